@@ -1,0 +1,22 @@
+package com.lorvevia.app.ui.phone.activity;
+
+import android.view.View;
+
+final class SettingSecondLongClickListener implements View.OnLongClickListener {
+    private final SettingActivity activity;
+
+    private SettingSecondLongClickListener(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    public static View.OnLongClickListener create(SettingActivity settingActivity) {
+        return new SettingSecondLongClickListener(settingActivity);
+    }
+
+    @Override // android.view.View.OnLongClickListener
+    public boolean onLongClick(View view) {
+        // If showDisclaimer returns false, Android also treats the press as a normal click on
+        // release.
+        return this.activity.showDisclaimer(view);
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorvevia.app.ui.phone.player;
+
+import android.view.View;
+
+/**
+ * Forwards every click to VideoPlayerActivityV5.access$11600 with the clicked view; instances come
+ * only from create.
+ */
+final class ActivityViewTapListener implements View.OnClickListener {
+	private final VideoPlayerActivityV5 activity;
+
+	private ActivityViewTapListener(VideoPlayerActivityV5 activity) {
+		this.activity = activity;
+	}
+
+	public static View.OnClickListener create(VideoPlayerActivityV5 activity) {
+		return new ActivityViewTapListener(activity);
+	}
+
+	@Override
+	public void onClick(View v) {
+		VideoPlayerActivityV5.access$11600(activity, v);
+	}
+}

@@ -1,0 +1,81 @@
+package com.lorvevia.m3456.api;
+
+import a.a.a.d;
+import a.c_2;
+
+import com.lorvevia.R;
+import com.lorvevia.AppContext;
+import com.lorvevia.m3456.util.JsonUtils;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Unwraps ApiResponse and reports the result as onApiSuccess or onApiFailure. Exceptions thrown by
+ * onApiSuccess are not caught.
+ */
+public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
+
+    protected BaseApiListener() {
+    }
+
+    @Override
+    public void onResponse(Call<ApiResponse<T>> call, Response<ApiResponse<T>> response) {
+        // Success needs a non-null body, a 2xx HTTP status and the body's own success flag. A null
+        // data is still passed on as success.
+        if (response != null && response.body() != null && response.isSuccessful() && response.body().isSuccess()) {
+            if (response.body().getData() != null) {
+                onApiSuccess(response.body().getData());
+            } else {
+                onApiSuccess(null);
+            }
+        } else {
+            try {
+                // Retrofit gives no errorBody for 2xx responses. A 2xx response whose body flag
+                // fails therefore throws here and falls into the fallback with code 0.
+                ApiResponse apiResponse = JsonUtils.fromJson2(response.errorBody().string(), ApiResponse.class);
+                onApiFailure(new ApiErrorMessage(response != null ? response.code() : 0,
+                        apiResponse == null ? AppContext.getApplication().getResources().getString(R.string.message_network_error) : apiResponse.message));
+            } catch (Exception e) {
+                // The fallback is guarded too, so an exception from onApiFailure here is only
+                // logged.
+                try {
+                    e.printStackTrace();
+                    onApiFailure(new ApiErrorMessage(0, AppContext.getApplication().getResources().getString(R.string.message_network_error)));
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ApiResponse<T>> call, Throwable t) {
+        t.printStackTrace();
+        // The failure is reported before cache eviction, so subclasses get it even if eviction
+        // fails.
+        onApiFailure(new ApiErrorMessage(0, AppContext.getApplication().getResources().getString(R.string.message_network_error)));
+
+        try{
+            // 通过反射取出磁盘缓存，删除本次请求对应的缓存条目
+            File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
+            c_2 cache = new c_2(cacheDirectory,20 * 1024 * 1024);
+            // Field b and methods c and a are found by name. If they change, the catch only logs
+            // and nothing is evicted.
+            Field field = cache.getClass().getDeclaredField("b");
+            field.setAccessible(true);
+            d diskCache = (d) field.get(cache);
+            diskCache.c(c_2.a(call.request().a()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    abstract protected void onApiSuccess(T data);
+
+    abstract protected void onApiFailure(ApiErrorMessage apiErrorMessage);
+}

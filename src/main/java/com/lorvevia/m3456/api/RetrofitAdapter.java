@@ -1,0 +1,414 @@
+package com.lorvevia.m3456.api;
+
+import a.aa;
+import a.ab;
+import a.ac;
+import a.c_2;
+import a.d;
+import a.q;
+import a.u;
+import a.x;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+
+import com.lorvevia.AppContext;
+import com.lorvevia.m3456.data.User;
+import com.lorvevia.m3456.util.AppUtils;
+import com.lorvevia.m3456.util.ChannelUtils;
+import com.lorvevia.m3456.util.DeviceUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import okio.Buffer;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds two lazily created Retrofit instances for API_BASE_URL, one plain and one with the
+ * RxJava2 adapter, each with its own client that signs every request. The signing code is repeated
+ * in both and in RetrofitAdapterForOldAPI, so a change to the signature rules must be made in all
+ * three.
+ */
+public class RetrofitAdapter {
+
+    public static final String BASE_URL = "http://www.example/";
+    public static final String API_BASE_URL = "https://api.example/api/v1/";
+    private static final String TAG = "Retrofit";
+    /**
+     * 30 * 1000 = 30000, passed with TimeUnit.MILLISECONDS, which is 30 seconds.
+     */
+    private static final int TIME_OUT = 30 * 1000;
+    private static final int UPLOAD_TIME_OUT = 30 * 1000;
+    private static Retrofit retrofit;
+    private static Retrofit rxRetrofit;
+    // Forces cached responses while offline and rewrites the response cache headers
+    private static final u REWRITE_CACHE_CONTROL_INTERCEPTOR = new u() {
+        @Override
+        public ac intercept(u.a_2 chain) throws IOException {
+            aa request = chain.a();
+
+            // Only wifi counts as connected here, so on mobile data the request is also rewritten
+            // with d.b and logged as having no network.
+            if (!AppUtils.isWifiConnected(AppContext.getApplication())) {
+                request = request.e()
+                        .a(d.b)
+                        .c();
+                Log.w(TAG, "no network");
+            }
+
+            ac originalResponse = chain.a(request);
+            // Wifi state is read again after the call. If it changed in between, the header chosen
+            // here follows the new state, not the one the request was sent under.
+            if (AppUtils.isWifiConnected(AppContext.getApplication())) {
+                String cacheControl = request.f().toString();
+                return originalResponse.i()
+                        .a("Cache-Control", cacheControl)
+                        .b("Pragma")
+                        .a();
+            } else {
+                return originalResponse.i()
+                        .a("Cache-Control", "public, only-if-cached, max-stale=2419200")
+                        .b("Pragma")
+                        .a();
+            }
+        }
+    };
+
+    public static synchronized Retrofit getInstance() {
+        return getInstance(AppContext.getApplication());
+    }
+
+    public static synchronized Retrofit getRxInstance() {
+        return getRxInstance(AppContext.getApplication());
+    }
+
+
+    private static String getVersion() {
+        // Strips a build-type suffix, so "1.1.22.release" gives "1.1.22". The same value is signed
+        // and sent in the Version header, so both must keep using this method.
+        return "1.1.22.release".replace(".debug", "").replace(".release", "");
+    }
+
+    /**
+     * synchronized so concurrent first callers build only one instance; every later call returns
+     * the same retrofit.
+     */
+    public static synchronized Retrofit getInstance(Context context) {
+        if (retrofit == null) {
+            a.b.a_2 loggingInterceptor = new a.b.a_2();
+            loggingInterceptor.a(a.b.a_2.a_3.NONE);
+            u signingInterceptor = new u() {
+                @Override
+                public ac intercept(u.a_2 chain) throws IOException {
+                    aa request = chain.a();
+                    String path = request.a().h();
+                    // charAt(0) requires a non-empty path. A leading '/' is dropped, so "/x/y" is
+                    // signed as "x/y".
+                    if (path.charAt(0) == '/') {
+                        path = path.substring(1);
+                    }
+                    // Seconds since the epoch. The same string goes into the signature, the
+                    // Time-Stamp header and the User-Authorization HMAC, so all three agree.
+                    String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+                    String deviceKey = DeviceUtils.getDeviceId(AppContext.getApplication());
+                    String version = getVersion();
+                    // Collect query and form parameters, sorted by key, for the signature
+                    TreeMap<String, ArrayList<String>> kv = new TreeMap<>();
+                    // TreeMap orders keys by String.compareTo, which is case-sensitive: "Zeta"
+                    // sorts before "alpha".
+                    String query = request.a().k();
+                    if (!TextUtils.isEmpty(query)) {
+                        String[] queryKVPairao = query.split("&");
+                        for (int i = 0; i < queryKVPairao.length; i++) {
+                            // Only pairs that split into exactly two parts are signed, so "a=" and
+                            // "a=b=c" are skipped. Query keys stay as sent while values are
+                            // URL-decoded.
+                            String[] setKV = queryKVPairao[i].split("=");
+                            if (setKV.length == 2) {
+                                if (kv.containsKey(setKV[0])) {
+                                    kv.get(setKV[0]).add(URLDecoder.decode(setKV[1]));
+                                } else {
+                                    kv.put(setKV[0], createArray(URLDecoder.decode(setKV[1])));
+                                }
+                            }
+                        }
+                    }
+                    // Form body fields join the same map. A key present in both the query and the
+                    // body is signed with both values.
+                    ab body = request.d();
+                    if (body instanceof q) {
+                        q realBody = (q) body;
+                        for (int i = 0; i < realBody.a(); i++) {
+                            String key = URLDecoder.decode(realBody.a(i));
+                            String value = URLDecoder.decode(realBody.b(i));
+                            if (kv.containsKey(key)) {
+                                kv.get(key).add(value);
+                            } else {
+                                ArrayList<String> al = new ArrayList<>();
+                                al.add(value);
+                                kv.put(key, al);
+                            }
+                        }
+                    }
+                    // These three replace any caller parameter of the same name. They also keep kv
+                    // non-empty, so sign_base always ends in '&' for the substring below to drop.
+                    kv.put("timestamp", createArray(timestamp));
+                    kv.put("deviceKey", createArray(deviceKey));
+                    kv.put("version", createArray(version));
+                    String sign_base = "";
+                    for (Map.Entry<String, ArrayList<String>> params
+                            : kv.entrySet()) {
+                        // Values under one key are signed in sorted order, not in sending order.
+                        Collections.sort(params.getValue());
+                        for (int i = 0; i < params.getValue().size(); i++) {
+                            sign_base += params.getKey() + "=" + params.getValue().get(i) + "&";
+                        }
+                    }
+                    // Example: path "x/y" with query b=2&a=1 signs
+                    // "x/y?a=1&b=2&deviceKey=D&timestamp=T&version=1.1.22".
+                    String _signature = hmac_sha1(path + "?" + sign_base.substring(0, sign_base.length() - 1));
+                    // The hex text of the HMAC, not the raw digest, is Base64-encoded. Its 40 hex
+                    // characters become 56 Base64 characters ending in "==", which URLEncoder
+                    // turns into "%3D%3D".
+                    String signature = URLEncoder.encode(Base64.encodeToString(_signature.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
+                    request = request.e()
+                            .b("Time-Stamp", timestamp)
+                            .b("Device-Key", deviceKey)
+                            .b("Version", getVersion())
+                            .b("Authorization", ChannelUtils.getPlatformName() + ":" + signature)
+                            .b("channel", ChannelUtils.getChannel())
+                            .c();
+                    // Added only when there is a current user. It is an HMAC of the api token
+                    // followed by the same timestamp, encoded like the signature.
+                    if (User.getCurrent() != null) {
+                        request = request.e()
+                                .b("User-Authorization", URLEncoder.encode(Base64.encodeToString(hmac_sha1(User.getCurrent().getApi_token() + timestamp).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)))
+                                .c();
+                    }
+                    // These two unchecked exceptions are rethrown as UnknownHostException, an
+                    // IOException, so callers see an ordinary network failure instead of an
+                    // unchecked exception.
+                    try {
+                        ac response = chain.a(request);
+                        return response;
+                    } catch (SecurityException e) {
+                        throw new UnknownHostException("Unable to resolve host");
+                    } catch (NoSuchElementException e) {
+                        throw new UnknownHostException("Unable to resolve host");
+                    }
+                }
+            };
+
+            // Both instances in this class and RetrofitAdapterForOldAPI use this same okhttpCache
+            // directory.
+            File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
+// Setup the Cache
+            c_2 cache = new c_2(cacheDirectory, 20 * 1024 * 1024);
+            x client = new x.a_2()
+                    .a(signingInterceptor)
+                    .a(cache)
+                    .b(REWRITE_CACHE_CONTROL_INTERCEPTOR)
+                    .a(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .b(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .a(true)
+                    .a(loggingInterceptor)
+                    .a();
+
+
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(API_BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(client)
+                    .build();
+        }
+        return retrofit;
+    }
+
+    /**
+     * Same setup as getInstance(Context) except for the RxJava2 call adapter; it builds its own
+     * client and signing interceptor.
+     */
+    public static synchronized Retrofit getRxInstance(Context context) {
+        if (rxRetrofit == null) {
+            a.b.a_2 loggingInterceptor = new a.b.a_2();
+            loggingInterceptor.a(a.b.a_2.a_3.NONE);
+            u signingInterceptor = new u() {
+                @Override
+                public ac intercept(u.a_2 chain) throws IOException {
+                    aa request = chain.a();
+                    String path = request.a().h();
+                    if (path.charAt(0) == '/') {
+                        path = path.substring(1);
+                    }
+                    String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+                    String deviceKey = DeviceUtils.getDeviceId(AppContext.getApplication());
+                    String version = getVersion();
+                    // Collect query and form parameters, sorted by key, for the signature
+                    TreeMap<String, ArrayList<String>> kv = new TreeMap<>();
+                    String query = request.a().k();
+                    if (!TextUtils.isEmpty(query)) {
+                        String[] queryKVPairao = query.split("&");
+                        for (int i = 0; i < queryKVPairao.length; i++) {
+                            String[] setKV = queryKVPairao[i].split("=");
+                            if (setKV.length == 2) {
+                                if (kv.containsKey(setKV[0])) {
+                                    kv.get(setKV[0]).add(URLDecoder.decode(setKV[1]));
+                                } else {
+                                    kv.put(setKV[0], createArray(URLDecoder.decode(setKV[1])));
+                                }
+                            }
+                        }
+                    }
+                    ab body = request.d();
+                    if (body instanceof q) {
+                        q realBody = (q) body;
+                        for (int i = 0; i < realBody.a(); i++) {
+                            String key = URLDecoder.decode(realBody.a(i));
+                            String value = URLDecoder.decode(realBody.b(i));
+                            if (kv.containsKey(key)) {
+                                kv.get(key).add(value);
+                            } else {
+                                ArrayList<String> al = new ArrayList<>();
+                                al.add(value);
+                                kv.put(key, al);
+                            }
+                        }
+                    }
+                    kv.put("timestamp", createArray(timestamp));
+                    kv.put("deviceKey", createArray(deviceKey));
+                    kv.put("version", createArray(version));
+                    String sign_base = "";
+                    for (Map.Entry<String, ArrayList<String>> params
+                            : kv.entrySet()) {
+                        Collections.sort(params.getValue());
+                        for (int i = 0; i < params.getValue().size(); i++) {
+                            sign_base += params.getKey() + "=" + params.getValue().get(i) + "&";
+                        }
+                    }
+                    String _signature = hmac_sha1(path + "?" + sign_base.substring(0, sign_base.length() - 1));
+                    String signature = URLEncoder.encode(Base64.encodeToString(_signature.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
+                    request = request.e()
+                            .b("Time-Stamp", timestamp)
+                            .b("Device-Key", deviceKey)
+                            .b("Version", getVersion())
+                            .b("Authorization", ChannelUtils.getPlatformName() + ":" + signature)
+                            .b("channel", ChannelUtils.getChannel())
+                            .c();
+                    if (User.getCurrent() != null) {
+                        request = request.e()
+                                .b("User-Authorization", URLEncoder.encode(Base64.encodeToString(hmac_sha1(User.getCurrent().getApi_token() + timestamp).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)))
+                                .c();
+                    }
+                    try {
+                        ac response = chain.a(request);
+                        return response;
+                    } catch (SecurityException e) {
+                        throw new UnknownHostException("Unable to resolve host");
+                    } catch (NoSuchElementException e) {
+                        throw new UnknownHostException("Unable to resolve host");
+                    }
+                }
+            };
+
+            File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
+// Setup the Cache
+            c_2 cache = new c_2(cacheDirectory, 20 * 1024 * 1024);
+            x client = new x.a_2()
+                    .a(signingInterceptor)
+                    .a(cache)
+                    .b(REWRITE_CACHE_CONTROL_INTERCEPTOR)
+                    .a(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .b(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .a(true)
+                    .a(loggingInterceptor)
+                    .a();
+
+
+            rxRetrofit = new Retrofit.Builder()
+                    .baseUrl(API_BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.h.a_2.b()))
+                    .client(client)
+                    .build();
+        }
+        return rxRetrofit;
+    }
+
+    /**
+     * Returns "did not work" if writing the body throws IOException.
+     */
+    private static String stringifyRequestBody(aa request) {
+        String result = "did not work";
+        try {
+            aa copy = request.e().c();
+            Buffer buffer = new Buffer();
+            copy.d().writeTo(buffer);
+            return buffer.readUtf8();
+        } catch (IOException e) {
+        }
+        return result;
+    }
+
+
+    /**
+     * Returns a mutable ArrayList because more values are appended to it later and it is sorted in
+     * place.
+     */
+    private static ArrayList<String> createArray(String s) {
+        ArrayList<String> al = new ArrayList<>();
+        al.add(s);
+        return al;
+    }
+
+
+    /**
+     * HMAC-SHA1 keyed with ChannelUtils.getSignKey(), returned as 40 lowercase hex characters. Any
+     * exception yields an empty string instead.
+     */
+    public static String hmac_sha1(String value) {
+        String result = "";
+        try {
+            byte[] keyBytes = ChannelUtils.getSignKey().getBytes("UTF-8");
+            SecretKeySpec signingKey = new SecretKeySpec(keyBytes, "HmacSHA1");
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(signingKey);
+            byte[] rawHmac = mac.doFinal(value.getBytes("UTF-8"));
+            result = bytesToHexString(rawHmac);
+        } catch (Exception e) {
+        }
+        return result;
+    }
+
+    public static final String bytesToHexString(byte[] bArray) {
+        StringBuffer sb = new StringBuffer(bArray.length);
+        String sTemp;
+        for (int i = 0; i < bArray.length; i++) {
+            // Masking with 0xFF stops sign extension: byte -1 would print as "ffffffff", but here
+            // it gives "ff". Single digits get a leading 0, so 0x0A becomes "0a" and every byte
+            // gives exactly two characters.
+            sTemp = Integer.toHexString(0xFF & bArray[i]);
+            if (sTemp.length() < 2)
+                sb.append(0);
+            sb.append(sTemp);
+        }
+        return sb.toString();
+    }
+}

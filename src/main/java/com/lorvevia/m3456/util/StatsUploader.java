@@ -1,0 +1,88 @@
+package com.lorvevia.m3456.util;
+
+import com.lorvevia.AppContext;
+import com.lorvevia.AppSettings;
+import com.lorvevia.m3456.api.ApiErrorMessage;
+import com.lorvevia.m3456.api.BaseApiListener;
+import com.lorvevia.m3456.api.DeviceAPI;
+import com.lorvevia.m3456.api.RetrofitAdapter;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class StatsUploader {
+
+    public static void logEvent(String path, String model, String action) {
+    }
+
+
+    /**
+     * 返回结果，是否有上传行为
+     */
+    public static boolean uploadStats() {
+        // True means a request was queued, not that the upload succeeded.
+        boolean b = false;
+        try {
+            ArrayList<LogEntry> entries = AppSettings.getInstance(AppContext.getApplication()).getLogEntries();
+            if (entries != null && entries.size() > 0) {
+                // Counts are summed per key. For example, (a,2), (a,3), (b,1) become
+                // {"a":5,"b":1}.
+                HashMap<String, Integer> logs = new HashMap<>();
+                for (LogEntry entry : entries) {
+                    if (logs.containsKey(entry.key)) {
+                        logs.put(entry.key, logs.get(entry.key) + entry.count);
+                    } else {
+                        logs.put(entry.key, entry.count);
+                    }
+                }
+                JSONObject json = new JSONObject();
+                for (Map.Entry<String, Integer> entry : logs.entrySet()) {
+                    json.put(entry.getKey(), entry.getValue());
+                }
+                DeviceAPI api = RetrofitAdapter.getInstance().create(DeviceAPI.class);
+                api.logs(json.toString()).enqueue(new BaseApiListener<Void>() {
+                    protected void onLogsUploaded(Void result) {
+                        // Clears all stored entries once the server accepts the upload.
+                        clearStats();
+                    }
+
+                    @Override
+                    protected void onApiSuccess(Void result) {onLogsUploaded(result);}
+
+                    @Override
+                    protected void onApiFailure(ApiErrorMessage error) {
+                        // On failure the entries are dropped only while a network is connected.
+                        // Failures while offline keep them for a later call.
+                        if (NetworkUtils.isWifiConnected(AppContext.getApplication()) || NetworkUtils.isMobileConnected(AppContext.getApplication())) {
+                            clearStats();
+                        }
+                    }
+                });
+                b = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return b;
+    }
+
+
+    public static void clearStats() {
+        AppSettings.getInstance(AppContext.getApplication()).clearLogEntries();
+    }
+
+    /**
+     * Entries sharing a key are merged by uploadStats before sending.
+     */
+    public static class LogEntry implements Serializable {
+        public String key;
+        public int count;
+    }
+
+
+}

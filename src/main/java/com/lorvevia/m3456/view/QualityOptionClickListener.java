@@ -1,0 +1,28 @@
+package com.lorvevia.m3456.view;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds no state of its own; each click on the attached view goes to onHdSelected on the captured
+ * selector view.
+ */
+final class QualityOptionClickListener implements View.OnClickListener {
+
+    private final QualitySelectorView qualitySelectorView;
+
+    private QualityOptionClickListener(QualitySelectorView qualitySelectorView) {
+        this.qualitySelectorView = qualitySelectorView;
+    }
+
+    public static View.OnClickListener create(QualitySelectorView qualitySelectorView) {
+        return new QualityOptionClickListener(qualitySelectorView);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        this.qualitySelectorView.onHdSelected(view);
+    }
+}

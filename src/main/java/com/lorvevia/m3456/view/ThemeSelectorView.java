@@ -1,0 +1,23 @@
+package com.lorvevia.m3456.view;
+
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+
+import com.lorvevia.R;
+
+/**
+ * Holds two ThemeItemView fields filled by ThemeSelectorView_ViewBinding.
+ */
+public class ThemeSelectorView extends RelativeLayout {
+
+    @BindView(R.id.theme_pony)
+    ThemeItemView pony;
+    @BindView(R.id.theme_default)
+    ThemeItemView defaultTheme;
+
+    protected ThemeSelectorView() {
+        super(null);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.lorvevia.m3456.view;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.lorvevia.R;
+
+/**
+ * Field-only binding with no listeners, so unbind just clears the three fields.
+ */
+public class VideoItem_ViewBinding implements Unbinder {
+  private VideoItem target;
+
+  @UiThread
+  public VideoItem_ViewBinding(VideoItem target, View source) {
+    this.target = target;
+
+    target.mVideoImg = Utils.findRequiredViewAsType(source, R.id.item_iv_play_list_image, "field 'mVideoImg'", RoundedImageView.class);
+    target.mVideoName = Utils.findRequiredViewAsType(source, R.id.item_tv_play_list_title, "field 'mVideoName'", TextView.class);
+    // bg is looked up as a plain View, so any view type with id bg works.
+    target.bg = Utils.findRequiredView(source, R.id.bg, "field 'bg'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VideoItem target = this.target;
+    // A second unbind call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mVideoImg = null;
+    target.mVideoName = null;
+    target.bg = null;
+  }
+}

@@ -1,0 +1,20 @@
+package com.lorvevia.m3456.view.module;
+
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.lorvevia.R;
+
+/**
+ * Header row whose text view is filled in by its generated view binding.
+ */
+public class ModuleHeader extends RelativeLayout {
+    @BindView(R.id.header_text)
+    TextView textView;
+
+    protected ModuleHeader() {
+        super(null);
+    }
+}
