@@ -1,6 +1,7 @@
 package com.lorvevia;
 
 import android.app.Application;
+import android.content.Context;
 
 public class AppContext {
 
@@ -15,5 +16,16 @@ public class AppContext {
 
     public static void setApplication(Application application) {
         AppContext.application = application;
+    }
+
+    /**
+     * Same as getApplication(), for the callers that name it as an instance.
+     */
+    public static Application getInstance() {
+        return application;
+    }
+
+    public static Context getContext() {
+        return application;
     }
 }

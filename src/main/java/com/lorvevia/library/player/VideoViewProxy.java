@@ -14,10 +14,13 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
 
-import com.a.a.n;
 import com.lorvevia.library.R;
 import com.yqritc.scalablevideoview.ScalableType;
 import com.yqritc.scalablevideoview.ScalableVideo;
+
+import videocache.CacheConfig;
+import videocache.ProxyCacheFactory;
+import videocache.ProxyCacheServer;
 
 import java.io.File;
 import java.util.HashMap;
@@ -160,7 +163,7 @@ public class VideoViewProxy extends ScalableVideo {
             // honoured here.
             if (VideoViewProxy.this.targetState == 3) {
                 VideoViewProxy.this.start();
-            } else if (!VideoViewProxy.this.a() && seekToPosition == 0 && VideoViewProxy.this.getCurrentPosition() > 0) {
+            } else if (!VideoViewProxy.this.isPlaying() && seekToPosition == 0 && VideoViewProxy.this.getCurrentPosition() > 0) {
             }
         }
     };
@@ -173,11 +176,11 @@ public class VideoViewProxy extends ScalableVideo {
     private int targetState = 0;
     private boolean proxyEnabled = true;
     private int playerState = 0;
-    private com.a.a.b_2 proxyCacheListener;
+    private videocache.CacheListener proxyCacheListener;
     private PlayerSelector playerStrategy = new DefaultPlayerStrategy();
     private BaseMediaPlayer.SeekCompleteListener seekCompleteListener;
     private KeyValueListener stateCallback;
-    private com.a.a.f proxyCache;
+    private ProxyCacheServer proxyCache;
     private boolean prepared = false;
     private PlayerListener tracker;
     private PlayItem videoSource;
@@ -203,7 +206,7 @@ public class VideoViewProxy extends ScalableVideo {
     public void resumeIfNeeded() {
         // targetState 7 makes onSurfaceTextureAvailable reattach the existing player to the new
         // surface instead of opening the source again.
-        if (d == null && playerState == 6) {
+        if (videoSurface == null && playerState == 6) {
             targetState = 7;
         } else if (playerState == 8) {
             startPlayer();
@@ -261,7 +264,7 @@ public class VideoViewProxy extends ScalableVideo {
         // The player is stopped first only while playing, then released. Clearing player makes
         // getCurrentPosition and getDuration report -1.
         if (this.player != null) {
-            if (this.a()) {
+            if (this.isPlaying()) {
                 suspendPlayer();
             }
             releasePlayer();
@@ -273,7 +276,12 @@ public class VideoViewProxy extends ScalableVideo {
     public void setScalableType(ScalableType scalableType) {
         this.scalableType = scalableType;
         // Needs a player, since the current video size is read from it.
-        a(this.getVideoWidth(), this.getVideoHeight());
+        scaleVideoSize(this.getVideoWidth(), this.getVideoHeight());
+    }
+
+    @Override
+    protected ScalableType getScalableType() {
+        return this.scalableType;
     }
 
     @Override
@@ -290,7 +298,7 @@ public class VideoViewProxy extends ScalableVideo {
      * Whether the current player is playing.
      */
     @Override
-    public boolean a() {
+    public boolean isPlaying() {
         return this.player != null && this.player.isPlaying();
     }
 
@@ -363,8 +371,8 @@ public class VideoViewProxy extends ScalableVideo {
     }
 
     private void prepareAndRun(@NonNull final Runnable action) {
-        Surface currentDisplay = d;
-        // No surface yet. onSurfaceTextureAvailable calls this again after setting d.
+        Surface currentDisplay = videoSurface;
+        // No surface yet. onSurfaceTextureAvailable calls this again after setting videoSurface.
         if (currentDisplay == null) {
             return;
         }
@@ -377,8 +385,8 @@ public class VideoViewProxy extends ScalableVideo {
                 action.run();
                 return;
             }
-            com.a.a.f httpProxyCacheServer = n.a(getContext().getApplicationContext(), cacheDirectory);
-            file = httpProxyCacheServer.c(videoSource.getTitle());
+            ProxyCacheServer httpProxyCacheServer = ProxyCacheFactory.getProxy(getContext().getApplicationContext(), cacheDirectory);
+            file = httpProxyCacheServer.getCacheFile(videoSource.getTitle());
         } catch (Exception e) {
             action.run();
             return;
@@ -426,7 +434,7 @@ public class VideoViewProxy extends ScalableVideo {
             player.setVideoSizeListener(new BaseMediaPlayer.VideoSizeListener() {
                 @Override
                 public void onVideoSizeChanged(int width, int height) {
-                    a(width, height);
+                    scaleVideoSize(width, height);
                 }
             });
             // Completion and error both clear videoSource before starting the main source. Later
@@ -478,7 +486,7 @@ public class VideoViewProxy extends ScalableVideo {
     }
 
     private void startPlayer() {
-        if (dataSource == null || d == null) {
+        if (dataSource == null || videoSurface == null) {
             return;
         }
         // Only the pre-video path sets this to true.
@@ -526,7 +534,7 @@ public class VideoViewProxy extends ScalableVideo {
 
             player.setVideoSizeListener(new BaseMediaPlayer.VideoSizeListener() {
                 public void onVideoSizeChanged(int width, int height) {
-                    a(width, height);
+                    scaleVideoSize(width, height);
                 }
             });
             player.setCompletionListener(internalCompletionListener);
@@ -545,7 +553,7 @@ public class VideoViewProxy extends ScalableVideo {
             } else {
                 player.setDataSources(context, dataSource.getUris(), dataSource.getDurations(), headers);
             }
-            player.setSurface(d);
+            player.setSurface(videoSurface);
             player.setScreenOnWhilePlaying(true);
             player.prepareAsync();
             playerState = 1;
@@ -705,12 +713,12 @@ public class VideoViewProxy extends ScalableVideo {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // A new Surface is created on every callback.
-                d = new Surface(surface);
+                videoSurface = new Surface(surface);
                 // Reattaches the existing player when a resume was requested. Otherwise the source
                 // is opened, with the pre-video first if a PlayItem is still set.
                 if (player != null && playerState == 6
                         && targetState == 7) {
-                    player.setSurface(d);
+                    player.setSurface(videoSurface);
                     resumeIfNeeded();
                 } else {
                     if (videoSource != null) {
@@ -732,7 +740,7 @@ public class VideoViewProxy extends ScalableVideo {
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-                d = new Surface(surface);
+                videoSurface = new Surface(surface);
             }
 
             @Override
@@ -817,7 +825,7 @@ public class VideoViewProxy extends ScalableVideo {
                 player = new ExoMediaPlayer(getContext());
                 break;
             case IJK:
-                player = IjkMediaPlayerAdapter.create(proxyCache != null ? proxyCache.a() : null);
+                player = IjkMediaPlayerAdapter.create(proxyCache != null ? proxyCache.getProxyAddress() : null);
                 break;
             case ORIGINAL:
                 player = new SystemMediaPlayer();
@@ -840,7 +848,7 @@ public class VideoViewProxy extends ScalableVideo {
      */
     public void unregisterCacheListener() {
         if (proxyCache != null && proxyCacheListener != null) {
-            proxyCache.a(proxyCacheListener);
+            proxyCache.unregisterCacheListener(proxyCacheListener);
         }
     }
 
@@ -848,7 +856,7 @@ public class VideoViewProxy extends ScalableVideo {
         // Drops the listener from the previous source so only one progress listener stays
         // registered.
         if (proxyCache != null && proxyCacheListener != null) {
-            proxyCache.a(proxyCacheListener);
+            proxyCache.unregisterCacheListener(proxyCacheListener);
         }
 
         if (!TextUtils.isEmpty(cacheDirectory)) {
@@ -860,9 +868,9 @@ public class VideoViewProxy extends ScalableVideo {
                 }
             } else if (!originalUrl.startsWith("http://127.0.0.1")) {
                 proxyCacheListener =
-                        new com.a.a.b_2() {
+                        new videocache.CacheListener() {
                             @Override
-                            public void a(File cacheFile, String url, int percentsAvailable) {
+                            public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
                                 if (cacheListener != null) {
                                     cacheListener.onCacheProgress(cacheFile, url, percentsAvailable);
                                     // At 100 the progress callback runs first, then
@@ -876,21 +884,21 @@ public class VideoViewProxy extends ScalableVideo {
                             }
                         };
                 try {
-                    proxyCache = n.a(getContext().getApplicationContext(), cacheDirectory);
-                    proxyCache.a(proxyCacheListener, originalUrl);
-                    proxyCache.a(new com.a.a.f.b_2() {
+                    proxyCache = ProxyCacheFactory.getProxy(getContext().getApplicationContext(), cacheDirectory);
+                    proxyCache.registerCacheListener(proxyCacheListener, originalUrl);
+                    proxyCache.setErrorListener(new ProxyCacheServer.ErrorListener() {
                         // Counts errors for this registration only. Each wrapWithProxy call
                         // registers a new counter starting at 0. For example, errors 1 and 2 are
                         // ignored and the third is reported.
                         int errCount = 0;
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             errCount++;
                             // give up on the proxy cache after three errors
                             if (errCount >= 3) {
                                 if (proxyCache != null && proxyCacheListener != null) {
-                                    proxyCache.a(proxyCacheListener);
+                                    proxyCache.unregisterCacheListener(proxyCacheListener);
                                     if (cacheListener != null) {
                                         cacheListener.onCacheError(throwable);
                                     }
@@ -904,7 +912,7 @@ public class VideoViewProxy extends ScalableVideo {
                     });
 
 
-                    String proxyUrl = proxyCache.a(originalUrl);
+                    String proxyUrl = proxyCache.getProxyUrl(originalUrl);
 
                     dataSource.setUri(Uri.parse(proxyUrl));
                 } catch (Exception e) {
@@ -918,7 +926,7 @@ public class VideoViewProxy extends ScalableVideo {
 
     public String getProxyUrl(String input) {
         if (proxyCache != null) {
-            return proxyCache.d(input);
+            return proxyCache.getBandwidth(input);
         }
         // A sentinel rather than a URL, returned when no proxy cache exists yet.
         return "proxyCache.disable";
@@ -933,10 +941,10 @@ public class VideoViewProxy extends ScalableVideo {
         return prepared;
     }
 
-    public void registerProxyListener(String videoUrl, com.a.a.l.a_2 videoCacheListener) {
+    public void registerProxyListener(String videoUrl, CacheConfig videoCacheListener) {
         // Has no effect until a proxied source has created proxyCache.
         if (proxyCache != null) {
-            proxyCache.a(videoUrl, videoCacheListener);
+            proxyCache.setCacheConfig(videoUrl, videoCacheListener);
         }
 
 

@@ -5,7 +5,7 @@ import com.lorvevia.m3456.data.AlbumCategory;
 import com.lorvevia.m3456.data.Comment;
 import com.lorvevia.m3456.data.video.VideoModel;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -17,7 +17,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Album endpoints. Methods returning Call are used with Retrofit callbacks. The f_2 variants hit
+ * Album endpoints. Methods returning Call are used with Retrofit callbacks. The Flowable variants hit
  * the same paths with the same parameters.
  */
 public interface AlbumAPI {
@@ -30,7 +30,7 @@ public interface AlbumAPI {
 
     @Headers("Cache-Control: public, max-age=28800")
     @GET("album_categories/{album_category_id}/albums")
-    f_2<ApiResponse<Album[]>> reqAlbumByCategoryId(@Path("album_category_id") int categoryId, @Query("channel") String channel, @Query("offset") int page, @Query("limit") int pageSize);
+    Flowable<ApiResponse<Album[]>> reqAlbumByCategoryId(@Path("album_category_id") int categoryId, @Query("channel") String channel, @Query("offset") int page, @Query("limit") int pageSize);
 
     /**
      * No Cache-Control header is set here, unlike the catalogue listings.
@@ -50,11 +50,11 @@ public interface AlbumAPI {
 
     @Headers("Cache-Control: public, max-age=28800")
     @GET("albums/home_recommended")
-    f_2<ApiResponse<Album[]>> reqRecommendAlbums(@Query("channel") String channel, @Query("offset") int page, @Query("limit") int pageSize);
+    Flowable<ApiResponse<Album[]>> reqRecommendAlbums(@Query("channel") String channel, @Query("offset") int page, @Query("limit") int pageSize);
 
     @Headers("Cache-Control: public, max-age=28800")
     @GET("album_categories")
-    f_2<ApiResponse<AlbumCategory[]>> getHomeCategories(@Query("channel") String channel, @Query("offset") int page, @Query("limit") int pageSize, @Query("addition_album_count") int addAlbumCount);
+    Flowable<ApiResponse<AlbumCategory[]>> getHomeCategories(@Query("channel") String channel, @Query("offset") int page, @Query("limit") int pageSize, @Query("addition_album_count") int addAlbumCount);
 
     @Headers("Cache-Control: public, max-age=28800")
     @GET("album_categories")

@@ -1,7 +1,7 @@
 package com.lorvevia.m3456.api;
 
-import a.a.a.d;
-import a.c_2;
+import okhttp3.Cache;
+import okhttp3.internal.cache.DiskLruCache;
 
 import com.lorvevia.R;
 import com.lorvevia.AppContext;
@@ -63,13 +63,13 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
         try{
             // 通过反射取出磁盘缓存，删除本次请求对应的缓存条目
             File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
-            c_2 cache = new c_2(cacheDirectory,20 * 1024 * 1024);
-            // Field b and methods c and a are found by name. If they change, the catch only logs
-            // and nothing is evicted.
-            Field field = cache.getClass().getDeclaredField("b");
+            Cache cache = new Cache(cacheDirectory,20 * 1024 * 1024);
+            // Field cache is found by name. If it changes, the catch only logs and nothing is
+            // evicted.
+            Field field = cache.getClass().getDeclaredField("cache");
             field.setAccessible(true);
-            d diskCache = (d) field.get(cache);
-            diskCache.c(c_2.a(call.request().a()));
+            DiskLruCache diskCache = (DiskLruCache) field.get(cache);
+            diskCache.remove(Cache.key(call.request().url()));
         } catch (Exception e) {
             e.printStackTrace();
         }

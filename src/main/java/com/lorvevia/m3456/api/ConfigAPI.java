@@ -7,7 +7,7 @@ import com.lorvevia.m3456.data.BrandEntranceItem;
 import com.lorvevia.m3456.data.ImageSchema;
 import com.lorvevia.m3456.data.PromotionConfig;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -27,7 +27,7 @@ public interface ConfigAPI {
 
     @Headers("Cache-Control: public, max-age=28800")
     @GET("app_configs?types=promotion_banner")
-    f_2<ApiResponse<Banner[]>> reqBanners();
+    Flowable<ApiResponse<Banner[]>> reqBanners();
 
     /**
      * The caller supplies types, so any config type can be requested here, and it is always parsed

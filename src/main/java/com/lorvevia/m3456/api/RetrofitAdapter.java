@@ -1,13 +1,14 @@
 package com.lorvevia.m3456.api;
 
-import a.aa;
-import a.ab;
-import a.ac;
-import a.c_2;
-import a.d;
-import a.q;
-import a.u;
-import a.x;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import android.util.Log;
 
 import com.lorvevia.AppContext;
 import com.lorvevia.m3456.data.User;
+import com.lorvevia.m3456.config.ApiUrls;
 import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.util.ChannelUtils;
 import com.lorvevia.m3456.util.DeviceUtils;
@@ -60,34 +62,34 @@ public class RetrofitAdapter {
     private static Retrofit retrofit;
     private static Retrofit rxRetrofit;
     // Forces cached responses while offline and rewrites the response cache headers
-    private static final u REWRITE_CACHE_CONTROL_INTERCEPTOR = new u() {
+    private static final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
-        public ac intercept(u.a_2 chain) throws IOException {
-            aa request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
 
             // Only wifi counts as connected here, so on mobile data the request is also rewritten
-            // with d.b and logged as having no network.
+            // with CacheControl.FORCE_CACHE and logged as having no network.
             if (!AppUtils.isWifiConnected(AppContext.getApplication())) {
-                request = request.e()
-                        .a(d.b)
-                        .c();
+                request = request.newBuilder()
+                        .cacheControl(CacheControl.FORCE_CACHE)
+                        .build();
                 Log.w(TAG, "no network");
             }
 
-            ac originalResponse = chain.a(request);
+            Response originalResponse = chain.proceed(request);
             // Wifi state is read again after the call. If it changed in between, the header chosen
             // here follows the new state, not the one the request was sent under.
             if (AppUtils.isWifiConnected(AppContext.getApplication())) {
-                String cacheControl = request.f().toString();
-                return originalResponse.i()
-                        .a("Cache-Control", cacheControl)
-                        .b("Pragma")
-                        .a();
+                String cacheControl = request.cacheControl().toString();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", cacheControl)
+                        .removeHeader("Pragma")
+                        .build();
             } else {
-                return originalResponse.i()
-                        .a("Cache-Control", "public, only-if-cached, max-stale=2419200")
-                        .b("Pragma")
-                        .a();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", "public, only-if-cached, max-stale=2419200")
+                        .removeHeader("Pragma")
+                        .build();
             }
         }
     };
@@ -113,13 +115,14 @@ public class RetrofitAdapter {
      */
     public static synchronized Retrofit getInstance(Context context) {
         if (retrofit == null) {
-            a.b.a_2 loggingInterceptor = new a.b.a_2();
-            loggingInterceptor.a(a.b.a_2.a_3.NONE);
-            u signingInterceptor = new u() {
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+            Interceptor signingInterceptor = new Interceptor() {
                 @Override
-                public ac intercept(u.a_2 chain) throws IOException {
-                    aa request = chain.a();
-                    String path = request.a().h();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request request = chain.request();
+                    request = request.newBuilder().url(ApiUrls.resolve(request.url().toString())).build();
+                    String path = request.url().encodedPath();
                     // charAt(0) requires a non-empty path. A leading '/' is dropped, so "/x/y" is
                     // signed as "x/y".
                     if (path.charAt(0) == '/') {
@@ -134,7 +137,7 @@ public class RetrofitAdapter {
                     TreeMap<String, ArrayList<String>> kv = new TreeMap<>();
                     // TreeMap orders keys by String.compareTo, which is case-sensitive: "Zeta"
                     // sorts before "alpha".
-                    String query = request.a().k();
+                    String query = request.url().encodedQuery();
                     if (!TextUtils.isEmpty(query)) {
                         String[] queryKVPairao = query.split("&");
                         for (int i = 0; i < queryKVPairao.length; i++) {
@@ -153,12 +156,12 @@ public class RetrofitAdapter {
                     }
                     // Form body fields join the same map. A key present in both the query and the
                     // body is signed with both values.
-                    ab body = request.d();
-                    if (body instanceof q) {
-                        q realBody = (q) body;
-                        for (int i = 0; i < realBody.a(); i++) {
-                            String key = URLDecoder.decode(realBody.a(i));
-                            String value = URLDecoder.decode(realBody.b(i));
+                    RequestBody body = request.body();
+                    if (body instanceof FormBody) {
+                        FormBody realBody = (FormBody) body;
+                        for (int i = 0; i < realBody.size(); i++) {
+                            String key = URLDecoder.decode(realBody.encodedName(i));
+                            String value = URLDecoder.decode(realBody.encodedValue(i));
                             if (kv.containsKey(key)) {
                                 kv.get(key).add(value);
                             } else {
@@ -189,25 +192,25 @@ public class RetrofitAdapter {
                     // characters become 56 Base64 characters ending in "==", which URLEncoder
                     // turns into "%3D%3D".
                     String signature = URLEncoder.encode(Base64.encodeToString(_signature.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
-                    request = request.e()
-                            .b("Time-Stamp", timestamp)
-                            .b("Device-Key", deviceKey)
-                            .b("Version", getVersion())
-                            .b("Authorization", ChannelUtils.getPlatformName() + ":" + signature)
-                            .b("channel", ChannelUtils.getChannel())
-                            .c();
+                    request = request.newBuilder()
+                            .addHeader("Time-Stamp", timestamp)
+                            .addHeader("Device-Key", deviceKey)
+                            .addHeader("Version", getVersion())
+                            .addHeader("Authorization", ChannelUtils.getPlatformName() + ":" + signature)
+                            .addHeader("channel", ChannelUtils.getChannel())
+                            .build();
                     // Added only when there is a current user. It is an HMAC of the api token
                     // followed by the same timestamp, encoded like the signature.
                     if (User.getCurrent() != null) {
-                        request = request.e()
-                                .b("User-Authorization", URLEncoder.encode(Base64.encodeToString(hmac_sha1(User.getCurrent().getApi_token() + timestamp).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)))
-                                .c();
+                        request = request.newBuilder()
+                                .addHeader("User-Authorization", URLEncoder.encode(Base64.encodeToString(hmac_sha1(User.getCurrent().getApi_token() + timestamp).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)))
+                                .build();
                     }
                     // These two unchecked exceptions are rethrown as UnknownHostException, an
                     // IOException, so callers see an ordinary network failure instead of an
                     // unchecked exception.
                     try {
-                        ac response = chain.a(request);
+                        Response response = chain.proceed(request);
                         return response;
                     } catch (SecurityException e) {
                         throw new UnknownHostException("Unable to resolve host");
@@ -221,20 +224,20 @@ public class RetrofitAdapter {
             // directory.
             File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
 // Setup the Cache
-            c_2 cache = new c_2(cacheDirectory, 20 * 1024 * 1024);
-            x client = new x.a_2()
-                    .a(signingInterceptor)
-                    .a(cache)
-                    .b(REWRITE_CACHE_CONTROL_INTERCEPTOR)
-                    .a(TIME_OUT, TimeUnit.MILLISECONDS)
-                    .b(TIME_OUT, TimeUnit.MILLISECONDS)
-                    .a(true)
-                    .a(loggingInterceptor)
-                    .a();
+            Cache cache = new Cache(cacheDirectory, 20 * 1024 * 1024);
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(signingInterceptor)
+                    .cache(cache)
+                    .addNetworkInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
+                    .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .readTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .followSslRedirects(true)
+                    .addInterceptor(loggingInterceptor)
+                    .build();
 
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(API_BASE_URL)
+                    .baseUrl(ApiUrls.resolve(API_BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
@@ -248,13 +251,13 @@ public class RetrofitAdapter {
      */
     public static synchronized Retrofit getRxInstance(Context context) {
         if (rxRetrofit == null) {
-            a.b.a_2 loggingInterceptor = new a.b.a_2();
-            loggingInterceptor.a(a.b.a_2.a_3.NONE);
-            u signingInterceptor = new u() {
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+            Interceptor signingInterceptor = new Interceptor() {
                 @Override
-                public ac intercept(u.a_2 chain) throws IOException {
-                    aa request = chain.a();
-                    String path = request.a().h();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request request = chain.request();
+                    String path = request.url().encodedPath();
                     if (path.charAt(0) == '/') {
                         path = path.substring(1);
                     }
@@ -263,7 +266,7 @@ public class RetrofitAdapter {
                     String version = getVersion();
                     // Collect query and form parameters, sorted by key, for the signature
                     TreeMap<String, ArrayList<String>> kv = new TreeMap<>();
-                    String query = request.a().k();
+                    String query = request.url().encodedQuery();
                     if (!TextUtils.isEmpty(query)) {
                         String[] queryKVPairao = query.split("&");
                         for (int i = 0; i < queryKVPairao.length; i++) {
@@ -277,12 +280,12 @@ public class RetrofitAdapter {
                             }
                         }
                     }
-                    ab body = request.d();
-                    if (body instanceof q) {
-                        q realBody = (q) body;
-                        for (int i = 0; i < realBody.a(); i++) {
-                            String key = URLDecoder.decode(realBody.a(i));
-                            String value = URLDecoder.decode(realBody.b(i));
+                    RequestBody body = request.body();
+                    if (body instanceof FormBody) {
+                        FormBody realBody = (FormBody) body;
+                        for (int i = 0; i < realBody.size(); i++) {
+                            String key = URLDecoder.decode(realBody.encodedName(i));
+                            String value = URLDecoder.decode(realBody.encodedValue(i));
                             if (kv.containsKey(key)) {
                                 kv.get(key).add(value);
                             } else {
@@ -305,20 +308,20 @@ public class RetrofitAdapter {
                     }
                     String _signature = hmac_sha1(path + "?" + sign_base.substring(0, sign_base.length() - 1));
                     String signature = URLEncoder.encode(Base64.encodeToString(_signature.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
-                    request = request.e()
-                            .b("Time-Stamp", timestamp)
-                            .b("Device-Key", deviceKey)
-                            .b("Version", getVersion())
-                            .b("Authorization", ChannelUtils.getPlatformName() + ":" + signature)
-                            .b("channel", ChannelUtils.getChannel())
-                            .c();
+                    request = request.newBuilder()
+                            .addHeader("Time-Stamp", timestamp)
+                            .addHeader("Device-Key", deviceKey)
+                            .addHeader("Version", getVersion())
+                            .addHeader("Authorization", ChannelUtils.getPlatformName() + ":" + signature)
+                            .addHeader("channel", ChannelUtils.getChannel())
+                            .build();
                     if (User.getCurrent() != null) {
-                        request = request.e()
-                                .b("User-Authorization", URLEncoder.encode(Base64.encodeToString(hmac_sha1(User.getCurrent().getApi_token() + timestamp).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)))
-                                .c();
+                        request = request.newBuilder()
+                                .addHeader("User-Authorization", URLEncoder.encode(Base64.encodeToString(hmac_sha1(User.getCurrent().getApi_token() + timestamp).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)))
+                                .build();
                     }
                     try {
-                        ac response = chain.a(request);
+                        Response response = chain.proceed(request);
                         return response;
                     } catch (SecurityException e) {
                         throw new UnknownHostException("Unable to resolve host");
@@ -330,22 +333,22 @@ public class RetrofitAdapter {
 
             File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
 // Setup the Cache
-            c_2 cache = new c_2(cacheDirectory, 20 * 1024 * 1024);
-            x client = new x.a_2()
-                    .a(signingInterceptor)
-                    .a(cache)
-                    .b(REWRITE_CACHE_CONTROL_INTERCEPTOR)
-                    .a(TIME_OUT, TimeUnit.MILLISECONDS)
-                    .b(TIME_OUT, TimeUnit.MILLISECONDS)
-                    .a(true)
-                    .a(loggingInterceptor)
-                    .a();
+            Cache cache = new Cache(cacheDirectory, 20 * 1024 * 1024);
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(signingInterceptor)
+                    .cache(cache)
+                    .addNetworkInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
+                    .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .readTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .followSslRedirects(true)
+                    .addInterceptor(loggingInterceptor)
+                    .build();
 
 
             rxRetrofit = new Retrofit.Builder()
-                    .baseUrl(API_BASE_URL)
+                    .baseUrl(ApiUrls.resolve(API_BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.h.a_2.b()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()))
                     .client(client)
                     .build();
         }
@@ -355,12 +358,12 @@ public class RetrofitAdapter {
     /**
      * Returns "did not work" if writing the body throws IOException.
      */
-    private static String stringifyRequestBody(aa request) {
+    private static String stringifyRequestBody(Request request) {
         String result = "did not work";
         try {
-            aa copy = request.e().c();
+            Request copy = request.newBuilder().build();
             Buffer buffer = new Buffer();
-            copy.d().writeTo(buffer);
+            copy.body().writeTo(buffer);
             return buffer.readUtf8();
         } catch (IOException e) {
         }

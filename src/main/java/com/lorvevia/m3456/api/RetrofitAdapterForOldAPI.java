@@ -1,13 +1,14 @@
 package com.lorvevia.m3456.api;
 
-import a.aa;
-import a.ab;
-import a.ac;
-import a.c_2;
-import a.d;
-import a.q;
-import a.u;
-import a.x;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import android.util.Log;
 
 import com.lorvevia.AppContext;
 import com.lorvevia.m3456.data.User;
+import com.lorvevia.m3456.config.ApiUrls;
 import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.util.ChannelUtils;
 import com.lorvevia.m3456.util.DeviceUtils;
@@ -52,33 +54,33 @@ public class RetrofitAdapterForOldAPI {
     private static final int UPLOAD_TIME_OUT = 30 * 1000;
     private static Retrofit retrofit;
     // Forces cached responses while offline and rewrites the response cache headers
-    private static final u REWRITE_CACHE_CONTROL_INTERCEPTOR = new u() {
+    private static final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
-        public ac intercept(u.a_2 chain) throws IOException {
-            aa request = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
 
-            // Only wifi counts as connected, so on mobile data the request is rewritten with d.b
+            // Only wifi counts as connected, so on mobile data the request is rewritten with CacheControl.FORCE_CACHE
             // as well.
             if (!AppUtils.isWifiConnected(AppContext.getApplication())) {
-                request = request.e()
-                        .a(d.b)
-                        .c();
+                request = request.newBuilder()
+                        .cacheControl(CacheControl.FORCE_CACHE)
+                        .build();
                 Log.w(TAG, "no network");
             }
 
-            ac originalResponse = chain.a(request);
+            Response originalResponse = chain.proceed(request);
             if (AppUtils.isWifiConnected(AppContext.getApplication())) {
-                String cacheControl = request.f().toString();
-                return originalResponse.i()
-                        .a("Cache-Control", cacheControl)
-                        .b("Pragma")
-                        .a();
+                String cacheControl = request.cacheControl().toString();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", cacheControl)
+                        .removeHeader("Pragma")
+                        .build();
             } else {
                 // max-stale=2419200 seconds is 28 days.
-                return originalResponse.i()
-                        .a("Cache-Control", "public, only-if-cached, max-stale=2419200")
-                        .b("Pragma")
-                        .a();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", "public, only-if-cached, max-stale=2419200")
+                        .removeHeader("Pragma")
+                        .build();
             }
         }
     };
@@ -95,15 +97,15 @@ public class RetrofitAdapterForOldAPI {
 
     public static synchronized Retrofit getInstance(Context context) {
         if (retrofit == null) {
-            a.b.a_2 loggingInterceptor = new a.b.a_2();
-            loggingInterceptor.a(a.b.a_2.a_3.NONE);
-            u signingInterceptor = new u() {
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+            Interceptor signingInterceptor = new Interceptor() {
                 @Override
-                public ac intercept(u.a_2 chain) throws IOException {
+                public Response intercept(Interceptor.Chain chain) throws IOException {
                     // Wrapping happens before signing, so the os, code, uuid and channel fields
                     // added to the body are part of the signed parameters.
-                    aa request = wrapRequest(chain.a());
-                    String path = request.a().h();
+                    Request request = wrapRequest(chain.request());
+                    String path = request.url().encodedPath();
                     // charAt(0) requires a non-empty path. A leading '/' is dropped before
                     // signing.
                     if (path.charAt(0) == '/') {
@@ -114,7 +116,7 @@ public class RetrofitAdapterForOldAPI {
                     String version = getVersion();
                     // Collect query and form parameters, sorted by key, for the signature
                     TreeMap<String, ArrayList<String>> kv = new TreeMap<>();
-                    String query = request.a().k();
+                    String query = request.url().encodedQuery();
                     if (!TextUtils.isEmpty(query)) {
                         String[] queryKVPairao = query.split("&");
                         for (int i = 0; i < queryKVPairao.length; i++) {
@@ -130,12 +132,12 @@ public class RetrofitAdapterForOldAPI {
                             }
                         }
                     }
-                    ab body = request.d();
-                    if (body instanceof q) {
-                        q realBody = (q) body;
-                        for (int i = 0; i < realBody.a(); i++) {
-                            String key = URLDecoder.decode(realBody.a(i));
-                            String value = URLDecoder.decode(realBody.b(i));
+                    RequestBody body = request.body();
+                    if (body instanceof FormBody) {
+                        FormBody realBody = (FormBody) body;
+                        for (int i = 0; i < realBody.size(); i++) {
+                            String key = URLDecoder.decode(realBody.encodedName(i));
+                            String value = URLDecoder.decode(realBody.encodedValue(i));
                             if (kv.containsKey(key)) {
                                 kv.get(key).add(value);
                             } else {
@@ -163,22 +165,22 @@ public class RetrofitAdapterForOldAPI {
                     String _signature = hmac_sha1(path + "?" + sign_base.substring(0, sign_base.length() - 1));
                     String signature = URLEncoder.encode(Base64.encodeToString(_signature.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
 
-                    request = request.e()
-                            .b("Time-Stamp", timestamp)
-                            .b("Device-Key", deviceKey)
-                            .b("Version", getVersion())
-                            .b("Authorization", ChannelUtils.getPlatformName() + ":" + signature)
-                            .b("channel", ChannelUtils.getChannel())
-                            .c();
+                    request = request.newBuilder()
+                            .addHeader("Time-Stamp", timestamp)
+                            .addHeader("Device-Key", deviceKey)
+                            .addHeader("Version", getVersion())
+                            .addHeader("Authorization", ChannelUtils.getPlatformName() + ":" + signature)
+                            .addHeader("channel", ChannelUtils.getChannel())
+                            .build();
                     if (User.getCurrent() != null) {
-                        request = request.e()
-                                .b("User-Authorization", URLEncoder.encode(Base64.encodeToString(hmac_sha1(User.getCurrent().getApi_token() + timestamp).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)))
-                                .c();
+                        request = request.newBuilder()
+                                .addHeader("User-Authorization", URLEncoder.encode(Base64.encodeToString(hmac_sha1(User.getCurrent().getApi_token() + timestamp).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP)))
+                                .build();
                     }
                     // Rethrown as UnknownHostException so callers handle them as an ordinary
                     // IOException.
                     try {
-                        ac response = chain.a(request);
+                        Response response = chain.proceed(request);
                         return response;
                     } catch (SecurityException e) {
                         throw new UnknownHostException("Unable to resolve host");
@@ -190,18 +192,18 @@ public class RetrofitAdapterForOldAPI {
 
             File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
 // Setup the Cache
-            c_2 cache = new c_2(cacheDirectory, 20 * 1024 * 1024);
-            x client = new x.a_2()
-                    .a(signingInterceptor)
-                    .a(cache)
-                    .b(REWRITE_CACHE_CONTROL_INTERCEPTOR)
-                    .a(TIME_OUT, TimeUnit.MILLISECONDS)
-                    .b(TIME_OUT, TimeUnit.MILLISECONDS)
-                    .a(true)
-                    .a(loggingInterceptor)
-                    .a();
+            Cache cache = new Cache(cacheDirectory, 20 * 1024 * 1024);
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(signingInterceptor)
+                    .cache(cache)
+                    .addNetworkInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
+                    .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .readTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .followSslRedirects(true)
+                    .addInterceptor(loggingInterceptor)
+                    .build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(API_BASE_URL)
+                    .baseUrl(ApiUrls.resolve(API_BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
@@ -209,12 +211,12 @@ public class RetrofitAdapterForOldAPI {
         return retrofit;
     }
 
-    private static String stringifyRequestBody(aa request) {
+    private static String stringifyRequestBody(Request request) {
         String result = "did not work";
         try {
-            aa copy = request.e().c();
+            Request copy = request.newBuilder().build();
             Buffer buffer = new Buffer();
-            copy.d().writeTo(buffer);
+            copy.body().writeTo(buffer);
             return buffer.readUtf8();
         } catch (IOException e) {
         }
@@ -262,37 +264,37 @@ public class RetrofitAdapterForOldAPI {
     /**
      * 在所有的请求中加入 os、code、uuid 和 channel 字段
      */
-    public static aa wrapRequest(aa request) {
-        // Builds a new request from request.a() with a fixed User-Agent. The body is always
+    public static Request wrapRequest(Request request) {
+        // Builds a new request from request.url() with a fixed User-Agent. The body is always
         // replaced by a form body.
-        aa.a_2 builder = new aa.a_2()
-                .a("User-Agent", "android okhttp " + "3.3.1")
-                .a(request.a());
+        Request.Builder builder = new Request.Builder()
+                .header("User-Agent", "android okhttp " + "3.3.1")
+                .url(request.url());
 
         // An existing form body keeps its fields, URL-decoded, followed by the four added ones.
         // Any other body, or none, is replaced by a form body holding only the four fields.
-        ab body = request.d();
-        if (body instanceof q) {
-            q bodyParams = (q) body;
-            q.a_2 bodyBuild = new q.a_2();
+        RequestBody body = request.body();
+        if (body instanceof FormBody) {
+            FormBody bodyParams = (FormBody) body;
+            FormBody.Builder bodyBuild = new FormBody.Builder();
 
-            for (int i = 0; i < bodyParams.a(); i++) {
-                bodyBuild.a(URLDecoder.decode(bodyParams.a(i)), URLDecoder.decode(bodyParams.b(i)));
+            for (int i = 0; i < bodyParams.size(); i++) {
+                bodyBuild.add(URLDecoder.decode(bodyParams.encodedName(i)), URLDecoder.decode(bodyParams.encodedValue(i)));
             }
-            bodyBuild.a("os", "3");//3==android
-            bodyBuild.a("code", String.valueOf(10122));
-            bodyBuild.a("uuid", AppUtils.getOrCreateDeviceId());
-            bodyBuild.a("channel", ChannelUtils.getChannel());
-            builder.a(request.b(), bodyBuild.a());
+            bodyBuild.add("os", "3");//3==android
+            bodyBuild.add("code", String.valueOf(10122));
+            bodyBuild.add("uuid", AppUtils.getOrCreateDeviceId());
+            bodyBuild.add("channel", ChannelUtils.getChannel());
+            builder.method(request.method(), bodyBuild.build());
         } else {
-            q.a_2 bodyBuild = new q.a_2();
-            bodyBuild.a("os", "3");//3==android
-            bodyBuild.a("code", String.valueOf(10122));
-            bodyBuild.a("uuid", AppUtils.getOrCreateDeviceId());
-            bodyBuild.a("channel", ChannelUtils.getChannel());
-            builder.a(request.b(), bodyBuild.a());
+            FormBody.Builder bodyBuild = new FormBody.Builder();
+            bodyBuild.add("os", "3");//3==android
+            bodyBuild.add("code", String.valueOf(10122));
+            bodyBuild.add("uuid", AppUtils.getOrCreateDeviceId());
+            bodyBuild.add("channel", ChannelUtils.getChannel());
+            builder.method(request.method(), bodyBuild.build());
         }
 
-        return builder.c();
+        return builder.build();
     }
 }

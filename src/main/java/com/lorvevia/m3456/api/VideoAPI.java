@@ -6,7 +6,7 @@ import com.lorvevia.m3456.data.IqiyiToken;
 import com.lorvevia.m3456.data.SearchKeyWords;
 import com.lorvevia.m3456.data.video.PlayInfo;
 
-import io.reactivex.f_2;
+import io.reactivex.Flowable;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -45,7 +45,7 @@ public interface VideoAPI {
 
     @GET("home_items")
     @Headers("Cache-Control: public, max-age=28800")
-    f_2<ApiResponse<HomeItem[]>> reqHomeItems(@Query("type") int type, @Query("channel") String channel, @Query("offset") int offset, @Query("limit") int limit);
+    Flowable<ApiResponse<HomeItem[]>> reqHomeItems(@Query("type") int type, @Query("channel") String channel, @Query("offset") int offset, @Query("limit") int limit);
 
     @GET("search_keywords")
     @Headers("Cache-Control: public, max-age=28800")

@@ -27,16 +27,16 @@ public class NetworkReceiver extends BroadcastReceiver {
                 }
                 if (networkInfo != null && networkInfo.isConnected()) {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                        EventBus.a().d(new NetworkEvent(true, 1));
+                        EventBus.getDefault().post(new NetworkEvent(true, 1));
                     } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        EventBus.a().d(new NetworkEvent(true, 0));
+                        EventBus.getDefault().post(new NetworkEvent(true, 0));
                     } else {
-                        EventBus.a().d(new NetworkEvent(true, 2));
+                        EventBus.getDefault().post(new NetworkEvent(true, 2));
                     }
                     lastConnected = true;
                 } else {
                     if (lastConnected) {
-                        EventBus.a().d(new NetworkEvent(false, -1));
+                        EventBus.getDefault().post(new NetworkEvent(false, -1));
                         lastConnected = false;
                     }
                 }

@@ -2,8 +2,8 @@ package com.lorvevia.m3456.data;
 
 import android.text.TextUtils;
 
-import com.lorvevia.m3456.AppContextProvider;
-import com.lorvevia.m3456.AppDataStore;
+import com.lorvevia.AppContext;
+import com.lorvevia.AppSettings;
 import com.lorvevia.m3456.data.audio.AudioModel;
 import com.lorvevia.m3456.util.JsonUtils;
 
@@ -62,13 +62,13 @@ public class AudioPlayerState {
     private static AudioPlayerState current;
 
     /**
-     * The state is read from AppDataStore once and then cached. A parse failure is only printed
+     * The state is read from AppSettings once and then cached. A parse failure is only printed
      * and leaves the cache null, so the next call reads the store again.
      */
     public static AudioPlayerState getCurrent() {
         if (current == null) {
             try{
-                AppDataStore appDataStore = AppDataStore.getInstance(AppContextProvider.getContext());
+                AppSettings appDataStore = AppSettings.getInstance(AppContext.getContext());
                 String currentAudioState = appDataStore.getCurrentAudioState();
                 if (!TextUtils.isEmpty(currentAudioState)) {
                     current = JsonUtils.fromJson(currentAudioState, AudioPlayerState.class);
@@ -86,12 +86,12 @@ public class AudioPlayerState {
     }
 
     /**
-     * The state is written through to AppDataStore as JSON, so it survives restarts. Passing null
+     * The state is written through to AppSettings as JSON, so it survives restarts. Passing null
      * clears the cache, and the next getCurrent reads the store again.
      */
     public static void setCurrent(AudioPlayerState current) {
         AudioPlayerState.current = current;
-        AppDataStore appDataStore = AppDataStore.getInstance(AppContextProvider.getContext());
+        AppSettings appDataStore = AppSettings.getInstance(AppContext.getContext());
         appDataStore.saveCurrentAudioState(JsonUtils.toJson(current));
     }
 

@@ -10,7 +10,10 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.lorvevia.m3456.data.audio.AudioDownloadInfo;
+import com.lorvevia.m3456.data.audio.AudioFavouriteInfo;
 import com.lorvevia.m3456.data.video.VideoDownloadInfo;
+import com.lorvevia.m3456.data.video.VideoFavouriteInfo;
 
 /**
  * 本地数据库
@@ -19,6 +22,9 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private RuntimeExceptionDao<VideoDownloadInfo, Integer> mDownloadVideosDAO = null;
     private RuntimeExceptionDao<Album, Integer> mAlbumDAO = null;
+    private RuntimeExceptionDao<AudioDownloadInfo, Integer> mDownloadAudiosDAO = null;
+    private RuntimeExceptionDao<VideoFavouriteInfo, Integer> mFavoriteVideosDAO = null;
+    private RuntimeExceptionDao<AudioFavouriteInfo, Integer> mFavoriteAudiosDAO = null;
 
     private static final String DB_NAME = "babysong-database.db";
     /**
@@ -62,15 +68,21 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Both tables are created only if they are missing. Exceptions are swallowed, so a failed
+     * Every table is created only if it is missing. Exceptions are swallowed, so a failed
      * create reaches the caller only as missing tables later.
      */
     private void createTables() {
         try {
             TableUtils.createTableIfNotExists(connectionSource, VideoDownloadInfo.class);
             TableUtils.createTableIfNotExists(connectionSource, Album.class);
+            TableUtils.createTableIfNotExists(connectionSource, AudioDownloadInfo.class);
+            TableUtils.createTableIfNotExists(connectionSource, VideoFavouriteInfo.class);
+            TableUtils.createTableIfNotExists(connectionSource, AudioFavouriteInfo.class);
             mAlbumDAO = getAlbumDAO();
             mDownloadVideosDAO = getDownloadVideosDAO();
+            mDownloadAudiosDAO = getDownloadAudiosDAO();
+            mFavoriteVideosDAO = getFavoriteVideosDAO();
+            mFavoriteAudiosDAO = getFavoriteAudiosDAO();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,6 +140,27 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
             mAlbumDAO = getRuntimeExceptionDao(Album.class);
         }
         return mAlbumDAO;
+    }
+
+    public RuntimeExceptionDao<AudioDownloadInfo, Integer> getDownloadAudiosDAO() {
+        if (mDownloadAudiosDAO == null) {
+            mDownloadAudiosDAO = getRuntimeExceptionDao(AudioDownloadInfo.class);
+        }
+        return mDownloadAudiosDAO;
+    }
+
+    public RuntimeExceptionDao<VideoFavouriteInfo, Integer> getFavoriteVideosDAO() {
+        if (mFavoriteVideosDAO == null) {
+            mFavoriteVideosDAO = getRuntimeExceptionDao(VideoFavouriteInfo.class);
+        }
+        return mFavoriteVideosDAO;
+    }
+
+    public RuntimeExceptionDao<AudioFavouriteInfo, Integer> getFavoriteAudiosDAO() {
+        if (mFavoriteAudiosDAO == null) {
+            mFavoriteAudiosDAO = getRuntimeExceptionDao(AudioFavouriteInfo.class);
+        }
+        return mFavoriteAudiosDAO;
     }
 
     @Override

@@ -1,12 +1,13 @@
 package com.lorvevia.m3456.data;
 
-import com.a.a.l;
 import com.lorvevia.app.ui.phone.player.IqiyiUrlFetcher;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import videocache.CacheConfig;
 
 /**
  * Report for one playback. The event lists are capped when filled through the add methods: at most
@@ -25,7 +26,7 @@ public class PlayReport implements Serializable {
     long end_position;//最后播放位置(ms)
     RelatedAlbum related_stats;
     boolean online; // 是否联网播放
-    l.a_2 config;
+    CacheConfig config;
     ArrayList<Extra> loads = new ArrayList<Extra>();
     ArrayList<Extra> lags = new ArrayList<Extra>();
     ArrayList<Extra> fails = new ArrayList<Extra>();
@@ -95,11 +96,11 @@ public class PlayReport implements Serializable {
         this.online = online;
     }
 
-    public l.a_2 getConfig() {
+    public CacheConfig getConfig() {
         return config;
     }
 
-    public void setConfig(l.a_2 config) {
+    public void setConfig(CacheConfig config) {
         this.config = config;
     }
 

@@ -9,6 +9,8 @@ import java.util.List;
 public class Pool {
     public List<Banner> banners = new ArrayList<>();
     public List<Album> recommendAlbums = new ArrayList<>();
+    public MainBannerData bannerData = new MainBannerData();
+    public MainRecommendData recommendData = new MainRecommendData();
 
     public List<HomeItem> homeItems = new ArrayList<>();
     public List<Album> categoryAlbums = new ArrayList<>();

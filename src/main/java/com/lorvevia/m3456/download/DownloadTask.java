@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.lorvevia.AppContext;
 import com.lorvevia.m3456.data.video.VideoModel;
 import com.lorvevia.m3456.util.Analytics;
-import com.lorvevia.m3456.util.Md5Utils;
 import com.lorvevia.m3456.util.Md5Utils2;
 import com.lorvevia.m3456.util.StorageUtils;
 
@@ -106,6 +105,19 @@ public class DownloadTask {
 
   private FileDownloader.ProgressListener chunkListener = new FileDownloader.ProgressListener() {
     private int lastReported = 0;
+
+    @Override
+    public void onChunkFailed(int chunkId, String url) {
+      // The download is given up, so the manager can start the next task in its queue.
+      downloader.stop();
+      if (listener != null) {
+        listener.onFailed(totalSize);
+      }
+      if (manager != null) {
+        manager.onTaskFinished(DownloadTask.this, false);
+      }
+    }
+
     @Override
     public void onChunkProgress(int chunkId, String url, int size) {
       synchronized (DownloadTask.this) {
@@ -122,7 +134,7 @@ public class DownloadTask {
         try {
           boolean md5Ok = true;
           if (!TextUtils.isEmpty(expectedMd5)) {
-            String md5 = Md5Utils.toHexString(Md5Utils2.md5OfStream(new FileInputStream(new File(getPath()))));
+            String md5 = Md5Utils2.toHexString(Md5Utils2.md5OfStream(new FileInputStream(new File(getPath()))));
             if (expectedMd5.equalsIgnoreCase(md5)) {
               Analytics.trackEvent("download", "md5.check.success");
             } else {
@@ -143,8 +155,14 @@ public class DownloadTask {
         }
 
         downloader.stop();
-        if (listener != null && succ) {
-          listener.onCompleted(totalSize);
+        // A file that failed the size or md5 check has been deleted: report it as failed, so the
+        // listener does not wait for a completion that never comes.
+        if (listener != null) {
+          if (succ) {
+            listener.onCompleted(totalSize);
+          } else {
+            listener.onFailed(totalSize);
+          }
         }
         if (manager != null) {
           manager.onTaskFinished(DownloadTask.this, true);

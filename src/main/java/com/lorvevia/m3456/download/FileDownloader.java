@@ -26,7 +26,7 @@ public class FileDownloader {
     private List<DownloadChunk> chunks;
     private String dir;
     private String fileName;
-    private DownloadState state = DownloadState.Ready;
+    private volatile DownloadState state = DownloadState.Ready;
     private int totalLength;
     private int downloadedLength = 0;
     private ProgressListener listener = null;
@@ -67,7 +67,11 @@ public class FileDownloader {
 
     }
 
+    /**
+     * Ends the running chunk threads: each stops after its current buffer.
+     */
     public void stop() {
+        state = DownloadState.Pause;
     }
 
     public int getTotalLength() {
@@ -80,6 +84,11 @@ public class FileDownloader {
 
     public interface ProgressListener {
         public void onChunkProgress(int chunkId, String url, int size);
+
+        /**
+         * The chunk stopped on an error (connection or file) before its range was complete.
+         */
+        public void onChunkFailed(int chunkId, String url);
     }
 
     private void probeAndSplit() {
@@ -171,6 +180,7 @@ public class FileDownloader {
                 return;
             }
 
+            boolean failed = false;
             HttpURLConnection connection = null;
             BufferedInputStream bin = null;
             RandomAccessFile file = null;
@@ -211,6 +221,7 @@ public class FileDownloader {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             } finally {
                 try {
                     if (bin != null) {
@@ -230,6 +241,14 @@ public class FileDownloader {
                     e.printStackTrace();
                 }
                 chunk.setDownloaded(downloaded);
+            }
+            // The stream also ends early without an exception when the server closes the
+            // connection; unless the download was stopped, that is a failure too.
+            if (!failed && downloaded < length && state == DownloadState.Downloading) {
+                failed = true;
+            }
+            if (failed && listener != null) {
+                listener.onChunkFailed(index, url);
             }
         }
     }

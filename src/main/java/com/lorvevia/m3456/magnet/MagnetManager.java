@@ -135,7 +135,7 @@ public class MagnetManager
             {
 
                 @Override
-                protected void onApiSuccess(Object response)
+                protected void onApiSuccess(Magnet[] response)
                 {
                     saveMagnets((Magnet[]) response);
                 }

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lorvevia.m3456.data.mipush.MiPushModel;
-import com.lorvevia.m3456.util.JsonUtil;
-import com.lorvevia.m3456.ui.phone.activity.MainActivity;
+import com.lorvevia.m3456.util.JsonUtils;
+import com.lorvevia.app.ui.phone.activity.MainActivity;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
-import com.xiaomi.mipush.sdk.a_2;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             // Only result code 0 updates state; any other code leaves the fields as they were.
             if (commandMessage.getResultCode() == 0L) {
                 sRegId = cmdArg1;
-                a_2.a(context, "", "");
+                MiPushClient.setAlias(context, "", "");
             }
         } else if ("set-alias".equals(cmd)) {
             if (commandMessage.getResultCode() == 0L) {
@@ -105,7 +105,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             Log.e("####","onNotificationMessageClicked:"+miPushMessage.getContent());
 
             // A malformed payload is caught here and leaves model null.
-            model = JsonUtil.fromJson(miPushMessage.getContent(), MiPushModel.class);
+            model = JsonUtils.fromJson(miPushMessage.getContent(), MiPushModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -1,5 +1,6 @@
 package com.lorvevia.m3456.service;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -15,21 +16,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.f;
-import com.lorvevia.m3456.AppContextProvider;
-import com.lorvevia.m3456.AppDataStore;
+import com.lorvevia.AppContext;
+import com.lorvevia.AppSettings;
 import com.lorvevia.m3456.R;
 import com.lorvevia.m3456.api.ApiErrorMessage;
 import com.lorvevia.m3456.api.BaseApiListener;
 import com.lorvevia.m3456.api.DeviceAPI;
 import com.lorvevia.m3456.api.RetrofitAdapter;
-import com.lorvevia.m3456.c.DownloadProgressEvent;
-import com.lorvevia.m3456.c.PlayProgressEvent;
-import com.lorvevia.m3456.c.PlayerCommandEvent;
-import com.lorvevia.m3456.c.PlayStateEvent;
-import com.lorvevia.m3456.c.SeekEvent;
-import com.lorvevia.m3456.d.AlarmStrategy;
+import com.lorvevia.m3456.alarm.AlarmStrategy;
 import com.lorvevia.m3456.d.MediaNotifier;
 import com.lorvevia.m3456.data.AudioPlayerState;
 import com.lorvevia.m3456.data.DistriutionEfficiency;
@@ -37,15 +31,23 @@ import com.lorvevia.m3456.data.LocalDatabaseHelper;
 import com.lorvevia.m3456.data.PlayReportAudio;
 import com.lorvevia.m3456.data.audio.AudioDownloadInfo;
 import com.lorvevia.m3456.data.audio.AudioModel;
-import com.lorvevia.m3456.e.Analytics;
-import com.lorvevia.m3456.e.JsonUtil;
-import com.lorvevia.m3456.e.FileUtils;
-import com.lorvevia.m3456.e.JsonUtils;
-import com.lorvevia.m3456.e.RecommendLoader;
-import com.lorvevia.m3456.e.ProxyCacheFactory;
-import com.lorvevia.m3456.e.StorageUtils;
+import com.lorvevia.m3456.util.Analytics;
+import com.lorvevia.m3456.util.AppUtils;
+import com.lorvevia.m3456.util.FileUtils;
+import com.lorvevia.m3456.util.JsonUtils;
+import com.lorvevia.m3456.util.RecommendLoader;
+import com.lorvevia.m3456.util.StorageUtils;
+import com.lorvevia.m3456.event.PlayProgressEvent;
+import com.lorvevia.m3456.event.PlayStateEvent;
+import com.lorvevia.m3456.event.PlayerCommandEvent;
+import com.lorvevia.m3456.event.SeekEvent;
+import com.lorvevia.m3456.holder.DownloadInfo;
 
 import de.greenrobot.event.EventBus;
+
+import videocache.CacheListener;
+import videocache.ProxyCacheFactory;
+import videocache.ProxyCacheServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,8 +59,12 @@ import java.util.Map;
 public class AudioPlayerService extends Service {
 
 
+    /**
+     * Told when the sleep timer (the AlarmStrategy given to setPlayHandler) has stopped playback,
+     * so the screen can reset its player view and timer choice.
+     */
     public interface PlayCallback {
-        void onPlayStopped();
+        void onTimerFinished();
     }
 
     private static List<AudioModel> playList = new ArrayList<>();
@@ -120,7 +126,7 @@ public class AudioPlayerService extends Service {
     private AudioModel currentAudio;
     private MediaNotifier notifier;
     private int downloadProgress;
-    private com.a.a.f proxyCache;
+    private ProxyCacheServer proxyCache;
     private static long seekPosition = 0L;
 
     private static int playlistId;
@@ -144,6 +150,67 @@ public class AudioPlayerService extends Service {
         }
     }
 
+    /**
+     * Starts the service with one of its actions (e.g. "ACTION_PLAY" to play the current item of
+     * the playlist).
+     */
+    public static void start(Context context, String action) {
+        try {
+            Intent startIntent = new Intent(context, AudioPlayerService.class);
+            startIntent.setAction(action);
+            context.startService(startIntent);
+        } catch (Exception e) {
+            // 某些情况下无法启动服务，这个异常不去处理
+        }
+    }
+
+    /**
+     * Replaces the playlist; the next ACTION_PLAY (or command 1) plays audios[index]. name and id
+     * are the playlist's (id 0 for a list that is not a server playlist: no more items are loaded
+     * for it); efficiency is the listening record of this list (may be null). The listening time
+     * of the previous list is saved first.
+     */
+    public static void setPlaylist(List<AudioModel> audios, int index, String name, int id, DistriutionEfficiency efficiency) {
+        saveListenRecord();
+        playList = audios == null ? new ArrayList<AudioModel>() : new ArrayList<AudioModel>(audios);
+        playIndex = index;
+        playlistName = name;
+        playlistId = id;
+        listEnded = false;
+        seekPosition = 0L;
+        listenRecord = efficiency;
+        recordStartTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Sets where playback was started from (passed on to the sleep timer like the source of
+     * setPlayHandler).
+     */
+    public static void setSource(int source) {
+        playSource = source;
+    }
+
+    /**
+     * True while the service runs with a playlist loaded, i.e. play and pause commands have
+     * something to act on.
+     */
+    public static boolean isPrepared() {
+        return serviceAlive && playList != null && !playList.isEmpty();
+    }
+
+    /**
+     * The audio screen in front: the notification opens it when tapped.
+     */
+    public static void setActivity(Activity activity) {
+        activityClass = activity == null ? null : activity.getClass();
+    }
+
+    public static Class<? extends Activity> getActivityClass() {
+        return activityClass;
+    }
+
+    private static Class<? extends Activity> activityClass;
+
     public static void stop(Context context) {
         if (context == null)
             return;
@@ -166,7 +233,7 @@ public class AudioPlayerService extends Service {
     /**
      * 保存听的记录到数据库
      */
-    private void saveListenRecord() {
+    private static void saveListenRecord() {
         // Without a record there is nothing to add to or save.
         if (null == listenRecord) {
             return;
@@ -176,7 +243,7 @@ public class AudioPlayerService extends Service {
             listenRecord.setDuration(listenRecord.getDuration()
                     + (System.currentTimeMillis() - recordStartTime));
         }
-        AppDataStore.getInstance(AppContextProvider.getContext())
+        AppSettings.getInstance(AppContext.getContext())
                 .saveDistributionEfficiency(listenRecord);
         // Restarting the clock after every save keeps the same span from being counted twice by
         // the next pause or release.
@@ -429,7 +496,7 @@ public class AudioPlayerService extends Service {
         if (playHandler != null && playHandler.shouldStop(this)) {
             notifier.cancelNotification();
             if (playCallback != null)
-                playCallback.onPlayStopped();
+                playCallback.onTimerFinished();
         } else {
             // Stepping back one makes selectNextModel land on the current index again, or on the
             // next playable entry if the current one cannot play.
@@ -459,7 +526,7 @@ public class AudioPlayerService extends Service {
         if (null != playReport && System.currentTimeMillis() - playReport.getEnd_time() * 1000 > 3 * 60 * 1000) {
             //3分钟以内再次ALARM播放的，不更改为新的上报记录，保持之前的END_TIME不变
             if (playReport.getEnd_time() > 0) {
-                AppDataStore.getInstance(this).savePlayReport(playReport);
+                AppSettings.getInstance(this).savePlayReport(playReport);
                 playReport = new PlayReportAudio();
             }
         }
@@ -537,9 +604,9 @@ public class AudioPlayerService extends Service {
         if (playHandler != null && playHandler.shouldStop(this)) {
             notifier.cancelNotification();
             if (playCallback != null)
-                playCallback.onPlayStopped();
+                playCallback.onTimerFinished();
         } else if (currentAudio == null) {
-            JsonUtil.showToast(getApplication(), R.string.play_error, Toast.LENGTH_SHORT);
+            AppUtils.showToast(getApplication(), R.string.play_error, Toast.LENGTH_SHORT);
         } else {
             playModel(currentAudio);
         }
@@ -556,7 +623,7 @@ public class AudioPlayerService extends Service {
         if (playHandler != null && playHandler.shouldStop(this)) {
             notifier.cancelNotification();
             if (playCallback != null)
-                playCallback.onPlayStopped();
+                playCallback.onTimerFinished();
         } else {
             // Fetches more items when fewer than 5 remain after the current index, e.g. a size of
             // 20 and index 16 gives 4, so a page of 20 is requested from offset 20. requestingMore
@@ -574,7 +641,7 @@ public class AudioPlayerService extends Service {
             playIndex = playMode == 14 ? (int) (Math.random() * playList.size()) : playIndex;
             currentAudio = selectNextModel(isAutoPlayNext);
             if (currentAudio == null) {
-                JsonUtil.showToast(getApplication(), R.string.play_error, Toast.LENGTH_SHORT);
+                AppUtils.showToast(getApplication(), R.string.play_error, Toast.LENGTH_SHORT);
             } else {
                 playModel(currentAudio);
             }
@@ -634,9 +701,9 @@ public class AudioPlayerService extends Service {
             String url = entry.getResource();
             String name = entry.getName();
             int id = entry.getId();
-            if (JsonUtil.isNetworkAvailable(AppContextProvider.getContext())) {
+            if (AppUtils.isNetworkUsable(AppContext.getContext())) {
                 startReport(entry);
-                if (AppDataStore.getInstance(AppContextProvider.getContext()).isProxyCacheEnabled()) {
+                if (AppSettings.getInstance(AppContext.getContext()).isProxyCacheEnabled()) {
                     playWithProxyCache(id, name, url);
                 } else {
                     playUrl(id, name, url);
@@ -680,7 +747,7 @@ public class AudioPlayerService extends Service {
 
         try {
             Map<String, String> headers = new HashMap<String, String>();
-            String referer = AppDataStore.getInstance(getApplicationContext()).getReferer();
+            String referer = AppSettings.getInstance(getApplicationContext()).getReferer();
             // The Referer header is added only when a non-empty value is stored.
             if (!TextUtils.isEmpty(referer)) {
                 headers.put("Referer", referer);
@@ -712,7 +779,7 @@ public class AudioPlayerService extends Service {
                 public void onCompletion(MediaPlayer mp) {
                     if (playReport != null) {
                         playReport.setEnd_time(System.currentTimeMillis() / 1000);
-                        AppDataStore.getInstance(getApplication()).savePlayReport(playReport);
+                        AppSettings.getInstance(getApplication()).savePlayReport(playReport);
                         playReport = null;
                     }
                     playNextAudio(true);
@@ -723,8 +790,8 @@ public class AudioPlayerService extends Service {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
 
-                    long count = AppDataStore.getInstance(getApplicationContext()).getPlayCount();
-                    AppDataStore.getInstance(getApplicationContext()).setPlayCount(count + 1);
+                    long count = AppSettings.getInstance(getApplicationContext()).getPlayCount();
+                    AppSettings.getInstance(getApplicationContext()).setPlayCount(count + 1);
 
                     // A saved seek position is applied only when the saved state's current item is
                     // the audio being played. If the state cannot be read it is cleared, and the
@@ -777,7 +844,7 @@ public class AudioPlayerService extends Service {
                     // path with ".download" appended are deleted before moving on.
                     if (proxyCache != null && currentAudio != null) {
                         try {
-                            File cacheFile = proxyCache.c(currentAudio.getResource());
+                            File cacheFile = proxyCache.getCacheFile(currentAudio.getResource());
                             File downloadingFile = new File(cacheFile.getAbsoluteFile() + ".download");
                             downloadingFile.delete();
                             cacheFile.delete();
@@ -802,11 +869,11 @@ public class AudioPlayerService extends Service {
             playNextAudio(false);
         } else {
             try {
-                proxyCache = ProxyCacheFactory.getProxy(AppContextProvider.getContext(), StorageUtils.getDirPath(this, "video-cache"));
-                proxyCache.a(
-                        new b_2() {
+                proxyCache = ProxyCacheFactory.getProxy(AppContext.getContext(), StorageUtils.getCacheDirPath(this, "video-cache"));
+                proxyCache.registerCacheListener(
+                        new CacheListener() {
                             @Override
-                            public void a(File cacheFile, String cacheUrl, int progress) {
+                            public void onCacheAvailable(File cacheFile, String cacheUrl, int progress) {
                                 downloadProgress = progress;
                                 // Only a complete download is moved. The file must not end in
                                 // ".download" and must belong to the audio still playing;
@@ -817,7 +884,7 @@ public class AudioPlayerService extends Service {
                                             && currentAudio != null && currentAudio.getResource() != null
                                             && currentAudio.getResource().equals(cacheUrl)) {
                                         //moveFileToMusicDir
-                                        String destDir = StorageUtils.getDirPath(AppContextProvider.getContext(),
+                                        String destDir = StorageUtils.getCacheDirPath(AppContext.getContext(),
                                                 "Musics");
                                         String destPath = destDir + File.separator + cacheFile.getName();
                                         // Success is judged by whether the expected file exists in
@@ -826,9 +893,9 @@ public class AudioPlayerService extends Service {
                                         File destFile = new File(destPath);
                                         if (!destFile.exists()) {
                                             Log.e("####", "move file fail");
-                                            Analytics.trackAction("proxycache", "move.file.fail");
+                                            Analytics.trackEvent("proxycache", "move.file.fail");
                                         } else {
-                                            Analytics.trackAction("proxycache", "move.file.success");
+                                            Analytics.trackEvent("proxycache", "move.file.success");
                                             AudioDownloadInfo audioDownloadInfo
                                                     = AudioDownloadInfo.createAudioDownloadInfo(currentAudio);
                                             audioDownloadInfo.setIs_finished(true);
@@ -841,7 +908,7 @@ public class AudioPlayerService extends Service {
                                             } catch (Exception e) {
                                             }
                                             EventBus.getDefault().post(
-                                                    new DownloadProgressEvent(
+                                                    new DownloadInfo(
                                                             url,
                                                             id,
                                                             100,
@@ -852,14 +919,14 @@ public class AudioPlayerService extends Service {
                                 }
                             }
                         }, url);
-                proxyCache.a(
-                        new f.b_2() {
+                proxyCache.setErrorListener(
+                        new ProxyCacheServer.ErrorListener() {
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 e.printStackTrace();
                             }
                         });
-                String proxyUrl = proxyCache.a(url);
+                String proxyUrl = proxyCache.getProxyUrl(url);
                 playUrl(id, name, proxyUrl);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -925,7 +992,7 @@ public class AudioPlayerService extends Service {
             if (downloadInfo == null) {
                 // A remote entry counts only with a non-empty resource and a working network; a
                 // downloaded one needs a non-empty local path.
-                if (!TextUtils.isEmpty(result.getResource()) && JsonUtil.isNetworkAvailable(AppContextProvider.getContext())) {
+                if (!TextUtils.isEmpty(result.getResource()) && AppUtils.isNetworkUsable(AppContext.getContext())) {
                     break;
                 }
             } else if (!TextUtils.isEmpty(downloadInfo.getAudio_local_path())) {
@@ -946,7 +1013,7 @@ public class AudioPlayerService extends Service {
         if (null != playReport
                 && System.currentTimeMillis() - lastReportTime > 100) {
             playReport.setEnd_time(System.currentTimeMillis() / 1000);
-            AppDataStore.getInstance(getApplication()).savePlayReport(playReport);
+            AppSettings.getInstance(getApplication()).savePlayReport(playReport);
         }
         playReport = new PlayReportAudio();
         playReport.setStart_time(System.currentTimeMillis() / 1000);
@@ -973,10 +1040,10 @@ public class AudioPlayerService extends Service {
             if (playReport.getEnd_time() == 0) {
                 playReport.setEnd_time(System.currentTimeMillis() / 1000);
             }
-            AppDataStore.getInstance(this).savePlayReport(playReport);
+            AppSettings.getInstance(this).savePlayReport(playReport);
         }
 
-        List<PlayReportAudio> reportList = AppDataStore
+        List<PlayReportAudio> reportList = AppSettings
                 .getInstance(this).getPlayReportAudios();
 
         if (reportList != null && reportList.size() > 0) {
@@ -996,7 +1063,7 @@ public class AudioPlayerService extends Service {
                 protected void onApiSuccess(Void data) {
                     // Stored reports are cleared only after a successful upload; on failure they
                     // stay and are sent again with the next batch.
-                    AppDataStore
+                    AppSettings
                             .getInstance(getApplication())
                             .clearPlayReportAudios();
                 }

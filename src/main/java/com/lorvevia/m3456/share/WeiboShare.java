@@ -11,9 +11,9 @@ import com.lorvevia.m3456.data.Share;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
-import com.sina.weibo.sdk.api.a.d;
-import com.sina.weibo.sdk.api.a.e;
-import com.sina.weibo.sdk.api.a.i;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 /**
  * getInstance builds a new instance bound to the given activity on every call and overwrites the
@@ -27,7 +27,7 @@ public class WeiboShare
     static final String TAG = WeiboShare.class.getSimpleName();
 
     private Activity activity;
-    private d api;
+    private IWeiboShareAPI api;
 
     public static WeiboShare getInstance(Activity activity)
     {
@@ -40,9 +40,9 @@ public class WeiboShare
 
         this.activity = activity;
         // 创建微博分享接口实例
-        api = i.a(activity.getApplicationContext(), "YOUR_WEIBO_APP_KEY");
+        api = WeiboShareSDK.createWeiboAPI(activity.getApplicationContext(), "YOUR_WEIBO_APP_KEY");
         // 注册应用到微博客户端
-        api.b();
+        api.registerApp();
 
     }
 
@@ -100,18 +100,18 @@ public class WeiboShare
         imageObject.setImageObject(bitmap);
         message.imageObject = imageObject;
 
-        e request = new e();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // 用transaction唯一标识一个请求
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.b = message;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = message;
 
         // 发送请求消息到微博，唤起微博分享界面
-        api.a(activity, request);
+        api.sendRequest(activity, request);
     }
 
 
     public boolean isWeiboInstalled() {
-        return api.a();
+        return api.isWeiboAppInstalled();
     }
 
 }

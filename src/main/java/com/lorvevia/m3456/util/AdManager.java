@@ -342,6 +342,24 @@ public class AdManager {
         }
     }
 
+    /**
+     * Clears the pre-roll ad of the previous video before the next one starts: its countdown is
+     * stopped (so it cannot end the new video's ad) and its express ad view is destroyed.
+     */
+    public void resetAd() {
+        if (magnetTimer != null) {
+            magnetTimer.cancel();
+        }
+        if (expressView != null) {
+            try {
+                expressView.destroy();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            expressView = null;
+        }
+    }
+
     public void stopMagnetCountdown() {
         if (magnetTimer != null) {
             magnetTimer.cancel();
@@ -502,7 +520,7 @@ public class AdManager {
             public void onTick(long millisUntilFinished) {
                 tick += 1;
                 PlaybackProgressEvent event = new PlaybackProgressEvent(0, "", tick, (int) (magnet.getDuration() / 1000));
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -516,7 +534,7 @@ public class AdManager {
         if ("gdt".equals(magnet.getType())) {
             // The ad size is the full screen converted to dp.
             NativeExpressAD expressAD = new NativeExpressAD(container.getContext(), new com.qq.e.ads.nativ.ADSize(
-                    DensityUtils.pxToDp(DensityUtils.getScreenWidth(container.getContext())), DensityUtils.pxToDp(DensityUtils.getScreenHeight(container.getContext()))), magnet.getSid(), magnet.getPlaceId(), new NativeExpressAD.NativeExpressADListener() {
+                    AppUtils.pxToDp(AppUtils.getScreenWidth(container.getContext())), AppUtils.pxToDp(AppUtils.getScreenHeight(container.getContext()))), magnet.getSid(), magnet.getPlaceId(), new NativeExpressAD.NativeExpressADListener() {
                 @Override
                 public void onNoAD(AdError e) {
                     // The countdown is cancelled so its onFinish cannot run onComplete a second

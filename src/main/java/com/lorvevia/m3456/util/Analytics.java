@@ -39,6 +39,20 @@ public class Analytics {
     }
   }
 
+  /**
+   * Same as trackEventWithValue: the event with a label and a numeric value.
+   */
+  public static void trackEvent(String category, String action, String label, long value) {
+    trackEventWithValue(category, action, label, value);
+  }
+
+  /**
+   * Same as trackPageView.
+   */
+  public static void trackPage(String page) {
+    trackPageView(page);
+  }
+
   public static void trackEventWithValue(String category, String action, String label, long value) {
 
         Map<String,Long> d = new HashMap<String,Long>();

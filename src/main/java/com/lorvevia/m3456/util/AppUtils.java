@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,6 +34,7 @@ import com.lorvevia.AppSettings;
 import com.lorvevia.R;
 import com.lorvevia.m3456.download.DownloadManager;
 import com.lorvevia.m3456.download.DownloadTask;
+import com.lorvevia.m3456.service.AudioPlayerService;
 import com.lorvevia.m3456.ui.phone.WebActivity;
 import com.lorvevia.m3456.view.MessageDialog;
 
@@ -64,6 +66,65 @@ public class AppUtils {
     public static int dpToPx(Context context, int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
+    }
+
+    /**
+     * Pixels to dp (rounded), the inverse of dpToPx.
+     */
+    public static int pxToDp(int px) {
+        float scale = AppContext.getApplication().getResources().getDisplayMetrics().density;
+        return (int) (px / scale + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * Connected to any network, Wi-Fi or mobile, whatever the Wi-Fi-only setting says.
+     */
+    public static boolean isNetworkConnected(Context context) {
+        return !isOffline(context);
+    }
+
+    /**
+     * True while work is running that ends with the process: audio playing in the background or
+     * video downloads in the queue. Exiting the app then only closes the screens.
+     */
+    public static boolean isKeepAlive() {
+        return AudioPlayerService.isPlaying() || !DownloadManager.getInstance().isQueueEmpty();
+    }
+
+    /**
+     * Deletes a file, or a directory with everything in it. True when nothing is left.
+     */
+    public static boolean deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFile(child);
+                }
+            }
+        }
+        return file.delete();
+    }
+
+    public static void hideSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     public static boolean isWifiConnected(Context context) {
@@ -229,7 +290,7 @@ public class AppUtils {
 
     public static void downloadApk(Context context, String link) {
         DownloadTask task = DownloadTask.fromUrl(link);
-        task.setListener(new DownloadTask.DownloadListener() {
+        task.setListener(new DownloadTask.Callback2() {
             @Override
             public void onStarted(int id) {
 
@@ -563,9 +624,9 @@ public class AppUtils {
 
     public static void initHttpCache() {
         File cacheFile = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
-        a.c_2 cache = new a.c_2(cacheFile, 1024 * 1024 * 20);
+        okhttp3.Cache cache = new okhttp3.Cache(cacheFile, 1024 * 1024 * 20);
         try {
-            cache.a();
+            cache.initialize();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -632,7 +693,7 @@ public class AppUtils {
     }
 
     private static boolean isHighResolution() {
-        int pixels = DensityUtils.getWidth() * DensityUtils.getHeight();
+        int pixels = getScreenWidth() * getScreenHeight();
         return pixels > 1280 * 720;
     }
 
@@ -647,7 +708,7 @@ public class AppUtils {
     public static int getPlayerMode() {
         int mode = 0;
         if (ABTestManager.getInstance().isGroupA(ABTestManager.h265Test)) {
-            mode = PlayerUtils.getPlayerMode();
+            mode = PlayerUtils.supportsHevc();
         }
 
         return mode;

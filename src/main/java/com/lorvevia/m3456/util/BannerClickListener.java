@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.lorvevia.m3456.data.Banner;
-import com.lorvevia.m3456.util.AdHelper.PromotionBannerListener;
+import com.lorvevia.m3456.util.PromotionBannerListener;
 
 final class BannerClickListener implements View.OnClickListener {
 

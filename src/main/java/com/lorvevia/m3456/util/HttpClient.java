@@ -10,11 +10,11 @@ import java.util.concurrent.TimeUnit;
 
 public class HttpClient {
 
-    private a.x client;
+    private okhttp3.OkHttpClient client;
 
     private HttpClient() {
         // 100000 ms, that is 100 seconds, passed to the client builder.
-        client = new a.x.a_2().a(100000L, TimeUnit.MILLISECONDS).a();
+        client = new okhttp3.OkHttpClient.Builder().connectTimeout(100000L, TimeUnit.MILLISECONDS).build();
     }
 
     private static volatile HttpClient instance;
@@ -34,14 +34,14 @@ public class HttpClient {
         return instance;
     }
 
-    public void getAsync(String url, @NonNull a.f callback) {
+    public void getAsync(String url, @NonNull okhttp3.Callback callback) {
         // Every request sends the same fixed User-Agent value.
-        a.aa request = new a.aa.a_2().a(url).a().a("User-Agent", "android okhttp 3.3.1").c();
-        client.a(request).a(callback);
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).get().header("User-Agent", "android okhttp 3.3.1").build();
+        client.newCall(request).enqueue(callback);
     }
 
-    public void headAsync(String url, @NonNull a.f callback) {
-        a.aa request = new a.aa.a_2().a(url).b().a("User-Agent", "android okhttp 3.3.1").c();
-        client.a(request).a(callback);
+    public void headAsync(String url, @NonNull okhttp3.Callback callback) {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).head().header("User-Agent", "android okhttp 3.3.1").build();
+        client.newCall(request).enqueue(callback);
     }
 }

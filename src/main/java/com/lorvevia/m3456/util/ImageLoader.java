@@ -2,15 +2,16 @@ package com.lorvevia.m3456.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.Headers;
@@ -121,55 +122,55 @@ public class ImageLoader {
             // With resolution set, neither the RGB_565 decode format nor any placeholder is
             // applied.
             if (resolution) {
-                c_2 requestBuilders = g_2.b(view.getContext()).a(glideUrl).c();
+                DrawableRequestBuilder<GlideUrl> requestBuilders = Glide.with(view.getContext()).load(glideUrl).crossFade();
 
                 // FIT_XY leaves the builder unchanged, and any type not listed gets the same call
                 // as CENTER_CROP.
                 switch (scaleType) {
                     case CENTER_CROP:
-                        requestBuilders.a();
+                        requestBuilders.centerCrop();
                         break;
                     case CENTER_INSIDE:
-                        requestBuilders.b();
+                        requestBuilders.fitCenter();
                         break;
                     case FIT_XY:
                         break;
                     default:
-                        requestBuilders.a();
+                        requestBuilders.centerCrop();
                         break;
                 }
-                requestBuilders.a(view);
+                requestBuilders.into(view);
             } else {
-                b_2 builder = g_2.b(view.getContext()).a(glideUrl).h();
-                a_2 requestBuilder = builder;
+                BitmapTypeRequest<GlideUrl> builder = Glide.with(view.getContext()).load(glideUrl).asBitmap();
+                BitmapRequestBuilder<GlideUrl, Bitmap> requestBuilder = builder;
                 switch (scaleType) {
                     case CENTER_CROP:
-                        requestBuilder = builder.a();
+                        requestBuilder = builder.centerCrop();
                         break;
                     case CENTER_INSIDE:
-                        requestBuilder = builder.b();
+                        requestBuilder = builder.fitCenter();
                         break;
                     case FIT_XY:
                         break;
                     default:
-                        requestBuilder = builder.a();
+                        requestBuilder = builder.centerCrop();
                         break;
                 }
-                requestBuilder = requestBuilder.a(DecodeFormat.PREFER_RGB_565);
+                requestBuilder = requestBuilder.format(DecodeFormat.PREFER_RGB_565);
                 // If isPlaceholder is false there is no placeholder. If it is true with a positive
                 // placeholderId, that resource is used; otherwise the default image is used. For
                 // example, 320x180 or 0x0 gets the default image and 200x200 does not.
                 if (!isPlaceholder || placeholderId > 0) {
                     if (isPlaceholder && placeholderId > 0) {
-                        requestBuilder = requestBuilder.a(placeholderId);
+                        requestBuilder = requestBuilder.placeholder(placeholderId);
                     }
                 } else {
                     // 宽高相同且不为0的图片不设置默认图
                     if (width != height || width == 0) {
-                        requestBuilder = requestBuilder.a(R.drawable.default_video_image);
+                        requestBuilder = requestBuilder.placeholder(R.drawable.default_video_image);
                     }
                 }
-                requestBuilder.a(view);
+                requestBuilder.into(view);
             }
         } catch (Exception e) {
             e.printStackTrace();

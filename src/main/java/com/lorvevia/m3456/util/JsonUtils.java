@@ -83,6 +83,20 @@ public class JsonUtils {
     }
 
     /**
+     * Same as toJson2.
+     */
+    public static String toJson(Object object) {
+        return toJson2(object);
+    }
+
+    /**
+     * Same as fromJson2: null for empty text or text that does not parse.
+     */
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return fromJson2(json, classOfT);
+    }
+
+    /**
      * 功能说明：从输入流反序列化
      */
     public static <T> T fromJsonStream(InputStream inStream, Type type) {

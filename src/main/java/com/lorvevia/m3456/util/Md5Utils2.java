@@ -43,6 +43,22 @@ public class Md5Utils2 {
     }
 
     /**
+     * Lower-case hex of the bytes, two digits each (a 16-byte MD5 gives 32 characters); null for
+     * null, so a failed digest stays null.
+     */
+    public static String toHexString(byte[] bytes) {
+        if (bytes == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(Character.forDigit((b >> 4) & 0xF, 16));
+            sb.append(Character.forDigit(b & 0xF, 16));
+        }
+        return sb.toString();
+    }
+
+    /**
      * 对流进行MD5加密。
      *
      * @param s 需要被加密的流

@@ -3,7 +3,7 @@ package com.lorvevia.m3456.util;
 import android.view.View;
 
 import com.baidu.mobad.feeds.NativeResponse;
-import com.lorvevia.m3456.util.AdHelper.BaiduNativeListener;
+import com.lorvevia.m3456.util.BaiduNativeListener;
 
 final class NativeAdClickListener implements View.OnClickListener {
 

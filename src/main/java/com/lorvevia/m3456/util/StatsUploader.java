@@ -57,7 +57,7 @@ public class StatsUploader {
                     protected void onApiFailure(ApiErrorMessage error) {
                         // On failure the entries are dropped only while a network is connected.
                         // Failures while offline keep them for a later call.
-                        if (NetworkUtils.isWifiConnected(AppContext.getApplication()) || NetworkUtils.isMobileConnected(AppContext.getApplication())) {
+                        if (AppUtils.isWifiConnected(AppContext.getApplication()) || AppUtils.isMobileConnected(AppContext.getApplication())) {
                             clearStats();
                         }
                     }

@@ -10,7 +10,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 
 import com.lorvevia.m3456.R;
-import com.lorvevia.m3456.model.audio.AudioPlaylistModel;
+import com.lorvevia.m3456.data.audio.AudioPlaylistModel;
 
 import java.util.List;
 

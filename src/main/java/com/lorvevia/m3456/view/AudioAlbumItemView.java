@@ -13,12 +13,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorvevia.m3456.R;
-import com.lorvevia.m3456.model.DistriutionEfficiency;
-import com.lorvevia.m3456.model.audio.AudioPlaylistModel;
+import com.lorvevia.m3456.data.DistriutionEfficiency;
+import com.lorvevia.m3456.data.audio.AudioPlaylistModel;
 import com.lorvevia.m3456.ui.phone.activity.AudioPlayListActivity;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.ImageLoader;
-import com.lorvevia.m3456.util.NetworkUtils;
+import com.lorvevia.m3456.util.AppUtils;
 
 /**
  * A square album cell. Tracking data comes from setTrackingInfo and must be set before a click, or
@@ -60,7 +60,7 @@ public class AudioAlbumItemView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_audio_album_item_square, this);
         ButterKnife.bind(this);
         // Three square covers per row, separated by four gaps
-        int width = (NetworkUtils.getScreenWidth() - 4 * NetworkUtils.dp2px(9)) / 3;
+        int width = (AppUtils.getScreenWidth() - 4 * AppUtils.dpToPx(9)) / 3;
         LayoutParams params = (LayoutParams) this.cover.getLayoutParams();
         // Without layout params the cover keeps its layout size.
         if (params != null) {
@@ -75,9 +75,9 @@ public class AudioAlbumItemView extends RelativeLayout {
      */
     public void bind(final AudioPlaylistModel data) {
         if (TextUtils.isEmpty(data.getSquare_image_url())) {
-            ImageLoader.display(data.getImage(), NetworkUtils.dp2px(120), NetworkUtils.dp2px(120), this.cover);
+            ImageLoader.loadResized(data.getImage(), AppUtils.dpToPx(120), AppUtils.dpToPx(120), this.cover);
         } else {
-            ImageLoader.display(data.getSquare_image_url(), NetworkUtils.dp2px(120), NetworkUtils.dp2px(120), this.cover);
+            ImageLoader.loadResized(data.getSquare_image_url(), AppUtils.dpToPx(120), AppUtils.dpToPx(120), this.cover);
         }
 
         this.title.setText(data.getName());
@@ -94,7 +94,7 @@ public class AudioAlbumItemView extends RelativeLayout {
         distributionEfficiency.setKey(TextUtils.isEmpty(key) ? String.valueOf(data.getId()) : key + ":" + String.valueOf(data.getId()));
 
         AudioPlayListActivity.startWithModel(getContext(), data, distributionEfficiency);
-        Analytics.trackItemClick(pv, ac, data.getName(), position);
+        Analytics.trackEvent(pv, ac, data.getName(), position);
     }
 
     public void setTrackingInfo(String pv, String ac, int position, String key, int type, String channel) {

@@ -21,10 +21,10 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.lorvevia.m3456.R;
-import com.lorvevia.m3456.event.PlaybackEvent;
-import com.lorvevia.m3456.model.DistriutionEfficiency;
-import com.lorvevia.m3456.model.audio.AudioModel;
-import com.lorvevia.m3456.model.audio.AudioPlaylistModel;
+import com.lorvevia.m3456.event.PlayerCommandEvent;
+import com.lorvevia.m3456.data.DistriutionEfficiency;
+import com.lorvevia.m3456.data.audio.AudioModel;
+import com.lorvevia.m3456.data.audio.AudioPlaylistModel;
 import com.lorvevia.m3456.service.AudioPlayerService;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.BlurUtils;
@@ -120,11 +120,11 @@ public class AuidoListHeaderView extends RelativeLayout {
             AudioPlayerService.setSource(12);
             AudioPlayerService.setPlaylist(this.audioList, 0, data.getName(), data.getId(), efficiency);
             // A stopped service is started with ACTION_PLAY. A running one is told through a
-            // PlaybackEvent on the bus.
-            if (!AudioPlayerService.isRunning()) {
+            // PlayerCommandEvent on the bus.
+            if (!AudioPlayerService.isAlive()) {
                 AudioPlayerService.start(getContext(), "ACTION_PLAY");
             } else {
-                EventBus.getDefault().post(new PlaybackEvent(1));
+                EventBus.getDefault().post(new PlayerCommandEvent(1));
             }
             Analytics.trackEvent("audio.album", "play.all.click");
         }

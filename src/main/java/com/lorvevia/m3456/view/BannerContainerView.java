@@ -18,7 +18,6 @@ import com.lorvevia.R;
 import com.lorvevia.m3456.data.Banner;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AppUtils;
-import com.lorvevia.m3456.util.DensityUtils;
 import com.lorvevia.m3456.util.ImageLoader;
 import com.lorvevia.m3456.util.UpgradeHelper;
 
@@ -56,7 +55,7 @@ public class BannerContainerView extends RelativeLayout {
             }
             // This uses the same ratios as layoutBanners(). For a 1080px screen: height 354, width
             // 701, smallHeight (354-8)/2 = 173, smallWidth 371.
-            int height = (DensityUtils
+            int height = (AppUtils
                     .getScreenWidth(AppContext.getApplication()) * 354) / 1080;
             int width = 701 * height / 354;
             int smallHeight = (height - 8) / 2;
@@ -94,7 +93,7 @@ public class BannerContainerView extends RelativeLayout {
         }
     }
 
-    private void onBannerClick(String url, ImageView imageView, Banner banner, String title, View v) {
+    void onBannerClick(String url, ImageView imageView, Banner banner, String title, View v) {
         // link type 25 is resolved through the in-app router
         if (AppUtils.getLinkType(url) != 25) {
             AppUtils.openLink((Activity) imageView.getContext(), url);
@@ -125,7 +124,7 @@ public class BannerContainerView extends RelativeLayout {
     }
 
     private void layoutBanners() {
-        int height = (DensityUtils
+        int height = (AppUtils
                 .getScreenWidth(getContext()) * 354) / 1080;
         // The casts require the banners' parent in view_banner_v2 to be a LinearLayout.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) banners[0].getLayoutParams();

@@ -131,7 +131,7 @@ public class BrandHeaderView extends RelativeLayout {
      * With a usable network, play directly. On mobile data (per the dialog text), a parent must
      * confirm, and only when hosted in an Activity. Otherwise a TextHolder event is posted.
      */
-    private void onPlayClick(Album album, View v) {
+    void onPlayClick(Album album, View v) {
         AppUtils.disableViewShort(v);
         if (AppUtils.isNetworkUsable(AppContext.getApplication())) {
             AppUtils.disableViewShort(v);

@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import com.lorvevia.m3456.R;
 import com.lorvevia.m3456.event.AlbumUnlockEvent;
-import com.lorvevia.m3456.model.Album;
+import com.lorvevia.m3456.data.Album;
 import com.orhanobut.hawk.Hawk;
 
 import de.greenrobot.event.EventBus;

@@ -2,8 +2,6 @@ package com.lorvevia.m3456.view;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Binds one item position to its view, so every click forwards to onItemClick with the position
  * fixed at creation.
@@ -24,7 +22,6 @@ final class EvaluatorItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.evaluatorView.onItemClick(this.position, view);
     }

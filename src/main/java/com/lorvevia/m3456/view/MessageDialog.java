@@ -75,6 +75,23 @@ public class MessageDialog extends ProgressDialog {
             return this;
         }
 
+        // The names some callers use for setLayoutId, setOkMessage, setCancelMessage and create.
+        public Builder setContentLayout(int layoutId) {
+            return setLayoutId(layoutId);
+        }
+
+        public Builder setOkText(String okText) {
+            return setOkMessage(okText);
+        }
+
+        public Builder setCancelText(String cancelText) {
+            return setCancelMessage(cancelText);
+        }
+
+        public MessageDialog build(Context context) {
+            return create(context);
+        }
+
         public MessageDialog create(Context context) {
             String message = (String) this.values.get("MESSAGE");
             String okMessage = (String) this.values.get("OKMESSAGE");

@@ -2,8 +2,6 @@ package com.lorvevia.m3456.view;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds no state of its own; each click on the attached view goes to onHdSelected on the captured
  * selector view.
@@ -21,7 +19,6 @@ final class QualityOptionClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.qualitySelectorView.onHdSelected(view);
     }

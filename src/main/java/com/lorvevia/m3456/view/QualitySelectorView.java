@@ -72,7 +72,7 @@ public class QualitySelectorView extends RelativeLayout {
     }
 
     /**
-     * Highlights hd, saves "hd", passes a new EmptyStub to EventBus.getDefault().d and hides the
+     * Highlights hd, saves "hd", passes a new EmptyStub to EventBus.getDefault().post and hides the
      * picker.
      */
     final void onHdSelected(View v) {
@@ -85,7 +85,7 @@ public class QualitySelectorView extends RelativeLayout {
         // The setting is saved before the event call, so anything reading it from there sees the
         // new value.
         AppSettings.getInstance(AppContext.getApplication()).setQuality("hd");
-        EventBus.getDefault().d(new EmptyStub());
+        EventBus.getDefault().post(new EmptyStub());
         // The picker hides itself after any choice, so it has to be made VISIBLE again to reopen.
         setVisibility(View.GONE);
     }
@@ -101,7 +101,7 @@ public class QualitySelectorView extends RelativeLayout {
             uhd.setBackgroundColor(getResources().getColor(R.color.main_color));
         }
         AppSettings.getInstance(AppContext.getApplication()).setQuality("uhd");
-        EventBus.getDefault().d(new EmptyStub());
+        EventBus.getDefault().post(new EmptyStub());
         setVisibility(View.GONE);
     }
 }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.lorvevia.m3456.data.Album;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures the album at creation, so each click reports that album to onAlbumClick, not whatever
  * the item shows at click time.
@@ -26,7 +24,6 @@ final class RecommendAlbumClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.recommendAlbumItemView.onAlbumClick(this.album, view);
     }

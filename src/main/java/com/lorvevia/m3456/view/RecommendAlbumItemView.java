@@ -56,7 +56,7 @@ public class RecommendAlbumItemView extends RelativeLayout {
         ImageLoader.loadScaled(album.getIcon_url(), cover, ImageView.ScaleType.CENTER_INSIDE);
         name.setText(album.getName());
 
-        setOnClickListener(v -> onItemClick(album, v));
+        setOnClickListener(RecommendAlbumClickListener.create(this, album));
 
     }
 
@@ -64,7 +64,7 @@ public class RecommendAlbumItemView extends RelativeLayout {
      * Opens VideoAlbumActivity with "home_recommend" as the source and the album id as a string,
      * then logs the click with the album name and value 1.
      */
-    final void onItemClick(Album mAlbum, View view) {
+    final void onAlbumClick(Album mAlbum, View view) {
         VideoAlbumActivity.start(getContext(), mAlbum, mAlbum.getName(), mAlbum.getVideo_count(), "home_recommend", String.valueOf(mAlbum.getId()));
         String name = mAlbum.getName();
         Analytics.trackEventWithValue("video.home.selected", "recommend.album.click", name, 1L);

@@ -2,8 +2,6 @@ package com.lorvevia.m3456.view;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds the keyword fixed at creation; each click hands that keyword and the clicked view to
  * onHistoryClick, with no null check.
@@ -24,7 +22,6 @@ final class SearchHistoryClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.searchHistoryView.onHistoryClick(this.keyword, view);
     }

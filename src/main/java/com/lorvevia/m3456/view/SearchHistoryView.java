@@ -100,14 +100,14 @@ public class SearchHistoryView extends LinearLayout {
         SearchRankItemView itemView = new SearchRankItemView(getContext());
         itemView.showIcon(R.drawable.icon_search_history, keyword);
         // Each item captures its own keyword, so a click reports the text that item shows.
-        itemView.setOnClickListener(v -> onItemClick(keyword, v));
+        itemView.setOnClickListener(SearchHistoryClickListener.create(this, keyword));
         return itemView;
     }
 
     /**
      * Clicks are dropped while no listener is set.
      */
-    private void onItemClick(String keyword, View v) {
+    final void onHistoryClick(String keyword, View v) {
         if (this.itemClickListener != null) {
             itemClickListener.onKeywordSelected(keyword);
         }

@@ -2,8 +2,6 @@ package com.lorvevia.m3456.view;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Works like the history listener: the keyword captured at creation goes to onHotClick with the
  * clicked view, unchecked for null.
@@ -24,7 +22,6 @@ final class SearchHotClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.searchHotView.onHotClick(this.keyword, view);
     }

@@ -93,13 +93,13 @@ public class SearchHotView extends RelativeLayout {
                 itemView.showIndex(i, s);
                 break;
         }
-        // The lambda captures s, so each row reports its own keyword. Clicks are dropped while no
-        // listener is set.
-        itemView.setOnClickListener(view -> notifyItemClick(s, view));
+        // The listener captures s, so each row reports its own keyword. Clicks are dropped while
+        // no listener is set.
+        itemView.setOnClickListener(SearchHotClickListener.create(this, s));
         return itemView;
     }
 
-    private void notifyItemClick(String s, View view) {
+    final void onHotClick(String s, View view) {
         if (itemClickListener != null) {
             itemClickListener.onKeywordClick(s);
         }

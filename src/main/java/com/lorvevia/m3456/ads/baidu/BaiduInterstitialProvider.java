@@ -11,7 +11,7 @@ import com.lorvevia.m3456.ads.AdConfig;
 import com.lorvevia.m3456.ads.AdProvider;
 import com.lorvevia.m3456.ads.callback.AdEventCallback;
 import com.lorvevia.m3456.ads.callback.AdStateCallback;
-import com.lorvevia.m3456.util.DensityUtils;
+import com.lorvevia.m3456.util.AppUtils;
 
 /**
  * Shows the interstitial inside the config container as soon as it is ready. Its events go to an
@@ -117,7 +117,7 @@ public class BaiduInterstitialProvider implements AdProvider{
         // The configured size is in dp and converted to px. Without both dimensions, 600 by 600 is
         // passed with no conversion.
         if (config.getWidth() > 0 && config.getHeight() > 0) {
-            interstitialAd.loadAdForVideoApp(DensityUtils.dpToPx(config.getWidth()), DensityUtils.dpToPx(config.getHeight()));
+            interstitialAd.loadAdForVideoApp(AppUtils.dpToPx(config.getWidth()), AppUtils.dpToPx(config.getHeight()));
         } else {
             interstitialAd.loadAdForVideoApp(600, 600);
         }

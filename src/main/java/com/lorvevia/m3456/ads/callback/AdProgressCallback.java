@@ -23,4 +23,22 @@ public interface AdProgressCallback extends AdEventCallback{
      * 广告播放进度更新时回调
      */
     void onProgress(long progress);
+
+    /**
+     * 广告展示成功时通知
+     */
+    default void onAdPresent() {
+    }
+
+    /**
+     * 用户点击广告时通知
+     */
+    default void onAdClick() {
+    }
+
+    /**
+     * 广告关闭时通知
+     */
+    default void onAdDismissed() {
+    }
 }

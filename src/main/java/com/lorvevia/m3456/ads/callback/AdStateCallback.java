@@ -23,4 +23,22 @@ public interface AdStateCallback extends AdEventCallback{
      * 广告加载失败时通知
      */
     void onAdError();
+
+    /**
+     * 广告展示成功时通知
+     */
+    default void onAdPresent() {
+    }
+
+    /**
+     * 调用展示广告后通知
+     */
+    default void onAdShown() {
+    }
+
+    /**
+     * 广告关闭时通知
+     */
+    default void onAdDismissed() {
+    }
 }

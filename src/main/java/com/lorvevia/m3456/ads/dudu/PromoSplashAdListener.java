@@ -74,7 +74,7 @@ class PromoSplashAdListener extends BaseApiListener<Banner[]> {
                             owner.config.getContainer().removeAllViews();
                         }
                         owner.config.getContainer().addView(iv);
-                        Glide.with(owner.config.getActivity()).load(imageUrl).h().format(DecodeFormat.PREFER_RGB_565).into(iv);
+                        Glide.with(owner.config.getActivity()).load(imageUrl).asBitmap().format(DecodeFormat.PREFER_RGB_565).into(iv);
                         iv.setOnClickListener(BannerClickListener.create(this, showBanner));
                     } else {
                         // Nothing is displayed on this launch. BannerImageListener stores this

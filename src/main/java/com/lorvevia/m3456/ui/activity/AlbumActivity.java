@@ -23,9 +23,10 @@ import com.lorvevia.m3456.holder.DownloadInfo;
 import com.lorvevia.m3456.holder.TextHolder;
 import com.lorvevia.m3456.ui.adapter.CategoryVideoAdapter;
 import com.lorvevia.app.ui.phone.activity.BrandActivity;
+import com.lorvevia.m3456.ui.base.BaseActivity;
 import com.lorvevia.m3456.util.ABTestManager;
 import com.lorvevia.m3456.util.Analytics;
-import com.lorvevia.m3456.util.DensityUtils;
+import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.util.JsonUtils;
 import com.lorvevia.m3456.view.recyclerview.SpacingItemDecoration;
 
@@ -129,7 +130,7 @@ public class AlbumActivity extends BaseActivity {
 
         recyclerView.setHasFixedSize(true);
 
-        int spacing = DensityUtils.dpToPx(16);
+        int spacing = AppUtils.dpToPx(16);
 
         recyclerView.addItemDecoration(new SpacingItemDecoration(spacing, spacing, 0, false, 0));
         recyclerView.setItemAnimator(null);

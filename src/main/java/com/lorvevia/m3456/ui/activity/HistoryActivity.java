@@ -22,9 +22,10 @@ import com.lorvevia.m3456.data.video.VideoModel;
 import com.lorvevia.m3456.holder.DownloadInfo;
 import com.lorvevia.m3456.holder.TextHolder;
 import com.lorvevia.m3456.ui.adapter.CategoryVideoAdapter;
+import com.lorvevia.m3456.ui.base.BaseActivity;
 import com.lorvevia.m3456.util.ABTestManager;
 import com.lorvevia.m3456.util.Analytics;
-import com.lorvevia.m3456.util.DensityUtils;
+import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.util.ToastUtils;
 import com.lorvevia.m3456.util.WatchHistory;
 import com.lorvevia.m3456.view.MessageDialog;
@@ -99,7 +100,7 @@ public class HistoryActivity extends BaseActivity {
 
         recyclerView.setHasFixedSize(true);
 
-        int spacing = DensityUtils.dpToPx(16);
+        int spacing = AppUtils.dpToPx(16);
 
         recyclerView.addItemDecoration(new SpacingItemDecoration(spacing, spacing, 0, false, 0));
         recyclerView.setItemAnimator(null);
@@ -125,47 +126,55 @@ public class HistoryActivity extends BaseActivity {
         loadHistory();
 
 
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        backButton.setOnClickListener(HistoryEditClickListener.create(this));
+        deleteButton.setOnClickListener(HistoryAccessClickListener.create(this));
+    }
 
-        deleteButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Analytics.trackEvent(pageTag, "clean.click");
-                new MessageDialog.Builder()
-                        .setTitle("提示")
-                        .setMessage("确定清空历史记录吗？")
-                        .setOkMessage("清空")
-                        .setCancelMessage("取消")
-                        .setLayoutId(R.layout.dialog_content)
-                        .setTouchCancelOutside(true)
-                        .setOkListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                // Order matters: stored history is cleared first, then the
-                                // adapter, then the hint and recommendations, leaving the same
-                                // state as a start with no history.
-                                Analytics.trackEvent(pageTag, "clean.confirm");
-                                WatchHistory.clearHistory();
-                                adapter.clearData();
-                                showEmptyHint();
-                                loadRecommendations();
-                            }
-                        })
-                        .setCancelListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
+    /**
+     * The back button closes the screen.
+     */
+    void onBackClick(View v) {
+        finish();
+    }
 
-                            }
-                        })
-                        .create(activity)
-                        .show();
-            }
-        });
+    /**
+     * Click dispatch of the delete button: asks before clearing the history.
+     */
+    static void dispatchClick(HistoryActivity activity, View v) {
+        activity.confirmClear();
+    }
+
+    private void confirmClear() {
+        Analytics.trackEvent(pageTag, "clean.click");
+        new MessageDialog.Builder()
+                .setTitle("提示")
+                .setMessage("确定清空历史记录吗？")
+                .setOkMessage("清空")
+                .setCancelMessage("取消")
+                .setLayoutId(R.layout.dialog_content)
+                .setTouchCancelOutside(true)
+                .setOkListener(HistoryDeleteClickListener.create(this))
+                .setCancelListener(HistoryStaticClickListener.create())
+                .create(activity)
+                .show();
+    }
+
+    /**
+     * Order matters: stored history is cleared first, then the adapter, then the hint and
+     * recommendations, leaving the same state as a start with no history.
+     */
+    void onClearConfirmed(View v) {
+        Analytics.trackEvent(pageTag, "clean.confirm");
+        WatchHistory.clearHistory();
+        adapter.clearData();
+        showEmptyHint();
+        loadRecommendations();
+    }
+
+    /**
+     * Cancelling the clear dialog changes nothing; the dialog closes itself.
+     */
+    static void ignoreClick(View v) {
     }
 
     private void setupAdapter() {

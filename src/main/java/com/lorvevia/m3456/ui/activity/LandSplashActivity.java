@@ -25,6 +25,7 @@ import com.lorvevia.m3456.data.PrivilegeObj;
 import com.lorvevia.m3456.data.video.VideoDownloadInfo;
 import com.lorvevia.m3456.ui.ActivityNavigator;
 import com.lorvevia.app.ui.phone.activity.RestActivity;
+import com.lorvevia.m3456.ui.base.BaseActivity;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.util.ChannelUtils;
@@ -311,24 +312,22 @@ public class LandSplashActivity extends BaseActivity {
         Analytics.trackEventWithValue("APP.LAUNCH", "manual.downloaded.video.count", "label", normalDownloadCount);
     }
 
+    /**
+     * Plays the splash sound once it has loaded (status 0): both channels at full volume, no
+     * loop, normal rate. The stream id is kept so onDestroy can stop it.
+     */
+    void playSound(SoundPool pool, int sampleId, int status) {
+        if (status == 0 && pool == soundPool) {
+            soundStreamId = pool.play(sampleId, 1, 1, 0, 0, 1);
+        }
+    }
+
     private void initSound() {
         try {
             // 创建SoundPool 并加载音效
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             soundStreamId = soundPool.load(getApplicationContext(), R.raw.introduce, 1);
-            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-                @Override
-                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                    soundPool.play(
-                            soundStreamId,// 音效id
-                            1,// 左声道
-                            1,// 右声道
-                            0,// 优先级
-                            0,// 循环次数 0为不循环 -1为无限循环
-                            1// 播放比率0.5~2 1正常播放
-                    );
-                }
-            });
+            soundPool.setOnLoadCompleteListener(LandSplashLoadListener.create(this));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

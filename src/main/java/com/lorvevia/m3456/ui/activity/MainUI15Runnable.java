@@ -1,21 +1,22 @@
 package com.lorvevia.m3456.ui.activity;
 
 /**
- * Runnable that calls runTask on the bound MainUIActivity15.
+ * Runnable that calls exitApp on the bound MainUIActivity; posted a second after the play-report
+ * upload of uploadReportsAndExit succeeds.
  */
 final class MainUI15Runnable implements Runnable{
-    private final MainUIActivity15 activity;
+    private final MainUIActivity activity;
 
-    private MainUI15Runnable(MainUIActivity15 activity) {
+    private MainUI15Runnable(MainUIActivity activity) {
         this.activity = activity;
     }
 
-    public static Runnable create(MainUIActivity15 activity) {
+    public static Runnable create(MainUIActivity activity) {
         return new MainUI15Runnable(activity);
     }
 
     @Override
     public void run() {
-        activity.runTask();
+        activity.exitApp();
     }
 }

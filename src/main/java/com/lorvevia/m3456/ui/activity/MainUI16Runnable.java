@@ -1,21 +1,22 @@
 package com.lorvevia.m3456.ui.activity;
 
 /**
- * Runnable that calls runTask on the bound MainUIActivity16.
+ * Runnable that calls exitApp on the bound MainUIActivity; posted a second after the audio
+ * play-report upload of uploadReportsAndExit succeeds.
  */
 final class MainUI16Runnable implements Runnable{
-    private final MainUIActivity16 activity;
+    private final MainUIActivity activity;
 
-    private MainUI16Runnable(MainUIActivity16 activity) {
+    private MainUI16Runnable(MainUIActivity activity) {
         this.activity = activity;
     }
 
-    public static Runnable create(MainUIActivity16 activity) {
+    public static Runnable create(MainUIActivity activity) {
         return new MainUI16Runnable(activity);
     }
 
     @Override
     public void run() {
-        activity.runTask();
+        activity.exitApp();
     }
 }

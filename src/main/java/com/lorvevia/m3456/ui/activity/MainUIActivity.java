@@ -31,6 +31,7 @@ import com.lorvevia.m3456.api.DeviceAPI;
 import com.lorvevia.m3456.api.MagnetAPI;
 import com.lorvevia.m3456.api.RetrofitAdapter;
 import com.lorvevia.m3456.api.VideoAPI;
+import com.lorvevia.m3456.data.DistriutionEfficiency;
 import com.lorvevia.m3456.data.Album;
 import com.lorvevia.m3456.data.AlbumCategory;
 import com.lorvevia.m3456.data.Banner;
@@ -43,11 +44,11 @@ import com.lorvevia.m3456.download.DownloadManager;
 import com.lorvevia.m3456.holder.DownloadInfo;
 import com.lorvevia.m3456.ui.GridSpacingItemDecoration;
 import com.lorvevia.m3456.ui.adapter.HomeAdapter;
+import com.lorvevia.m3456.ui.base.BaseActivity;
 import com.lorvevia.m3456.ui.view.MainCategoryView;
 import com.lorvevia.m3456.util.ABTestManager;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AppUtils;
-import com.lorvevia.m3456.util.DensityUtils;
 import com.lorvevia.m3456.util.JsonUtils;
 import com.lorvevia.m3456.util.SoundPlayer;
 import com.lorvevia.m3456.util.StatsUploader;
@@ -147,9 +148,9 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dpToPx(16),
-                DensityUtils.dpToPx(16),
-                DensityUtils.dpToPx(13)));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(AppUtils.dpToPx(16),
+                AppUtils.dpToPx(16),
+                AppUtils.dpToPx(13)));
         // With no item animator, setData and download updates rebind items without change
         // animations.
         recyclerView.setItemAnimator(null);
@@ -230,7 +231,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                         return pool;
                     }
                 })
-                .a(RxSchedulers.mainThread())
+                .compose(RxSchedulers.mainThread())
                 .subscribe(new Consumer<Pool>() {
                     @Override
                     public void accept(Pool pool) throws Exception {
@@ -468,7 +469,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                         // filter.
                         list.addAll(albums);
                     }
-                }).a(RxSchedulers.io()).subscribe(new Consumer<List<Album>>() {
+                }).compose(RxSchedulers.io()).subscribe(new Consumer<List<Album>>() {
                     @Override
                     public void accept(List<Album> albums) throws Exception {
                         // addCategoryTabs must run before setHomeData, because setHomeData only
@@ -751,7 +752,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                             AppSettings.getInstance(AppContext.getApplication()).clearPlayReports();
                             // Exit comes 1000 ms after success. Every successful upload schedules
                             // its own exit, and the first one to run ends the process.
-                            new Handler().postDelayed(() -> exitApp(), 1000);
+                            new Handler().postDelayed(MainUI15Runnable.create(MainUIActivity.this), 1000);
                         }
                         // On failure the process is killed at once, which also ends any other
                         // upload still in flight.
@@ -786,7 +787,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                         }
                         protected void onUploadSuccess(Void result) {
                             AppSettings.getInstance(AppContext.getApplication()).clearPlayReportsAudio();
-                            new Handler().postDelayed(() -> exitApp(), 1000);
+                            new Handler().postDelayed(MainUI16Runnable.create(MainUIActivity.this), 1000);
                         }
                         @Override
                         protected void onApiFailure(ApiErrorMessage message) {
@@ -801,9 +802,9 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
         // Sends one entry per stored duration, taken from getDistriutionEfficiency.
         if (stayDurations != null && stayDurations.size() > 0) {
             needWaitUploadAction = true;
-            ArrayList<String> distributionEfficiencies = new ArrayList<>();
+            ArrayList<DistriutionEfficiency> distributionEfficiencies = new ArrayList<>();
             for (StayDuration stayDuration : stayDurations) {
-                String efficiency = stayDuration.getDistriutionEfficiency();
+                DistriutionEfficiency efficiency = stayDuration.getDistriutionEfficiency();
                 distributionEfficiencies.add(efficiency);
             }
             if (distributionEfficiencies.size() > 0) {
@@ -820,7 +821,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 
                             protected void onUploadSuccess(Void result) {
                                 AppSettings.getInstance(AppContext.getApplication()).clearStayDurations();
-                                new Handler().postDelayed(() -> exitApp(), 1000);
+                                new Handler().postDelayed(MainUI17Runnable.create(MainUIActivity.this), 1000);
                             }
 
                             @Override

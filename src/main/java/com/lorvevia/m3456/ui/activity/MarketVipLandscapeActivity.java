@@ -13,8 +13,9 @@ import com.lorvevia.m3456.api.ApiErrorMessage;
 import com.lorvevia.m3456.api.BaseApiListener;
 import com.lorvevia.m3456.api.PrivilegeAPI;
 import com.lorvevia.m3456.api.RetrofitAdapter;
-import com.lorvevia.m3456.util.AnalyticsTracker;
-import com.lorvevia.m3456.util.LocalPrefs;
+import com.lorvevia.m3456.ui.base.BaseActivity;
+import com.lorvevia.m3456.util.Analytics;
+import com.lorvevia.AppSettings;
 import com.lorvevia.m3456.util.ToastUtils;
 
 public class MarketVipLandscapeActivity extends BaseActivity implements View.OnClickListener {
@@ -46,7 +47,7 @@ public class MarketVipLandscapeActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         // Tracked on each resume, so returning from the background counts as another view.
-        AnalyticsTracker.track("privilege.dialog", "view");
+        Analytics.trackEvent("privilege.dialog", "view");
     }
 
     // onBackPressed() 使无效
@@ -65,7 +66,7 @@ public class MarketVipLandscapeActivity extends BaseActivity implements View.OnC
         super.finish();
 
         // 每次都需要重置计时
-        LocalPrefs localPrefs = LocalPrefs.getInstance();
+        AppSettings localPrefs = AppSettings.getInstance();
         localPrefs.putLong("key_market_vip", System.currentTimeMillis());
 
         // The receive report is sent on every close, whichever tap closed the screen. The result
@@ -77,7 +78,7 @@ public class MarketVipLandscapeActivity extends BaseActivity implements View.OnC
      * 提交营销接收统计
      */
     private void submitReceiveInfo() {
-        RetrofitAdapter adapter = RetrofitAdapter.getInstance();
+        retrofit2.Retrofit adapter = RetrofitAdapter.getInstance();
         PrivilegeAPI privilegeAPI = adapter.create(PrivilegeAPI.class);
 
         privilegeAPI.submitPrivilegeReceiveInfo(1).enqueue(new BaseApiListener<Void>() {
@@ -103,8 +104,8 @@ public class MarketVipLandscapeActivity extends BaseActivity implements View.OnC
         if (rootLayout == v) {
             finish();
         } else if (vipButton == v) {
-            ToastUtils.show(R.string.text_receive_success);
-            AnalyticsTracker.track("privilege.dialog", "receive.click");
+            ToastUtils.showShortResource(R.string.text_receive_success);
+            Analytics.trackEvent("privilege.dialog", "receive.click");
             finish();
         }
     }

@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lorvevia.m3456.R;
-import com.lorvevia.m3456.SearchHistoryPrefs;
-import com.lorvevia.m3456.view.Dialogs;
+import com.lorvevia.AppSettings;
+import com.lorvevia.m3456.ui.base.BaseActivity;
+import com.lorvevia.m3456.view.MessageDialog;
 import com.zcw.togglebutton.ToggleButton;
 
 public class PlayerSettingLandscapeActivity extends BaseActivity implements View.OnClickListener {
@@ -28,8 +29,8 @@ public class PlayerSettingLandscapeActivity extends BaseActivity implements View
 
         // The mobile toggle's shown state is the inverse of the stored warning flag, while the
         // cache toggle mirrors its flag directly.
-        mobileNetworkToggle.a(!SearchHistoryPrefs.getInstance(activity).isMobileWarning(), true);
-        cacheToggle.a(SearchHistoryPrefs.getInstance(activity).isCacheEnabled(), true);
+        mobileNetworkToggle.setToggle(!AppSettings.getInstance(activity).isMobileWarning(), true);
+        cacheToggle.setToggle(AppSettings.getInstance(activity).isCacheEnabled(), true);
     }
 
     @Override
@@ -40,39 +41,39 @@ public class PlayerSettingLandscapeActivity extends BaseActivity implements View
             // Reads the state before any change. Going from on to off re-enables the warning
             // immediately. Going from off to on needs confirmation.
             if (mobileNetworkToggle.getToggleOn()) {
-                mobileNetworkToggle.b();
-                SearchHistoryPrefs.getInstance(activity).setMobileWarning(true);
+                mobileNetworkToggle.toggleOff();
+                AppSettings.getInstance(activity).setMobileWarning(true);
             } else {
-                new Dialogs.DialogBuilder()
-                        .setContentLayout(R.layout.dialog_content)
+                new MessageDialog.Builder()
+                        .setLayoutId(R.layout.dialog_content)
                         .setTitle("提醒")
                         .setMessage("2G/3G/4G网络播放会产生较多流量，确定使用")
-                        .setPositiveListener(new View.OnClickListener() {
+                        .setOkListener(new View.OnClickListener() {
                             // Only the positive button changes the toggle. Cancelling leaves the
                             // toggle as it was and keeps the warning enabled.
                             @Override
                             public void onClick(View v) {
-                                mobileNetworkToggle.a();
-                                SearchHistoryPrefs.getInstance(PlayerSettingLandscapeActivity.this.activity).setMobileWarning(false);
+                                mobileNetworkToggle.toggleOn();
+                                AppSettings.getInstance(PlayerSettingLandscapeActivity.this.activity).setMobileWarning(false);
                             }
                         })
-                        .setNegativeListener(new View.OnClickListener() {
+                        .setCancelListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                SearchHistoryPrefs.getInstance(PlayerSettingLandscapeActivity.this.activity).setMobileWarning(true);
+                                AppSettings.getInstance(PlayerSettingLandscapeActivity.this.activity).setMobileWarning(true);
                             }
                         })
-                        .setContext(activity).show();
+                        .create(activity).show();
             }
         } else if (v == cacheToggle) {
             // on is read before the toggle changes, so !on is the new stored setting.
             boolean on = cacheToggle.getToggleOn();
             if (on) {
-                cacheToggle.b();
+                cacheToggle.toggleOff();
             } else {
-                cacheToggle.a();
+                cacheToggle.toggleOn();
             }
-            SearchHistoryPrefs.getInstance(activity).setCacheEnabled(!on);
+            AppSettings.getInstance(activity).setCacheEnabled(!on);
         }
     }
 }

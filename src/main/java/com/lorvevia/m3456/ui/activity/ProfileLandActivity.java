@@ -27,10 +27,11 @@ import com.lorvevia.m3456.data.video.VideoModel;
 import com.lorvevia.m3456.holder.DownloadInfo;
 import com.lorvevia.m3456.holder.TextHolder;
 import com.lorvevia.m3456.ui.adapter.VideoListAdapter;
+import com.lorvevia.m3456.ui.base.BaseActivity;
 import com.lorvevia.m3456.ui.view.EmptyHintView;
 import com.lorvevia.m3456.util.ABTestManager;
 import com.lorvevia.m3456.util.Analytics;
-import com.lorvevia.m3456.util.DensityUtils;
+import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.util.StorageUtils;
 import com.lorvevia.m3456.util.ToastUtils;
 import com.lorvevia.m3456.view.MessageDialog;
@@ -115,7 +116,7 @@ public class ProfileLandActivity extends BaseActivity {
     private void initRecyclerView() {
         mRvVideoLists.setHasFixedSize(true);
         mRvVideoLists.addItemDecoration(new
-                SpacingItemDecoration(DensityUtils.dpToPx(16), DensityUtils.dpToPx(16), 0, false, 0));
+                SpacingItemDecoration(AppUtils.dpToPx(16), AppUtils.dpToPx(16), 0, false, 0));
         mRvVideoLists.setItemAnimator(null);
         layoutManager = new GridLayoutManager(mActivity, 2,GridLayoutManager.HORIZONTAL,false);
         mRvVideoLists.setLayoutManager(layoutManager);
@@ -130,79 +131,113 @@ public class ProfileLandActivity extends BaseActivity {
         });
         // The screen opens on the auto-download list.
         loadVideos(1);
-        mBakc.setOnClickListener(v -> finish());
+        mBakc.setOnClickListener(ProfileHClickListener.create(this));
         updateCacheUsage();
     }
 
     private void bindClickListeners() {
-        // Clear any earlier full-width view before reloading; loadVideos sets a new one if the
-        // list is empty again.
-        cacheAuto.setOnClickListener(v -> {
-            adapter.applyFullWidthParams(null);
-            loadVideos(1);
-            cacheAuto.setBackgroundResource(R.drawable.bg_theme_round_arc);
-            cacheDownload.setBackgroundResource(R.drawable.transparent0);
-            cacheAuto.setTextColor(getResources().getColor(R.color.white));
-            cacheDownload.setTextColor(getResources().getColor(R.color.main_color));
-        });
-        cacheDownload.setOnClickListener(v -> {
-            adapter.applyFullWidthParams(null);
-            loadVideos(0);
-            cacheDownload.setBackgroundResource(R.drawable.bg_theme_round_arc);
-            cacheAuto.setBackgroundResource(R.drawable.transparent0);
-            cacheDownload.setTextColor(getResources().getColor(R.color.white));
-            cacheAuto.setTextColor(getResources().getColor(R.color.main_color));
-        });
-        // Edit mode is entered only while the adapter has no header view.
-        delete.setOnClickListener(v -> {
-            if (adapter.getHeaderView() == null) {
-                enterEditMode();
-            }
-        });
+        cacheAuto.setOnClickListener(ProfileGClickListener.create(this));
+        cacheDownload.setOnClickListener(ProfileFClickListener.create(this));
+        delete.setOnClickListener(ProfileEClickListener.create(this));
+        selectAll.setOnClickListener(ProfileDClickListener.create(this));
+        btnCancel.setOnClickListener(ProfileAccessClickListener.create(this));
+        deleteConfirm.setOnClickListener(ProfileAccessNextClickListener.create(this));
+    }
 
-        selectAll.setOnClickListener(v -> adapter.selectAll());
+    void onBackClick(View v) {
+        finish();
+    }
 
-        btnCancel.setOnClickListener(v -> exitEditMode());
-        deleteConfirm.setOnClickListener(v -> {
-            // within two minutes of the last unlock, only a plain confirmation is shown
-            long now = System.currentTimeMillis();
-            // 2 * 60 * 1000 = 120000 ms.
-            if (now - lastDeleteTime < 2 * 60 * 1000) {
-                new MessageDialog.Builder().setMessage("确认删除选中内容？").setTitle("提醒")
-                        .setLayoutId(R.layout.dialog_content).setOkMessage("是").
-                        setCancelMessage("否").setOkListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Delete the file before the database row, because deleteVideoFile looks
-                        // up the file path by this id in the database.
-                        for (VideoModel selectedVideo : adapter.getSelectedVideos()) {
-                            int id = selectedVideo.getId();
-                            deleteVideoFile(id);
-                            adapter.removeItem(selectedVideo);
-                            LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteById(id);
-                        }
-                        adapter.notifyDataSetChanged();
-                        adapter.getExtraItemCount();
-                        exitEditMode();
-                    }
-                }).setCancelListener(null).create(mActivity).show();
-            } else {
-                new UnlockDialog(mActivity, "确认删除选中内容？"
-                        , null, v1 -> {
-                    // The window is stamped once the unlock succeeds, before any item is removed.
-                    lastDeleteTime = System.currentTimeMillis();
-                    for (VideoModel selectedVideo : adapter.getSelectedVideos()) {
-                        int id = selectedVideo.getId();
-                        deleteVideoFile(id);
-                        adapter.removeItem(selectedVideo);
-                        LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteById(id);
-                    }
-                    adapter.notifyDataSetChanged();
-                    adapter.getExtraItemCount();
-                    exitEditMode();
-                }).show();
-            }
-        });
+    /**
+     * Clear any earlier full-width view before reloading; loadVideos sets a new one if the list
+     * is empty again.
+     */
+    void onAutoTabClick(View v) {
+        adapter.applyFullWidthParams(null);
+        loadVideos(1);
+        cacheAuto.setBackgroundResource(R.drawable.bg_theme_round_arc);
+        cacheDownload.setBackgroundResource(R.drawable.transparent0);
+        cacheAuto.setTextColor(getResources().getColor(R.color.white));
+        cacheDownload.setTextColor(getResources().getColor(R.color.main_color));
+    }
+
+    void onDownloadTabClick(View v) {
+        adapter.applyFullWidthParams(null);
+        loadVideos(0);
+        cacheDownload.setBackgroundResource(R.drawable.bg_theme_round_arc);
+        cacheAuto.setBackgroundResource(R.drawable.transparent0);
+        cacheDownload.setTextColor(getResources().getColor(R.color.white));
+        cacheAuto.setTextColor(getResources().getColor(R.color.main_color));
+    }
+
+    /**
+     * Edit mode is entered only while the adapter has no header view.
+     */
+    void onEditClick(View v) {
+        if (adapter.getHeaderView() == null) {
+            enterEditMode();
+        }
+    }
+
+    void onSelectAllClick(View v) {
+        adapter.selectAll();
+    }
+
+    /**
+     * Click dispatch of the cancel button: leaves edit mode.
+     */
+    static void dispatchClick(ProfileLandActivity activity, View v) {
+        activity.exitEditMode();
+    }
+
+    /**
+     * Click dispatch of the delete-confirm button. Within two minutes of the last unlock, only a
+     * plain confirmation is shown; otherwise the parental gate.
+     */
+    static void dispatchNextClick(ProfileLandActivity activity, View v) {
+        activity.confirmDelete();
+    }
+
+    /**
+     * Runs once the parental gate is passed: stamps the two-minute window, then deletes.
+     */
+    static void dispatchLastClick(ProfileLandActivity activity, View v) {
+        activity.lastDeleteTime = System.currentTimeMillis();
+        activity.deleteSelected();
+    }
+
+    private void confirmDelete() {
+        long now = System.currentTimeMillis();
+        // 2 * 60 * 1000 = 120000 ms.
+        if (now - lastDeleteTime < 2 * 60 * 1000) {
+            new MessageDialog.Builder().setMessage("确认删除选中内容？").setTitle("提醒")
+                    .setLayoutId(R.layout.dialog_content).setOkMessage("是").
+                    setCancelMessage("否").setOkListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    deleteSelected();
+                }
+            }).setCancelListener(null).create(mActivity).show();
+        } else {
+            new UnlockDialog(mActivity, "确认删除选中内容？", null,
+                    ProfileAccessLastClickListener.create(this)).show();
+        }
+    }
+
+    /**
+     * Delete the file before the database row, because deleteVideoFile looks up the file path by
+     * this id in the database.
+     */
+    private void deleteSelected() {
+        for (VideoModel selectedVideo : adapter.getSelectedVideos()) {
+            int id = selectedVideo.getId();
+            deleteVideoFile(id);
+            adapter.removeItem(selectedVideo);
+            LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteById(id);
+        }
+        adapter.notifyDataSetChanged();
+        adapter.getExtraItemCount();
+        exitEditMode();
     }
 
     private void enterEditMode() {
@@ -287,7 +322,7 @@ public class ProfileLandActivity extends BaseActivity {
         videoAPI.homeItems(1, ABTestManager.getInstance().getGroupOrDefault(ABTestManager.homeItemTest),
                 0, 999).enqueue(new BaseApiListener<HomeItem[]>() {
             @Override
-            protected void onApiSuccess(Object obj) {
+            protected void onApiSuccess(HomeItem[] obj) {
                 HomeItem[] homeItems = (HomeItem[]) obj;
                 handleItems(homeItems);
             }
@@ -383,10 +418,10 @@ public class ProfileLandActivity extends BaseActivity {
         if (cacheText == null || cacheProgressBar == null) {
             return;
         }
-        long mUsedCacheSize = StorageUtils.getUsedCacheSize();
+        long mUsedCacheSize = StorageUtils.getMediaCacheSize();
         // The total is the space the cache could reach: used plus free. For example, 200 MB used
         // and 800 MB free gives 1000 MB and progress 200 of 1000.
-        long mTotalCache = StorageUtils.getAvailableSize() + mUsedCacheSize;
+        long mTotalCache = StorageUtils.getMoviesAvailableSpace() + mUsedCacheSize;
 
         // A max of 1000 gives the bar per-mille resolution. If both sizes are 0, 0/0 is NaN, and
         // the int cast makes it 0.
@@ -397,7 +432,7 @@ public class ProfileLandActivity extends BaseActivity {
 
         // The option to change cache location appears only above 99% usage, and only when a change
         // is possible.
-        if (cacheProgressBar.getProgress() > 990 && StorageUtils.canChangeCacheLocation()) {
+        if (cacheProgressBar.getProgress() > 990 && StorageUtils.hasMultipleStorage()) {
             mChangeCacheIv.setVisibility(View.VISIBLE);
         } else {
             mChangeCacheIv.setVisibility(View.GONE);

@@ -2,18 +2,18 @@ package com.lorvevia.m3456.ui.activity;
 
 import com.zcw.togglebutton.ToggleButton;
 
-final class SdcardSwitchToggleListener implements ToggleButton.a_2 {
+final class SdcardSwitchToggleListener implements ToggleButton.OnToggleChanged {
   private final SettingLandscapeActivity activity;
 
   private SdcardSwitchToggleListener(SettingLandscapeActivity activity) {
     this.activity = activity;
   }
 
-  public static ToggleButton.a_2 create(SettingLandscapeActivity activity) {
+  public static ToggleButton.OnToggleChanged create(SettingLandscapeActivity activity) {
     return new SdcardSwitchToggleListener(activity);
   }
 
-  @Override public void a(boolean enable) {
+  @Override public void onToggle(boolean enable) {
     activity.setSdcardSwitchEnabled(enable);
   }
 }

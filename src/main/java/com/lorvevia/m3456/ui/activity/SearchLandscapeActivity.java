@@ -35,12 +35,12 @@ import com.lorvevia.m3456.data.video.VideoModel;
 import com.lorvevia.m3456.holder.DownloadInfo;
 import com.lorvevia.m3456.holder.TextHolder;
 import com.lorvevia.m3456.ui.adapter.SearchResultAdapter;
+import com.lorvevia.m3456.ui.base.BaseActivity;
 import com.lorvevia.m3456.ui.view.SearchHistoryLandscapeView;
 import com.lorvevia.m3456.ui.view.SearchHotLandscapeView;
 import com.lorvevia.m3456.view.recyclerview.SpacingItemDecoration;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AppUtils;
-import com.lorvevia.m3456.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,7 +132,7 @@ public class SearchLandscapeActivity extends BaseActivity {
                 return adapter.getItemViewType(position) == 1 ? 2 : 1;
             }
         });
-        itemDecoration = new SpacingItemDecoration(DensityUtils.dpToPx(16), DensityUtils.dpToPx(16), 0, false, 0);
+        itemDecoration = new SpacingItemDecoration(AppUtils.dpToPx(16), AppUtils.dpToPx(16), 0, false, 0);
         mRvSearchVideoList.addItemDecoration(itemDecoration);
         mRvSearchVideoList.setLayoutManager(layoutManager);
         mRvSearchVideoList.setVisibility(View.GONE);
@@ -420,8 +420,15 @@ public class SearchLandscapeActivity extends BaseActivity {
         finish();
     }
 
+    /**
+     * Click dispatch of the back button.
+     */
+    static void dispatchClick(SearchLandscapeActivity activity, View view) {
+        activity.onBackClick(view);
+    }
+
     private void bindListeners() {
-        mBack.setOnClickListener(this::onBackClick);
+        mBack.setOnClickListener(SearchAccessClickListener.create(this));
         mSearchName.setOnEditorActionListener(this::onEditorAction);
         mSearchName.addTextChangedListener(new TextWatcher() {
             @Override
@@ -445,7 +452,7 @@ public class SearchLandscapeActivity extends BaseActivity {
         });
         searchHotView.setOnItemClickListener(this::onHotWordClick);
         searchHistoryView.setOnItemClickListener(this::onHistoryWordClick);
-        btnAction.setOnClickListener(this::onActionClick);
+        btnAction.setOnClickListener(SearchClickListener.create(this));
     }
 
     final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -486,7 +493,7 @@ public class SearchLandscapeActivity extends BaseActivity {
     }
 
 
-    private void onActionClick(View v) {
+    void onActionClick(View v) {
         // The button's label also sets its mode. "取消" clears the results and returns to the home
         // panels. Any other label starts a search. The label is set by the text watcher and again
         // whenever results arrive.

@@ -24,6 +24,7 @@ import com.lorvevia.m3456.api.RetrofitAdapter;
 import com.lorvevia.m3456.base.ThrottledClickListener;
 import com.lorvevia.m3456.config.AppConfig2;
 import com.lorvevia.m3456.data.PromotionConfig;
+import com.lorvevia.m3456.ui.base.BaseActivity;
 import com.lorvevia.m3456.ui.phone.WebActivity;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AppUtils;
@@ -132,9 +133,9 @@ public class SettingLandscapeActivity extends BaseActivity implements View.OnCli
         versionText = (TextView) findViewById(R.id.tv_version);
         versionText.setOnLongClickListener(this);
 
-        switchSdcardToggle.setOnToggleChanged(SettingToggleDListener.create(this));
-        splashSoundToggle.setOnToggleChanged(SettingToggleCListener.create(this));
-        sleepControlToggle.setOnToggleChanged(SettingToggleBListener.create(this));
+        switchSdcardToggle.setOnToggleChanged(SdcardSwitchToggleListener.create(this));
+        splashSoundToggle.setOnToggleChanged(SplashSoundToggleListener.create(this));
+        sleepControlToggle.setOnToggleChanged(SleepControlToggleListener.create(this));
     }
 
     /**
@@ -154,7 +155,7 @@ public class SettingLandscapeActivity extends BaseActivity implements View.OnCli
     /**
      * Persists the flag and shows or hides the get-up, sleep and rest rows to match it.
      */
-    private void toggleSleepControl(boolean on) {
+    void toggleSleepControl(boolean on) {
         if (on) {
             AppSettings.getInstance(activity).setSleepControlEnabled(true);
             workRestLayout.setVisibility(View.VISIBLE);
@@ -169,9 +170,9 @@ public class SettingLandscapeActivity extends BaseActivity implements View.OnCli
      * after initViews.
      */
     private void loadSettings() {
-        sleepControlToggle.a(AppSettings.getInstance(activity).isSleepControlEnabled(), false);
-        switchSdcardToggle.a(AppSettings.getInstance(activity).isSdcardSwitchEnabled(), false);
-        splashSoundToggle.a(AppSettings.getInstance(activity).isSplashSoundEnabled(), true);
+        sleepControlToggle.setToggle(AppSettings.getInstance(activity).isSleepControlEnabled(), false);
+        switchSdcardToggle.setToggle(AppSettings.getInstance(activity).isSdcardSwitchEnabled(), false);
+        splashSoundToggle.setToggle(AppSettings.getInstance(activity).isSplashSoundEnabled(), true);
 
         // The work/rest rows follow the toggle state that was just applied. A change to how the
         // toggles are set affects this check.
@@ -392,7 +393,7 @@ public class SettingLandscapeActivity extends BaseActivity implements View.OnCli
         RetrofitAdapter.getInstance().create(ConfigAPI.class).promotionAppConfigs()
                 .enqueue(new BaseApiListener<PromotionConfig[]>() {
                     @Override
-                    protected void onApiSuccess(Object data) {
+                    protected void onApiSuccess(PromotionConfig[] data) {
                         PromotionConfig[] configs = (PromotionConfig[])data;
                         handlePromotionConfigs(configs);
                     }

@@ -2,18 +2,18 @@ package com.lorvevia.m3456.ui.activity;
 
 import com.zcw.togglebutton.ToggleButton;
 
-final class SleepControlToggleListener implements ToggleButton.a_2 {
+final class SleepControlToggleListener implements ToggleButton.OnToggleChanged {
   private final SettingLandscapeActivity activity;
 
   private SleepControlToggleListener(SettingLandscapeActivity activity) {
     this.activity = activity;
   }
 
-  public static ToggleButton.a_2 create(SettingLandscapeActivity activity) {
+  public static ToggleButton.OnToggleChanged create(SettingLandscapeActivity activity) {
     return new SleepControlToggleListener(activity);
   }
 
-  @Override public void a(boolean enable) {
+  @Override public void onToggle(boolean enable) {
     activity.toggleSleepControl(enable);
   }
 }

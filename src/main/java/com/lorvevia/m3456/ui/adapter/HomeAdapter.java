@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lorvevia.m3456.holder.DownloadInfo;
 import com.lorvevia.m3456.data.Album;
 import com.lorvevia.m3456.data.Banner;
 import com.lorvevia.m3456.data.HomeItem;
+import com.lorvevia.m3456.data.MainBannerData;
+import com.lorvevia.m3456.data.MainLabelObj;
+import com.lorvevia.m3456.data.MainRecommendData;
 import com.lorvevia.m3456.data.video.VideoModel;
+import com.lorvevia.m3456.event.DataChangeEvent;
 import com.lorvevia.m3456.ui.holder.AlbumGridHolder;
 import com.lorvevia.m3456.ui.holder.AlbumHolder;
 import com.lorvevia.m3456.ui.holder.HomeBannerHolder;
@@ -23,7 +30,9 @@ import java.util.List;
 
 /**
  * Home list layout: position 0 is the recommended album row, position 1 is the banner, and items
- * start at position 2.
+ * start at position 2. A list given to setDataList instead brings its own leading rows (a
+ * MainRecommendData and/or a MainBannerData), so its indexes are the adapter positions; its
+ * MainLabelObj entries are category label rows (view type 6).
  */
 public class HomeAdapter<T> extends BaseLoadMoreAdapter<T> {
     private Activity activity;
@@ -34,6 +43,11 @@ public class HomeAdapter<T> extends BaseLoadMoreAdapter<T> {
     private String downloadTag = "DOWNLOAD";
     private List<Banner> banners = new ArrayList<>();
     private List<Album> albums = new ArrayList<>();
+    /**
+     * View types of the rows before the items: 1 recommended albums, 2 banners.
+     */
+    private int[] fixedRowTypes = {1, 2};
+    private List<Object> dataList = new ArrayList<>();
 
     public HomeAdapter(Activity activity, String sourceTag) {
         this.activity = activity;
@@ -59,6 +73,60 @@ public class HomeAdapter<T> extends BaseLoadMoreAdapter<T> {
         notifyItemChanged(0);
     }
 
+    /**
+     * The recommended albums of the first row (same as setAlbums).
+     */
+    public void setRecommendAlbums(List<Album> data) {
+        setAlbums(data);
+    }
+
+    /**
+     * Takes the whole home list: leading MainRecommendData / MainBannerData blocks become the
+     * recommend and banner rows, in their order, and everything after them (home items, labels,
+     * albums) the item rows. The list itself is kept and returned by getDataList, so list index
+     * and adapter position match.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setDataList(List<Object> data) {
+        dataList = data != null ? data : new ArrayList<>();
+        albums.clear();
+        banners.clear();
+        int blocks = 0;
+        int[] types = new int[2];
+        while (blocks < dataList.size() && blocks < 2) {
+            Object block = dataList.get(blocks);
+            if (block instanceof MainRecommendData) {
+                albums.addAll(((MainRecommendData) block).recommendAlbumList);
+                types[blocks] = 1;
+            } else if (block instanceof MainBannerData) {
+                banners.addAll(((MainBannerData) block).bannerList);
+                types[blocks] = 2;
+            } else {
+                break;
+            }
+            blocks++;
+        }
+        int[] fixed = new int[blocks];
+        System.arraycopy(types, 0, fixed, 0, blocks);
+        fixedRowTypes = fixed;
+        List rows = new ArrayList<Object>(dataList.subList(blocks, dataList.size()));
+        setData(rows);
+    }
+
+    /**
+     * The list last given to setDataList (empty before).
+     */
+    public List<Object> getDataList() {
+        return dataList;
+    }
+
+    /**
+     * Local data changed (a download finished or was removed): every row is bound again.
+     */
+    public void onDataChange(DataChangeEvent event) {
+        notifyDataSetChanged();
+    }
+
     @Override
     protected RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
@@ -78,6 +146,9 @@ public class HomeAdapter<T> extends BaseLoadMoreAdapter<T> {
             case 4: // 专辑
                 viewHolder = new AlbumHolder(parent);
                 break;
+            case 6: // 分类标签
+                viewHolder = new LabelHolder(parent);
+                break;
             default:
                 viewHolder = new AlbumGridHolder(parent);
                 break;
@@ -87,18 +158,21 @@ public class HomeAdapter<T> extends BaseLoadMoreAdapter<T> {
 
     @Override
     protected void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The casts rely on positions 0 and 1 always having view types 1 and 2.
-        if (position == 0) { // recommend list
-
-            ((RecommendRowHolder) holder).bindAlbums(albums, sourceTag);
-        } else if (position == 1) {// banners
-
-            ((HomeBannerHolder) holder).bindBanners(banners, sourceTag);
+        if (position < fixedRowTypes.length) {
+            if (fixedRowTypes[position] == 1) { // recommend list
+                ((RecommendRowHolder) holder).bindAlbums(albums, sourceTag);
+            } else { // banners
+                ((HomeBannerHolder) holder).bindBanners(banners, sourceTag);
+            }
         } else {
 
-            // Items are offset by the two fixed rows, so position 5 reads items[3].
-            T data = items.get(position - 2);
-            if (holder instanceof AlbumGridHolder) {
+            // Items are offset by the fixed rows, so with two of them position 5 reads items[3].
+            T data = items.get(position - fixedRowTypes.length);
+            if (holder instanceof LabelHolder) {
+                if (data instanceof MainLabelObj) {
+                    ((LabelHolder) holder).label.setText(((MainLabelObj) data).name);
+                }
+            } else if (holder instanceof AlbumGridHolder) {
                 // The grid holder binds only HomeItem data and uses that item's video.
                 if (data instanceof HomeItem) {
                     VideoModel video = ((HomeItem) data).getVideo();
@@ -131,23 +205,23 @@ public class HomeAdapter<T> extends BaseLoadMoreAdapter<T> {
 
     @Override
     public int getDataCount() {
-        // The two fixed rows always exist, even when items is empty.
-        return super.getDataCount() + 2;
+        // The fixed rows always exist, even when items is empty.
+        return super.getDataCount() + fixedRowTypes.length;
     }
 
     @Override
     protected int getDataItemViewType(int position) {
-        if (position == 0) {
-            return 1;
-        }
-        if (position == 1) {
-            return 2;
+        if (position < fixedRowTypes.length) {
+            return fixedRowTypes[position];
         }
 
         // item_type "videos" maps to 3 and "albums" to 4. A plain Album also maps to 4, and
         // anything else falls back to the base type.
         if (items != null && !items.isEmpty()) {
-            T data = items.get(position - 2);
+            T data = items.get(position - fixedRowTypes.length);
+            if (data instanceof MainLabelObj) {
+                return 6;
+            }
             if (data instanceof HomeItem) {
                 if (TextUtils.equals("videos", ((HomeItem) data).getItem_type())) {
                     return 3;
@@ -163,7 +237,7 @@ public class HomeAdapter<T> extends BaseLoadMoreAdapter<T> {
     }
 
     /**
-     * Every item is read as a HomeItem. Items without a video are skipped.
+     * Only HomeItems with a video are matched; albums and labels are skipped.
      */
     public void updateDownloadInfo(DownloadInfo downloadInfo) {
         if (downloadInfo.downloadedSize >= downloadInfo.totalSize) {
@@ -175,7 +249,8 @@ public class HomeAdapter<T> extends BaseLoadMoreAdapter<T> {
         // A finished download is handled first, then the info is stored by video id.
         int pos = -1;
         for (int i = 0, size = items.size(); i < size; i++) {
-            VideoModel video = ((HomeItem) items.get(i)).getVideo();
+            T item = items.get(i);
+            VideoModel video = item instanceof HomeItem ? ((HomeItem) item).getVideo() : null;
             if (video == null) {
                 continue;
             }
@@ -188,9 +263,27 @@ public class HomeAdapter<T> extends BaseLoadMoreAdapter<T> {
             }
         }
         if (pos != -1) {
-            // The two fixed rows are added back. A match at items index 3 refreshes row 5 when no
-            // header is enabled.
-            notifyItemChanged(pos + 2);
+            // The fixed rows are added back. With two, a match at items index 3 refreshes row 5
+            // when no header is enabled.
+            notifyItemChanged(pos + fixedRowTypes.length);
+        }
+    }
+
+    /**
+     * A category label row: the category name, filling the whole column of the two-row grid.
+     */
+    static class LabelHolder extends RecyclerView.ViewHolder {
+        final TextView label;
+
+        LabelHolder(ViewGroup parent) {
+            super(new TextView(parent.getContext()));
+            label = (TextView) itemView;
+            label.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            label.setGravity(Gravity.CENTER);
+            // One character per line, so the name reads top to bottom.
+            label.setEms(1);
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
     }
 }

@@ -10,6 +10,7 @@ import com.lorvevia.R;
 import com.lorvevia.m3456.holder.DownloadInfo;
 import com.lorvevia.m3456.data.Album;
 import com.lorvevia.m3456.data.video.VideoModel;
+import com.lorvevia.m3456.event.DataChangeEvent;
 import com.lorvevia.m3456.ui.holder.BaseAlbumHolder;
 import com.lorvevia.m3456.ui.holder.RecommendAlbumHolder;
 import com.lorvevia.m3456.ui.holder.VideoViewHolder;
@@ -196,6 +197,28 @@ public class SearchResultAdapter extends BaseListAdapter<RecyclerView.ViewHolder
 
     public int getVideoCount() {
         return videos.size();
+    }
+
+    /**
+     * Number of album rows, the section placed ahead of the videos. The spacing decoration uses
+     * it to keep the video rows aligned after an odd number of albums.
+     */
+    public int getHeaderCount() {
+        return albums.size();
+    }
+
+    /**
+     * Drops all albums and videos, for a new search.
+     */
+    public void clear() {
+        clearItems();
+    }
+
+    /**
+     * Local data changed (a download finished or was removed): the rows are bound again.
+     */
+    public void onDataChanged(DataChangeEvent event) {
+        notifyDataSetChanged();
     }
 
     @Override

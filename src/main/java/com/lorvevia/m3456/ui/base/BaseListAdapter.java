@@ -60,6 +60,33 @@ public abstract class BaseListAdapter<E> extends RecyclerView.Adapter {
         return items;
     }
 
+    /**
+     * Replaces the items with a copy of data; null clears them.
+     */
+    public void setData(List<E> data) {
+        items.clear();
+        if (data != null) {
+            items.addAll(data);
+        }
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * Appends data after the current items; null or empty changes nothing.
+     */
+    public void addData(List<E> data) {
+        if (data == null || data.isEmpty()) {
+            return;
+        }
+        items.addAll(data);
+        this.notifyDataSetChanged();
+    }
+
+    public void clearData() {
+        clearItems();
+        this.notifyDataSetChanged();
+    }
+
     public void setItemListener(ItemClickListener itemListener) {
         this.itemListener = itemListener;
     }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.lorvevia.m3456.App;
+import com.lorvevia.AppContext;
 import com.lorvevia.m3456.R;
-import com.lorvevia.m3456.SearchHistoryPrefs;
+import com.lorvevia.AppSettings;
 import com.lorvevia.m3456.api.ApiErrorMessage;
 import com.lorvevia.m3456.api.BaseApiListener;
 import com.lorvevia.m3456.api.ConfigAPI;
@@ -30,20 +30,19 @@ import com.lorvevia.m3456.data.LocalDatabaseHelper;
 import com.lorvevia.m3456.data.PromotionConfig;
 import com.lorvevia.m3456.data.video.VideoDownloadInfo;
 import com.lorvevia.m3456.data.video.VideoModel;
-import com.lorvevia.m3456.util.AnalyticsTracker;
+import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AppConfig;
 import com.lorvevia.m3456.util.ChannelUtils;
-import com.lorvevia.m3456.util.ConfigUtils;
-import com.lorvevia.m3456.util.DensityUtils;
+import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.util.ImageLoader;
 import com.lorvevia.m3456.util.StorageUtils;
 import com.lorvevia.m3456.util.ToastUtils;
 import com.lorvevia.m3456.ui.adapter.VideoCacheAdapter;
 import com.lorvevia.m3456.ui.base.UIBaseFragment;
 import com.lorvevia.m3456.ui.view.EmptyHintView;
-import com.lorvevia.m3456.view.Dialogs;
+import com.lorvevia.m3456.view.MessageDialog;
 import com.lorvevia.m3456.view.UnlockDialog;
-import com.lorvevia.m3456.view.recyclerview.SpaceItemDecoration;
+import com.lorvevia.m3456.view.recyclerview.SpacingItemDecoration;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -133,9 +132,9 @@ public class MainCacheFragment extends UIBaseFragment {
 
     private void setupRecyclerView() {
         mRvVideoLists.setHasFixedSize(true);
-        mRvVideoLists.addItemDecoration(new SpaceItemDecoration(
-                DensityUtils.dp(16)
-                , DensityUtils.dp(16)
+        mRvVideoLists.addItemDecoration(new SpacingItemDecoration(
+                AppUtils.dpToPx(16)
+                , AppUtils.dpToPx(16)
                 , 0, false, 0));
         mRvVideoLists.setItemAnimator(null);
         layoutManager = new GridLayoutManager(activity, 2, GridLayoutManager.HORIZONTAL, false);
@@ -215,7 +214,7 @@ public class MainCacheFragment extends UIBaseFragment {
         long time = System.currentTimeMillis();
         // 2 min
         if (time - this.lastDeleteTime < 1000 * 60 * 2) {
-            new Dialogs.DialogBuilder().setMessage("确认删除选中内容？").setTitle("提醒").setContentLayout(R.layout.dialog_content).setPositiveText("是").setNegativeText("否").setPositiveListener(new View.OnClickListener() {
+            new MessageDialog.Builder().setMessage("确认删除选中内容？").setTitle("提醒").setLayoutId(R.layout.dialog_content).setOkMessage("是").setCancelMessage("否").setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // deleteLocalFile reads the file path from the database row, so it must run
@@ -230,7 +229,7 @@ public class MainCacheFragment extends UIBaseFragment {
                     adapter.clearSelection();
                     exitEditMode();
                 }
-            }).setNegativeListener(null).setContext(activity).show();
+            }).setCancelListener(null).create(activity).show();
         } else {
             new UnlockDialog(activity, "确认删除选中内容？", null, this::deleteSelected).show();
         }
@@ -299,8 +298,8 @@ public class MainCacheFragment extends UIBaseFragment {
             Queue<DownloadTask> iDownloadTasks = DownloadManager.getInstance().getQueue();
             if (iDownloadTasks != null && iDownloadTasks.size() > 0) {
                 for (DownloadTask task : iDownloadTasks) {
-                    if (task.target != null && task.target instanceof VideoModel) {
-                        videoList.add((VideoModel) task.target);
+                    if (task.video != null && task.video instanceof VideoModel) {
+                        videoList.add((VideoModel) task.video);
                     }
                 }
             }
@@ -342,9 +341,9 @@ public class MainCacheFragment extends UIBaseFragment {
     }
 
     private void loadRecommended() {
-        RetrofitAdapter retrofitAdapter = RetrofitAdapter.getInstance();
+        retrofit2.Retrofit retrofitAdapter = RetrofitAdapter.getInstance();
         VideoAPI api = retrofitAdapter.create(VideoAPI.class);
-        api.homeItems(1, AppConfig.getInstance().getString(AppConfig.KEY_HOME_CATEGORY), 0, 999).enqueue(new BaseApiListener<HomeItem[]>() {
+        api.homeItems(1, AppConfig.getInstance().getValue(AppConfig.KEY_HOME_CATEGORY), 0, 999).enqueue(new BaseApiListener<HomeItem[]>() {
             @Override
             protected void onApiSuccess(HomeItem[] result) {
                 onItemsLoaded(result);
@@ -352,7 +351,7 @@ public class MainCacheFragment extends UIBaseFragment {
 
             @Override
             protected void onApiFailure(ApiErrorMessage error) {
-                ToastUtils.show(error);
+                ToastUtils.showApiError(error);
             }
 
             protected void onItemsLoaded(HomeItem[] items) {
@@ -426,27 +425,27 @@ public class MainCacheFragment extends UIBaseFragment {
         if (cacheText == null || cacheProgressBar == null) {
             return;
         }
-        long usedSize = StorageUtils.getUsedSize();
+        long usedSize = StorageUtils.getMediaCacheSize();
         // Despite its name, freeSize holds used plus free space, i.e. the total, so progress is
         // the used share in tenths of a percent.
-        long freeSize = usedSize + StorageUtils.getFreeSize();
+        long freeSize = usedSize + StorageUtils.getMoviesAvailableSpace();
         cacheProgressBar.setMax(1000);
         // Example: used 300 MB and free 700 MB give 300 * 1000 / 1000 = 300, shown as 30.0%. With
         // both sizes zero, the float division yields NaN, which casts to 0.
         cacheProgressBar.setProgress((int) (usedSize * 1f * 1000 / freeSize));
         cacheText.setText(String.format("已占用 %1s / 可用 %2s", StorageUtils.formatSize(usedSize), StorageUtils.formatSize(freeSize)));
-        // The change-cache icon appears only above 99.0% usage and only when storage is also
-        // reported low.
-        if (cacheProgressBar.getProgress() > 990  && StorageUtils.isLowStorage()) {
+        // The change-cache icon appears only above 99.0% usage and only when there is another
+        // storage to move the cache to.
+        if (cacheProgressBar.getProgress() > 990  && StorageUtils.hasMultipleStorage()) {
             mChangeCacheIv.setVisibility(View.VISIBLE);
         } else {
             mChangeCacheIv.setVisibility(View.GONE);
         }
-        AnalyticsTracker.track("DOWNLOADED", "disk.usage.tips.show");
+        Analytics.trackEvent("DOWNLOADED", "disk.usage.tips.show");
     }
 
     private void loadPromotion() {
-        RetrofitAdapter adapter = RetrofitAdapter.getInstance();
+        retrofit2.Retrofit adapter = RetrofitAdapter.getInstance();
         ConfigAPI api = adapter.create(ConfigAPI.class);
         api.cachePromotion().enqueue(new BaseApiListener<PromotionConfig[]>() {
             @Override
@@ -473,23 +472,23 @@ public class MainCacheFragment extends UIBaseFragment {
                 }
                 // Each URL is shown at most three times, and never again after it has been
                 // clicked. Both counters are keyed by the URL.
-                boolean clicked = SearchHistoryPrefs.getInstance(App.getContext()).getBoolean("click:" + promotion.getUrl(), false);
-                int showCount = SearchHistoryPrefs.getInstance(App.getContext()).getInt("show:" + promotion.getUrl(), 0);
+                boolean clicked = AppSettings.getInstance(AppContext.getContext()).getBoolean("click:" + promotion.getUrl(), false);
+                int showCount = AppSettings.getInstance(AppContext.getContext()).getInt("show:" + promotion.getUrl(), 0);
                 if (clicked || showCount >= 3) {
                     mPromotionIv.setVisibility(View.GONE);
                     return;
                 }
 
                 mPromotionIv.setVisibility(View.VISIBLE);
-                ImageLoader.load(promotion.getImage_url(), mPromotionIv, false);
+                ImageLoader.loadWithPlaceholder(promotion.getImage_url(), mPromotionIv, false);
                 // The count is raised when the image is shown, not when it is clicked.
-                SearchHistoryPrefs.getInstance(App.getContext()).putInt("show:" + promotion.getUrl(), showCount + 1);
+                AppSettings.getInstance(AppContext.getContext()).putInt("show:" + promotion.getUrl(), showCount + 1);
                 mPromotionIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SearchHistoryPrefs.getInstance(App.getContext()).putBoolean("click:" + promotion.getUrl(), true);
-                        AnalyticsTracker.track("DOWNLOADED", "promotion.click", promotion.getTitle(), 1);
-                        ConfigUtils.openUrl(activity, promotion.getUrl());
+                        AppSettings.getInstance(AppContext.getContext()).putBoolean("click:" + promotion.getUrl(), true);
+                        Analytics.trackEvent("DOWNLOADED", "promotion.click", promotion.getTitle(), 1);
+                        AppUtils.openUrl(activity, promotion.getUrl());
                     }
                 });
 

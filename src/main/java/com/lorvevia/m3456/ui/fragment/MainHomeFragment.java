@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lorvevia.m3456.ErrorConsumer;
+import com.lorvevia.ApiErrorHandler;
 import com.lorvevia.m3456.R;
-import com.lorvevia.m3456.RxSchedulers;
+import com.lorvevia.RxSchedulers;
 import com.lorvevia.m3456.api.AlbumAPI;
 import com.lorvevia.m3456.api.ApiResponse;
 import com.lorvevia.m3456.api.ConfigAPI;
@@ -36,9 +36,9 @@ import com.lorvevia.m3456.ui.activity.SettingLandscapeActivity;
 import com.lorvevia.m3456.ui.adapter.HomeAdapter;
 import com.lorvevia.m3456.ui.base.UIBaseFragment;
 import com.lorvevia.m3456.ui.view.MainCategoryView;
-import com.lorvevia.m3456.util.AnalyticsTracker;
+import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AppConfig;
-import com.lorvevia.m3456.util.DensityUtils;
+import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.view.UnlockDialog;
 import com.lorvevia.m3456.view.recyclerview.TitanRecyclerView;
 
@@ -98,13 +98,13 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
         // A reference to the decoration is kept so populateAdapter can pass it the label
         // positions.
         recyclerView.addItemDecoration(itemDecoration = new SpacingDecoration(
-                DensityUtils.dpToPx(8), DensityUtils.dpToPx(16), DensityUtils.dpToPx(8)));
+                AppUtils.dpToPx(8), AppUtils.dpToPx(16), AppUtils.dpToPx(8)));
         adapter = new HomeAdapter<>(context, "HOME");
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -217,32 +217,32 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
                         pool.categories.addAll(categories);
                         return pool;
                     }
-                }).a(RxSchedulers.flowableSchedulers()).subscribe(new Consumer<Pool>() {
+                }).compose(RxSchedulers.flowableSchedulers()).subscribe(new Consumer<Pool>() {
             @Override
             public void accept(Pool pool) throws Exception {
                 loadCategoryAlbums(pool);
             }
-        }, new ErrorConsumer<Throwable>() {
+        }, new ApiErrorHandler<Throwable>() {
             @Override
             public void onErrorMessage(String error) {
                 Log.e("MainHomeFragment", error);
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private Flowable<List<Banner>> loadBanners() {
         return RetrofitAdapter.getRxInstance().create(ConfigAPI.class).reqBanners()
-                .a(new Predicate<ApiResponse<Banner[]>>() {
+                .filter(new Predicate<ApiResponse<Banner[]>>() {
                     @Override
                     public boolean test(ApiResponse<Banner[]> response) throws Exception {
                         return response != null && response.isSuccess() && response.getData() != null;
                     }
-                }).a(new Function<ApiResponse<Banner[]>, Publisher<List<Banner>>>() {
+                }).flatMap(new Function<ApiResponse<Banner[]>, Publisher<List<Banner>>>() {
 
                     @Override
                     public Publisher<List<Banner>> apply(ApiResponse<Banner[]> response) throws Exception {
-                        return Flowable.fromArray(response.getData()).a(new Predicate<Banner>() {
+                        return Flowable.fromArray(response.getData()).filter(new Predicate<Banner>() {
                             @Override
                             public boolean test(Banner banner) throws Exception {
                                 return banner != null && banner.isShow();
@@ -257,7 +257,7 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
                             public void accept(List<Banner> item, Banner banner) throws Exception {
                                 item.add(banner);
                             }
-                        }).b();
+                        }).toFlowable();
                     }
                 });
     }
@@ -265,16 +265,16 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
     private Flowable<List<Album>> loadRecommendAlbums() {
         return RetrofitAdapter.getRxInstance().create(AlbumAPI.class).reqRecommendAlbums(
                 AppConfig.getInstance().getValue(AppConfig.RECOMMEND_ALBUMS), 0, 99)
-                .a(new Predicate<ApiResponse<Album[]>>() {
+                .filter(new Predicate<ApiResponse<Album[]>>() {
                     @Override
                     public boolean test(ApiResponse<Album[]> response) throws Exception {
                         return response != null && response.isSuccess() && response.getData() != null;
                     }
-                }).a(new Function<ApiResponse<Album[]>, Publisher<List<Album>>>() {
+                }).flatMap(new Function<ApiResponse<Album[]>, Publisher<List<Album>>>() {
 
                     @Override
                     public Publisher<List<Album>> apply(ApiResponse<Album[]> response) throws Exception {
-                        return Flowable.fromArray(response.getData()).a(new Predicate<Album>() {
+                        return Flowable.fromArray(response.getData()).filter(new Predicate<Album>() {
                             @Override
                             public boolean test(Album album) throws Exception {
                                 return album != null && album.isShow();
@@ -289,7 +289,7 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
                             public void accept(List<Album> item, Album homeItem) throws Exception {
                                 item.add(homeItem);
                             }
-                        }).b();
+                        }).toFlowable();
                     }
                 });
     }
@@ -297,16 +297,16 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
     private Flowable<List<HomeItem>> loadHomeItems() {
         return RetrofitAdapter.getRxInstance().create(VideoAPI.class).reqHomeItems(1,
                 AppConfig.getInstance().getValue(AppConfig.HOME_ITEMS), 0, 999)
-                .a(new Predicate<ApiResponse<HomeItem[]>>() {
+                .filter(new Predicate<ApiResponse<HomeItem[]>>() {
                     @Override
                     public boolean test(ApiResponse<HomeItem[]> response) throws Exception {
                         return response != null && response.isSuccess() && response.getData() != null;
                     }
-                }).a(new Function<ApiResponse<HomeItem[]>, Publisher<List<HomeItem>>>() {
+                }).flatMap(new Function<ApiResponse<HomeItem[]>, Publisher<List<HomeItem>>>() {
 
                     @Override
                     public Publisher<List<HomeItem>> apply(ApiResponse<HomeItem[]> response) throws Exception {
-                        return Flowable.fromArray(response.getData()).a(new Predicate<HomeItem>() {
+                        return Flowable.fromArray(response.getData()).filter(new Predicate<HomeItem>() {
                             @Override
                             public boolean test(HomeItem homeItem) throws Exception {
                                 return homeItem != null && ((homeItem.getAlbum() != null && homeItem.getAlbum().isShow()) ||
@@ -322,7 +322,7 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
                             public void accept(List<HomeItem> item, HomeItem homeItem) throws Exception {
                                 item.add(homeItem);
                             }
-                        }).b();
+                        }).toFlowable();
                     }
                 });
     }
@@ -330,12 +330,12 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
     private Flowable<List<AlbumCategory>> loadCategories() {
         return RetrofitAdapter.getRxInstance().create(AlbumAPI.class).getHomeCategories(AppConfig.getInstance().getValue(
                 AppConfig.CATEGORIES), 0, 100, 0)
-                .a(new Predicate<ApiResponse<AlbumCategory[]>>() {
+                .filter(new Predicate<ApiResponse<AlbumCategory[]>>() {
                     @Override
                     public boolean test(ApiResponse<AlbumCategory[]> response) throws Exception {
                         return response != null && response.isSuccess() && response.getData() != null;
                     }
-                }).a(new Function<ApiResponse<AlbumCategory[]>, Publisher<List<AlbumCategory>>>() {
+                }).flatMap(new Function<ApiResponse<AlbumCategory[]>, Publisher<List<AlbumCategory>>>() {
                     @Override
                     public Publisher<List<AlbumCategory>> apply(ApiResponse<AlbumCategory[]> rsp) throws Exception {
                         // Categories are passed through as the server returned them, with no
@@ -351,18 +351,18 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
      * into one, and then builds the category bar and the list.
      */
     private void loadCategoryAlbums(final Pool pool) {
-        Disposable disposable = Flowable.fromIterable(pool.categories).a(
+        Disposable disposable = Flowable.fromIterable(pool.categories).flatMap(
                 new Function<AlbumCategory, Publisher<List<Album>>>() {
                     @Override
                     public Publisher<List<Album>> apply(final AlbumCategory category) throws Exception {
                         return RetrofitAdapter.getRxInstance().create(AlbumAPI.class)
                                 .reqAlbumByCategoryId(category.getId(), AppConfig.getInstance().getValue(AppConfig.CATEGORIES), 0, 999)
-                                .a(new Predicate<ApiResponse<Album[]>>() {
+                                .filter(new Predicate<ApiResponse<Album[]>>() {
                                     @Override
                                     public boolean test(ApiResponse<Album[]> rsp) throws Exception {
                                         return rsp != null && rsp.isSuccess() && rsp.getData() != null;
                                     }
-                                }).a(
+                                }).flatMap(
                                         new Function<ApiResponse<Album[]>, Publisher<ApiResponse<Album[]>>>() {
                                             @Override
                                             public Publisher<ApiResponse<Album[]>> apply(ApiResponse<Album[]> response) throws Exception {
@@ -383,11 +383,11 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
                                                 return Flowable.just(response);
                                             }
 
-                                        }).a(
+                                        }).flatMap(
                                         new Function<ApiResponse<Album[]>, Publisher<List<Album>>>() {
                                             @Override
                                             public Publisher<List<Album>> apply(ApiResponse<Album[]> response) throws Exception {
-                                                return Flowable.fromArray(response.getData()).a(new Predicate<Album>() {
+                                                return Flowable.fromArray(response.getData()).filter(new Predicate<Album>() {
                                                     @Override
                                                     public boolean test(Album album) throws Exception {
                                                         return album != null && album.isShow();
@@ -402,7 +402,7 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
                                                     public void accept(List<Album> item, Album album) throws Exception {
                                                         item.add(album);
                                                     }
-                                                }).b();
+                                                }).toFlowable();
                                             }
                                         });
                     }
@@ -418,7 +418,7 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
                 // splits by category id.
                 item.addAll(albums);
             }
-        }).a(RxSchedulers.singleSchedulers()).subscribe(new Consumer<List<Album>>() {
+        }).compose(RxSchedulers.singleSchedulers()).subscribe(new Consumer<List<Album>>() {
             @Override
             public void accept(List<Album> albums) throws Exception {
                 // The category views are added before the adapter is filled. addCategoryViews
@@ -436,7 +436,7 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
                 Log.e("MainHomeFragment", e.getMessage());
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void addCategoryViews(List<AlbumCategory> categoryList) {
@@ -459,7 +459,7 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
                     // The flag stays true until the user drags, so highlights during this jump are
                     // tracked as clicks.
                     scrollFromCategory = true;
-                    AnalyticsTracker.track("HOME", "category.click", "推荐", 1);
+                    Analytics.trackEvent("HOME", "category.click", "推荐", 1);
                 }
             }
         });
@@ -548,9 +548,9 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
                 }
             }
             if (scrollFromCategory) {
-                AnalyticsTracker.track("HOME", "category.click", currentCategory, 1);
+                Analytics.trackEvent("HOME", "category.click", currentCategory, 1);
             } else {
-                AnalyticsTracker.track("HOME", "slide.to.category", currentCategory, 1);
+                Analytics.trackEvent("HOME", "slide.to.category", currentCategory, 1);
             }
         }
     }
@@ -592,7 +592,7 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_setting:
-                AnalyticsTracker.track("HOME", "setting.click");
+                Analytics.trackEvent("HOME", "setting.click");
                 // Settings open only from the dialog's listener.
                 new UnlockDialog(context, "请确认您是家长", null, new View.OnClickListener() {
                     @Override
@@ -611,7 +611,7 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
     }
 
     void reportBackToTop() {
-        AnalyticsTracker.track("HOME", "back.to.top", "in." + currentCategory, 1);
+        Analytics.trackEvent("HOME", "back.to.top", "in." + currentCategory, 1);
     }
 
     @Override

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorvevia.m3456.R;
-import com.lorvevia.m3456.SearchHistoryPrefs;
+import com.lorvevia.AppSettings;
 import com.lorvevia.m3456.api.ApiErrorMessage;
 import com.lorvevia.m3456.api.BaseApiListener;
 import com.lorvevia.m3456.api.RetrofitAdapter;
@@ -33,13 +33,12 @@ import com.lorvevia.m3456.data.video.VideoModel;
 import com.lorvevia.m3456.event.DataChangeEvent;
 import com.lorvevia.m3456.ui.adapter.SearchResultAdapter;
 import com.lorvevia.m3456.ui.base.UIBaseFragment;
-import com.lorvevia.m3456.ui.phone.activity.ConsoleActivity;
+import com.lorvevia.app.ui.phone.activity.ConsoleActivity;
 import com.lorvevia.m3456.ui.view.SearchHistoryLandscapeView;
 import com.lorvevia.m3456.ui.view.SearchHotLandscapeView;
-import com.lorvevia.m3456.util.AnalyticsTracker;
-import com.lorvevia.m3456.util.ConfigUtils;
-import com.lorvevia.m3456.util.DensityUtils;
-import com.lorvevia.m3456.view.recyclerview.SpaceItemDecoration;
+import com.lorvevia.m3456.util.Analytics;
+import com.lorvevia.m3456.util.AppUtils;
+import com.lorvevia.m3456.view.recyclerview.SpacingItemDecoration;
 
 import de.greenrobot.event.EventBus;
 
@@ -72,7 +71,7 @@ public class MainSearchFragment extends UIBaseFragment {
     private GridLayoutManager layoutManager;
     private List<String> hotKeywords;
     private String[] searchHistory = new String[0];
-    SpaceItemDecoration itemDecoration;
+    SpacingItemDecoration itemDecoration;
 
     //search result state:
     private SearchResultState searchResultState;
@@ -88,7 +87,7 @@ public class MainSearchFragment extends UIBaseFragment {
         setupRecyclerView();
         setupListeners();
         hideSectionsIfNeeded();
-        AnalyticsTracker.trackPage("SEARCH");
+        Analytics.trackPage("SEARCH");
         return view;
     }
 
@@ -143,9 +142,9 @@ public class MainSearchFragment extends UIBaseFragment {
         });
 
         // 设置item进行的内嵌边距
-        int paddingPixel = DensityUtils.dp2px(16);
+        int paddingPixel = AppUtils.dpToPx(16);
 
-        itemDecoration = new SpaceItemDecoration(paddingPixel, paddingPixel, 0, false, 0);
+        itemDecoration = new SpacingItemDecoration(paddingPixel, paddingPixel, 0, false, 0);
 
         mRvSearchVideoList.addItemDecoration(itemDecoration);
         mRvSearchVideoList.setLayoutManager(layoutManager);
@@ -183,7 +182,7 @@ public class MainSearchFragment extends UIBaseFragment {
     }
 
     private void loadSearchHistory() {
-        String historyString = SearchHistoryPrefs.getInstance(mContext).getSearchHistory();
+        String historyString = AppSettings.getInstance(mContext).getSearchHistory();
         // With no stored history, the history section stays hidden.
         if (historyString == null) {
             searchHistoryView.setVisibility(View.GONE);
@@ -195,7 +194,7 @@ public class MainSearchFragment extends UIBaseFragment {
     }
 
     private void hideSectionsIfNeeded() {
-        if (ConfigUtils.shouldHideSearchSuggestions(mContext)) {
+        if (AppUtils.isOffline(mContext)) {
             searchHistoryView.setVisibility(View.GONE);
             searchHotView.setVisibility(View.GONE);
         }
@@ -416,7 +415,7 @@ public class MainSearchFragment extends UIBaseFragment {
                     }
                     videosExhausted = false;
                     doSearch();
-                    AnalyticsTracker.trackEvent("SEARCH", "search.click", mSearchName.getText().toString().trim(), 1L);
+                    Analytics.trackEvent("SEARCH", "search.click", mSearchName.getText().toString().trim(), 1L);
                     break;
                 default:
                     break;
@@ -477,7 +476,7 @@ public class MainSearchFragment extends UIBaseFragment {
                 searchHistoryView.reset();
                 showHomePanels();
             } else {
-                AnalyticsTracker.trackEvent("SEARCH", "search.click", mSearchName.getText().toString().trim(), 1L);
+                Analytics.trackEvent("SEARCH", "search.click", mSearchName.getText().toString().trim(), 1L);
                 if (adapter != null) {
                     adapter.clear();
                 }
@@ -493,7 +492,7 @@ public class MainSearchFragment extends UIBaseFragment {
      * drops trailing empty strings.
      */
     private void saveSearchHistory(String newKey) {
-        String searchHistory = SearchHistoryPrefs.getInstance(mContext).getSearchHistory();
+        String searchHistory = AppSettings.getInstance(mContext).getSearchHistory();
         if (searchHistory != null) {
             String[] historyArray =  searchHistory.split("--");
             boolean keyExist = false;
@@ -516,7 +515,7 @@ public class MainSearchFragment extends UIBaseFragment {
         } else {
             searchHistory = new String(newKey + "--");
         }
-        SearchHistoryPrefs.getInstance(mContext).setSearchHistory(searchHistory);
+        AppSettings.getInstance(mContext).setSearchHistory(searchHistory);
     }
 
     private void hideKeyboard() {
@@ -564,8 +563,8 @@ public class MainSearchFragment extends UIBaseFragment {
             // sees a null flag.
             if (albumFound != null && videoFound != null) {
                 if (albumFound || videoFound) {
-                    AnalyticsTracker.trackPage("SEARCH.RESULT");
-                    AnalyticsTracker.trackEvent("SEARCH.RESULT", "view", mSearchName.getText().toString().trim(), 1L);
+                    Analytics.trackPage("SEARCH.RESULT");
+                    Analytics.trackEvent("SEARCH.RESULT", "view", mSearchName.getText().toString().trim(), 1L);
                 }
             }
         }

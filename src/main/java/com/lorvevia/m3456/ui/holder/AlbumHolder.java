@@ -8,7 +8,7 @@ import com.lorvevia.R;
 import com.lorvevia.m3456.data.Album;
 import com.lorvevia.m3456.ui.activity.AlbumActivity;
 import com.lorvevia.m3456.util.Analytics;
-import com.lorvevia.m3456.util.DensityUtils;
+import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.util.ImageLoader;
 import com.lorvevia.app.ui.phone.player.PlayerLauncher;
 
@@ -24,7 +24,7 @@ public class AlbumHolder extends BaseAlbumHolder {
 
     @Override
     public void adjustSize() {
-        float height = (DensityUtils.getScreenHeight(itemView.getContext()) - DensityUtils.dpToPx(110)) / 2.0f;
+        float height = (AppUtils.getScreenHeight(itemView.getContext()) - AppUtils.dpToPx(110)) / 2.0f;
         itemView.getLayoutParams().height = (int) height;
         itemView.getLayoutParams().width = (int) (height * 1.35f);
     }

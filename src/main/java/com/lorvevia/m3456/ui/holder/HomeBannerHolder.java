@@ -21,7 +21,6 @@ import com.lorvevia.m3456.ui.activity.SearchLandscapeActivity;
 import com.lorvevia.m3456.ui.phone.adapter.HeaderViewHolder;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AppUtils;
-import com.lorvevia.m3456.util.DensityUtils;
 import com.lorvevia.m3456.util.ImageLoader;
 import com.lorvevia.m3456.util.UpgradeHelper;
 
@@ -49,9 +48,9 @@ public class HomeBannerHolder extends HeaderViewHolder {
         super(itemView);
         context = itemView.getContext();
         // The column spans the screen height minus 94dp and 37.5% of the width.
-        int height = DensityUtils.getScreenHeight(itemView.getContext()) - DensityUtils.dpToPx(94);
+        int height = AppUtils.getScreenHeight(itemView.getContext()) - AppUtils.dpToPx(94);
         itemView.getLayoutParams().height = height;
-        itemView.getLayoutParams().width = (int) (DensityUtils.getScreenWidth(itemView.getContext()) * 0.375f);
+        itemView.getLayoutParams().width = (int) (AppUtils.getScreenWidth(itemView.getContext()) * 0.375f);
         topLayout = (LinearLayout) itemView.findViewById(R.id.ll_top);
         searchView = (TextView) itemView.findViewById(R.id.tv_search);
         historyView = (TextView) itemView.findViewById(R.id.tv_history);
@@ -62,7 +61,7 @@ public class HomeBannerHolder extends HeaderViewHolder {
         bannerRight = (RoundedImageView) itemView.findViewById(R.id.iv_banner_right);
         // The big banner keeps a 768:400 ratio at column width. Example: 1920px screen gives a
         // 720px column and a 375px banner.
-        bannerBig.getLayoutParams().height = (int) (0.375f * DensityUtils.getScreenWidth(itemView.getContext()) * (400f / 768));
+        bannerBig.getLayoutParams().height = (int) (0.375f * AppUtils.getScreenWidth(itemView.getContext()) * (400f / 768));
         // The small-banner row height is a fixed fraction of the column height, not of the width.
         smallBannerLayout.getLayoutParams().height = (int) (height * 0.21604939f);
         bindClicks();

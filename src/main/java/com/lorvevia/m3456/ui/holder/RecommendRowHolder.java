@@ -8,7 +8,7 @@ import com.lorvevia.R;
 import com.lorvevia.m3456.data.Album;
 import com.lorvevia.m3456.ui.phone.adapter.HeaderViewHolder;
 import com.lorvevia.m3456.ui.view.MainRecommendView;
-import com.lorvevia.m3456.util.DensityUtils;
+import com.lorvevia.m3456.util.AppUtils;
 
 import java.util.List;
 
@@ -28,8 +28,8 @@ public class RecommendRowHolder extends HeaderViewHolder {
         super(itemView);
         // Same column height as the banner column (screen height minus 94dp), at 30% of the screen
         // width.
-        itemView.getLayoutParams().height = DensityUtils.getScreenHeight(itemView.getContext()) - DensityUtils.dpToPx(94);
-        itemView.getLayoutParams().width = (int) (DensityUtils.getScreenWidth(itemView.getContext()) * 0.3f);
+        itemView.getLayoutParams().height = AppUtils.getScreenHeight(itemView.getContext()) - AppUtils.dpToPx(94);
+        itemView.getLayoutParams().width = (int) (AppUtils.getScreenWidth(itemView.getContext()) * 0.3f);
         recommendItem1 = (MainRecommendView) itemView.findViewById(R.id.item_1);
         recommendItem2 = (MainRecommendView) itemView.findViewById(R.id.item_2);
         recommendItem3 = (MainRecommendView) itemView.findViewById(R.id.item_3);

@@ -33,7 +33,6 @@ import com.lorvevia.m3456.holder.DownloadInfo;
 import com.lorvevia.m3456.holder.TextHolder;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AppUtils;
-import com.lorvevia.m3456.util.DensityUtils;
 import com.lorvevia.m3456.util.DownloadHelper;
 import com.lorvevia.m3456.util.ImageLoader;
 import com.lorvevia.m3456.util.StatsUploader;
@@ -86,7 +85,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         // Rows are sized from the screen width: height is half of (screen width minus 110dp) and
         // width is 1.35 times that. For example, a 1080px screen at density 3 gives (1080 - 330) /
         // 2 = 375, so the height is 375px and the width is 506px.
-        float width = (DensityUtils.getScreenWidth(view.getContext()) - DensityUtils.dpToPx(110)) / 2.0F;
+        float width = (AppUtils.getScreenWidth(view.getContext()) - AppUtils.dpToPx(110)) / 2.0F;
         view.getLayoutParams().height = (int) (width);
         view.getLayoutParams().width = (int) (width * 1.35f);
     }

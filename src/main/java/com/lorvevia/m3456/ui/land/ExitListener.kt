@@ -1,13 +1,13 @@
 package com.lorvevia.m3456.ui.land
 
-import com.a.a.b.f
-import com.a.a.j
+import com.android.volley.Response
+import com.android.volley.VolleyError
 
 /**
  * On upload error the process ends at once, and the cached play reports are not cleared.
  */
-object ExitListener : j.a_2 {
-    override fun a(errorV: f?) {
+object ExitListener : Response.ErrorListener {
+    override fun onErrorResponse(errorV: VolleyError?) {
         System.exit(0)
     }
 }

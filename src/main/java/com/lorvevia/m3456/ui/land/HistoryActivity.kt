@@ -6,8 +6,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.lorvevia.m3456.R
 import com.lorvevia.m3456.data.LocalDatabaseHelper
-import com.lorvevia.m3456.model.Album
+import com.lorvevia.m3456.data.Album
 import com.lorvevia.m3456.ui.land.adapter.AlbumAdapter
+import com.lorvevia.m3456.ui.base.BaseActivity
 
 class HistoryActivity : BaseActivity() {
     lateinit var recyclerview: RecyclerView
@@ -28,8 +29,8 @@ class HistoryActivity : BaseActivity() {
 
     fun initViews() {
         adapter = AlbumAdapter()
-        recyclerview = findViewById(R.id.recycler_view) as RecyclerView
-        returnToTop = findViewById(R.id.return_to_top) as View
+        recyclerview = findViewById<RecyclerView>(R.id.recycler_view)!!
+        returnToTop = findViewById<View>(R.id.return_to_top)!!
         recyclerview.adapter = adapter
         // In a horizontal grid the span count sets the rows, so albums fill two rows and scroll
         // sideways.
@@ -50,12 +51,12 @@ class HistoryActivity : BaseActivity() {
         })
         returnToTop.setOnClickListener { recyclerview.scrollToPosition(0) }
 
-        btnHistory = findViewById(R.id.btn_history) as View
+        btnHistory = findViewById<View>(R.id.btn_history)!!
         // This screen reuses the main layout, so the history entry is hidden and the back button
         // shown.
         btnHistory.visibility = View.INVISIBLE
 
-        back = findViewById(R.id.back) as View
+        back = findViewById<View>(R.id.back)!!
         back.visibility = View.VISIBLE
         back.setOnClickListener { finish() }
     }

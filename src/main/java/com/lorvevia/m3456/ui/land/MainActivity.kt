@@ -9,9 +9,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Toast
 
-import com.a.a.j
-import com.lorvevia.m3456.App
-import com.lorvevia.m3456.CacheManager
+import com.android.volley.Response
+import com.lorvevia.AppContext
+import com.lorvevia.AppSettings
 import com.lorvevia.m3456.R
 import com.lorvevia.m3456.api.ApiErrorMessage
 import com.lorvevia.m3456.api.BaseApiListener
@@ -19,15 +19,15 @@ import com.lorvevia.m3456.api.RetrofitAdapter
 import com.lorvevia.m3456.api.ServerApi
 import com.lorvevia.m3456.api.VideoAPI
 import com.lorvevia.m3456.core.DataCollector
-import com.lorvevia.m3456.model.HomeItem
-import com.lorvevia.m3456.model.PlayReport
+import com.lorvevia.m3456.data.HomeItem
+import com.lorvevia.m3456.data.PlayReport
 import com.lorvevia.m3456.ui.land.adapter.HomeAdapter
+import com.lorvevia.m3456.util.ABTestManager
 import com.lorvevia.m3456.util.AppUtils
 import com.lorvevia.m3456.util.JsonUtils
-import com.lorvevia.m3456.util.ScreenUtils
-import com.lorvevia.m3456.util.TrackUtils
+import com.lorvevia.m3456.util.Analytics
+import com.lorvevia.m3456.ui.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
-import org.a.a.b_2
 
 /**
  * Home screen with a two-row horizontal grid; leaving it takes two back presses.
@@ -43,7 +43,7 @@ class MainActivity : BaseActivity() {
 
     private var lastBackPressTime: Long = 0L
 
-    val pageName = "home"
+    override fun getPageName() = "home"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,23 +51,23 @@ class MainActivity : BaseActivity() {
         initViews()
         loadHomeItems()
         val st = pageName
-        TrackUtils.track(st, "view")
+        Analytics.trackEvent(st, "view")
     }
 
     fun initViews() {
         adapter = HomeAdapter()
-        recyclerview = findViewById(R.id.recycler_view) as RecyclerView
-        returnToTop = findViewById(R.id.return_to_top) as View
+        recyclerview = findViewById<RecyclerView>(R.id.recycler_view)!!
+        returnToTop = findViewById<View>(R.id.return_to_top)!!
 
         recyclerview.adapter = adapter
         // Two rows that scroll horizontally and are not reversed.
         layoutMananger = GridLayoutManager(this, 2, LinearLayoutManager.HORIZONTAL, false)
         recyclerview.layoutManager = layoutMananger
 
-        recyclerview.a(object : RecyclerView.OnScrollListener() {
+        recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val visibleItem = layoutMananger.l()
-                // The return-to-top view shows once the value from l() exceeds 4. Otherwise it is
+                val visibleItem = layoutMananger.findFirstVisibleItemPosition()
+                // The return-to-top view shows once the first visible position exceeds 4. Otherwise it is
                 // hidden but keeps its space.
                 if (visibleItem > 4) {
                     returnToTop.visibility = View.VISIBLE
@@ -76,28 +76,28 @@ class MainActivity : BaseActivity() {
                 }
             }
         })
-        b_2.a(returnToTop) {
-            recyclerview.b(0)
+        returnToTop.setOnClickListener {
+            recyclerview.smoothScrollToPosition(0)
         }
-        btnHistory = findViewById(R.id.btn_history) as View
-        b_2.a(btnHistory) {
+        btnHistory = findViewById<View>(R.id.btn_history)!!
+        btnHistory.setOnClickListener {
             startActivity(Intent(this, HistoryActivity::class.java))
             val st = pageName
-            TrackUtils.track(st, "history.click")
+            Analytics.trackEvent(st, "history.click")
         }
-        logo = findViewById(R.id.logo) as View
+        logo = findViewById<View>(R.id.logo)!!
         logo.visibility = View.VISIBLE
     }
 
     fun loadHomeItems() {
-        val call = RetrofitAdapter.getInstance().create(VideoAPI::class.java).homeItems(3, 0, 999)
+        val call = RetrofitAdapter.getInstance().create(VideoAPI::class.java).homeItems(3, ABTestManager.getInstance().getGroupOrDefault(ABTestManager.homeItemTest), 0, 999)
         call.enqueue(object : BaseApiListener<Array<HomeItem>>() {
             override fun onApiSuccess(response: Array<HomeItem>?) {
                 var items = ArrayList<HomeItem>()
                 // A null response gives an empty list, so the adapter is still updated.
                 response?.asList()?.let { items.addAll(it) }
                 adapter.update(items)
-                adapter.c()
+                adapter.notifyDataSetChanged()
             }
 
             override fun onApiFailure(error: ApiErrorMessage?) {
@@ -113,14 +113,14 @@ class MainActivity : BaseActivity() {
         // lastBackPressTime starts at 0, the first press always shows the hint.
         if (timeMillis - lastBackPressTime > 2000L) {
             lastBackPressTime = timeMillis
-            ScreenUtils.showToast(getActivity(), getString(R.string.exit_hint), Toast.LENGTH_SHORT)
+            AppUtils.showToast(getActivity(), getString(R.string.exit_hint), Toast.LENGTH_SHORT)
         } else {
             uploadPlayRecordsAndExit()
         }
     }
 
     private fun uploadPlayRecordsAndExit() {
-        CacheManager.getInstance(getActivity()).setStatus(12)
+        AppSettings.getInstance(getActivity()).setStatus(12)
         val collector = DataCollector.getInstance()
         // The collector is initialized first if it reports itself uninitialized, so release()
         // follows an init.
@@ -133,11 +133,11 @@ class MainActivity : BaseActivity() {
         finish()
         var sessionExit = true
 
-        val reports = CacheManager.getInstance(this).getPlayReports()
+        val reports = AppSettings.getInstance(this).getPlayReports()
         // Reports that fail the check are dropped and the process ends at once, skipping the audio
         // and stay-duration uploads.
         if (!PlayReport.checkReports(reports)) {
-            CacheManager.getInstance(application).clearPlayReports()
+            AppSettings.getInstance(application).clearPlayReports()
             terminateApp()
         } else {
             // Each pending upload clears only its own cache on success and ends the process one
@@ -145,9 +145,9 @@ class MainActivity : BaseActivity() {
             if (reports != null && reports.size > 0) {
                 sessionExit = false
                 ServerApi.uploadPlayRecord(reports,
-                    object : j.b_2<String> {
-                        override fun a(response: String?) {
-                            CacheManager.getInstance(App.getInstance()).clearPlayReports()
+                    object : Response.Listener<String> {
+                        override fun onResponse(response: String?) {
+                            AppSettings.getInstance(AppContext.getInstance()).clearPlayReports()
                             val handler = Handler()
                             handler.postDelayed({ terminateApp() }, 1000L)
                         }
@@ -155,13 +155,13 @@ class MainActivity : BaseActivity() {
                     ExitListener)
             }
 
-            val audioReports = CacheManager.getInstance(this).getPlayReportsAudio()
+            val audioReports = AppSettings.getInstance(this).getPlayReportsAudio()
             if (audioReports != null && audioReports.size > 0) {
                 sessionExit = false
                 ServerApi.uploadPlayRecordAudio(audioReports,
-                    object : j.b_2<String> {
-                        override fun a(response: String?) {
-                            CacheManager.getInstance(App.getInstance()).clearPlayReportsAudio()
+                    object : Response.Listener<String> {
+                        override fun onResponse(response: String?) {
+                            AppSettings.getInstance(AppContext.getInstance()).clearPlayReportsAudio()
                             val handler = Handler()
                             handler.postDelayed({ terminateApp() }, 1000L)
                         }
@@ -169,7 +169,7 @@ class MainActivity : BaseActivity() {
                     ExitListenerAudio)
             }
 
-            val durations = CacheManager.getInstance(this).getStayDurations()
+            val durations = AppSettings.getInstance(this).getStayDurations()
             if (durations != null && durations.size > 0) {
                 sessionExit = false
                 // One value per stay duration, sent together as a single JSON array.
@@ -181,7 +181,7 @@ class MainActivity : BaseActivity() {
                     RetrofitAdapter.getInstance().create(VideoAPI::class.java).uploadStat(JsonUtils.toJson(stats))
                         .enqueue(object : BaseApiListener<Void>() {
                             override fun onApiSuccess(data: Void?) {
-                                CacheManager.getInstance(App.getInstance()).clearStayDurations()
+                                AppSettings.getInstance(AppContext.getInstance()).clearStayDurations()
                                 val handler = Handler()
                                 handler.postDelayed({ terminateApp() }, 1000L)
                             }
@@ -190,8 +190,8 @@ class MainActivity : BaseActivity() {
                             // reported; otherwise they stay cached. This path never ends the
                             // process.
                             override fun onApiFailure(message: ApiErrorMessage) {
-                                if (ScreenUtils.isNetworkConnected(App.getInstance()) || ScreenUtils.isWifiConnected(App.getInstance())) {
-                                    CacheManager.getInstance(App.getInstance()).clearStayDurations()
+                                if (AppUtils.isNetworkConnected(AppContext.getInstance()) || AppUtils.isWifiConnected(AppContext.getInstance())) {
+                                    AppSettings.getInstance(AppContext.getInstance()).clearStayDurations()
                                 }
                             }
                         })
@@ -209,7 +209,7 @@ class MainActivity : BaseActivity() {
 
     private fun terminateApp() {
         // Umeng's onKillProcess has to run before System.exit, which ends the process immediately.
-        MobclickAgent.onKillProcess(App.getInstance())
+        MobclickAgent.onKillProcess(AppContext.getInstance())
         System.exit(0)
     }
 }

@@ -115,4 +115,18 @@ public class SearchHistoryLandscapeView extends LinearLayout {
 
         searchNotFound.setVisibility(GONE);
     }
+
+    // The names the search fragment uses: setHistory is setKeywords, showNoResult is
+    // showNotFound, and reset goes back to the keyword list (showResults).
+    public void setHistory(List<String> history) {
+        setKeywords(history);
+    }
+
+    public void showNoResult() {
+        showNotFound();
+    }
+
+    public void reset() {
+        showResults();
+    }
 }

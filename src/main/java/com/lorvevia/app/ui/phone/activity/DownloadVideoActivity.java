@@ -164,11 +164,11 @@ public class DownloadVideoActivity extends BaseActivity {
         if (cleanCacheText.getText().toString().equals(getString(R.string.cancle))) {
             exitEditMode();
             adapter.setEditing(false);
-            EventBus.a().d(new LabelCountUrl("ACTION_DELETE_CANCEL", -1, "DOWNLOAD"));
+            EventBus.getDefault().post(new LabelCountUrl("ACTION_DELETE_CANCEL", -1, "DOWNLOAD"));
         } else {
             enterEditMode();
             adapter.setEditing(true);
-            EventBus.a().d(new LabelCountUrl("ACTION_DELETE_ENTER_EDIT", -1, "DOWNLOAD"));
+            EventBus.getDefault().post(new LabelCountUrl("ACTION_DELETE_ENTER_EDIT", -1, "DOWNLOAD"));
         }
     }
 
@@ -230,7 +230,7 @@ public class DownloadVideoActivity extends BaseActivity {
     public void selectAllClick() {
         // The current button text decides the label. "all_selected" means nothing is fully
         // selected yet, so a select-all is posted; otherwise a cancel-all is posted.
-        EventBus.a().d(new LabelCountUrl(getResources().getString(R.string.all_selected).equals(mSelectAllText.getText()) ? "ACTION_DELETE_ALL_SELECTED" : "ACTION_DELETE_CANCLE_ALL_SELECTED", -1, "DOWNLOAD"));
+        EventBus.getDefault().post(new LabelCountUrl(getResources().getString(R.string.all_selected).equals(mSelectAllText.getText()) ? "ACTION_DELETE_ALL_SELECTED" : "ACTION_DELETE_CANCLE_ALL_SELECTED", -1, "DOWNLOAD"));
     }
 
     @OnClick(R.id.tv_profile_delete)
@@ -240,7 +240,7 @@ public class DownloadVideoActivity extends BaseActivity {
             public void onClick(View v) {
                 // The confirm label is posted first so listeners act on the current selection. The
                 // album record is deleted and the screen closed only when every item was selected.
-                EventBus.a().d(new LabelCountUrl("ACTION_DELETE_CONFIRM", -1, "DOWNLOAD"));
+                EventBus.getDefault().post(new LabelCountUrl("ACTION_DELETE_CONFIRM", -1, "DOWNLOAD"));
                 if (adapter.isAllDataSelected()) {
                     album.delete();
                     finish();

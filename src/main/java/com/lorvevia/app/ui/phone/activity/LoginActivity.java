@@ -42,7 +42,7 @@ public class LoginActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        de.greenrobot.event.EventBus.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         final LoginDialog dialog = new LoginDialog(this);
         // Dismissing the dialog cancels only while no login is in progress. During a login the
         // activity stays open so the async callbacks can set the result and finish.
@@ -61,7 +61,7 @@ public class LoginActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.EventBus.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -80,7 +80,7 @@ public class LoginActivity extends Activity {
     private void fetchWechatUserInfo(WXRespData resp) {
         OkHttpClient client = new OkHttpClient();
         String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + resp.getAccess_token() + "&openid=" + resp.getOpenid();
-        Request request = new Request.Builder().a(url).c();
+        Request request = new Request.Builder().url(url).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -91,7 +91,7 @@ public class LoginActivity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String respbody = response.h().string();
+                String respbody = response.body().string();
                 WXUserInfo info = com.lorvevia.m3456.util.JsonUtils.fromJson2(respbody, WXUserInfo.class);
                 loginWithWechat(info);
             }

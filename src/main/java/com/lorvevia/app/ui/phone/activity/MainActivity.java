@@ -1,5 +1,6 @@
 package com.lorvevia.app.ui.phone.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -25,11 +26,13 @@ import com.lorvevia.m3456.api.DeviceAPI;
 import com.lorvevia.m3456.api.MagnetAPI;
 import com.lorvevia.m3456.api.RetrofitAdapter;
 import com.lorvevia.m3456.api.VideoAPI;
+import com.lorvevia.m3456.data.DistriutionEfficiency;
 import com.lorvevia.m3456.data.Device;
 import com.lorvevia.m3456.data.PlayReport;
 import com.lorvevia.m3456.data.PlayReportAudio;
 import com.lorvevia.m3456.data.PrivilegeObj;
 import com.lorvevia.m3456.data.StayDuration;
+import com.lorvevia.m3456.data.mipush.MiPushModel;
 import com.lorvevia.m3456.data.video.VideoModel;
 import com.lorvevia.m3456.download.DownloadManager;
 import com.lorvevia.m3456.holder.LabelCountUrl;
@@ -42,7 +45,6 @@ import com.lorvevia.app.ui.phone.player.PlayerLauncher;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.util.ChannelUtils;
-import com.lorvevia.m3456.util.DensityUtils;
 import com.lorvevia.m3456.util.JsonUtils;
 import com.lorvevia.m3456.util.PrivilegeStore;
 import com.lorvevia.m3456.util.SoundPlayer;
@@ -73,6 +75,24 @@ public class MainActivity extends BaseActivity {
     private long lastBackPressTime = 0;
     private CountDownTimer autoHideTimer;
     private int selectedTab = 0;
+
+    /**
+     * Opens the phone home from a tapped push notification, or brings the running one to front
+     * (onNewIntent). The message's url goes in PARAM_DATA and is opened by handleIntentParam; a
+     * null model or an empty url only opens the home.
+     */
+    public static void openFromPush(Context context, MiPushModel model) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (model != null && !TextUtils.isEmpty(model.getUrl())) {
+            intent.putExtra("PARAM_DATA", model.getUrl());
+        }
+        context.startActivity(intent);
+    }
 
     public void onEventMainThread(TextHolder holder) {
         switchFragment(profileFragment, videoFragment);
@@ -105,10 +125,10 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
             // re-initialise the Hawk storage when the manager failed to load
             try {
-                com.orhanobut.hawk.g.a(AppContext.getApplication())
-                        .a(new com.orhanobut.hawk.n())
-                        .a(MainHawkListener.getInstance())
-                        .g();
+                com.orhanobut.hawk.Hawk.init(AppContext.getApplication())
+                        .setEncryption(new com.orhanobut.hawk.NoEncryption())
+                        .setLogInterceptor(MainHawkListener.getInstance())
+                        .build();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -207,7 +227,7 @@ public class MainActivity extends BaseActivity {
      * Hiding and showing a fragment does not trigger its lifecycle, so the video fragment's
      * onResume is called by hand before it is shown.
      */
-    private void onTabChecked(RadioGroup group, int checkedId) {
+    void onTabChecked(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.btn_phone_main_video:
                 videoFragment.onResume();
@@ -245,7 +265,7 @@ public class MainActivity extends BaseActivity {
         trans.show(fragment);
         fragment.onShow();
         trans.commitAllowingStateLoss();
-        de.greenrobot.event.EventBus.a().d(new LabelCountUrl("ACTION_DELETE_CANCEL", -1, "ALL"));
+        de.greenrobot.event.EventBus.getDefault().post(new LabelCountUrl("ACTION_DELETE_CANCEL", -1, "ALL"));
 
         if (fragment == this.videoFragment) {
             selectedTab = 0;
@@ -272,7 +292,7 @@ public class MainActivity extends BaseActivity {
     private void showPlayHistory(VideoModel video) {
         playHistoryStub.inflate();
         RelativeLayout.LayoutParams vLp = (RelativeLayout.LayoutParams) playHistoryStub.getLayoutParams();
-        vLp.topMargin = DensityUtils.dp2px(this, 90);
+        vLp.topMargin = AppUtils.dpToPx(this, 90);
         playHistoryTitle = (TextView) findViewById(R.id.tv_play_history);
         playHistoryClose = (ImageView) findViewById(R.id.iv_play_history_close);
         playHistoryTitle.append(video.getName());
@@ -282,13 +302,13 @@ public class MainActivity extends BaseActivity {
         startAutoHideTimer();
     }
 
-    private void onPlayHistoryClick(VideoModel video, View v) {
+    void onPlayHistoryClick(VideoModel video, View v) {
         Analytics.trackEvent("video.home", "last.click");
         hidePlayHistory();
         PlayerLauncher.playVideo(activity, video);
     }
 
-    private void onPlayHistoryCloseClick(View v) {
+    void onPlayHistoryCloseClick(View v) {
         hidePlayHistory();
     }
 
@@ -467,9 +487,9 @@ public class MainActivity extends BaseActivity {
 
         final List<StayDuration> stats = AppSettings.getInstance(this).getStayDurations();
         if (stats != null && stats.size() > 0) {
-            ArrayList<String> stayList = new ArrayList<>();
+            ArrayList<DistriutionEfficiency> stayList = new ArrayList<>();
             for (StayDuration stayDuration : stats) {
-                String statStr = stayDuration.getDistriutionEfficiency();
+                DistriutionEfficiency statStr = stayDuration.getDistriutionEfficiency();
                 stayList.add(statStr);
             }
 

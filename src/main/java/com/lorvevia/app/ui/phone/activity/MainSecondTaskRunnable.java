@@ -1,14 +1,14 @@
 package com.lorvevia.app.ui.phone.activity;
 
 final class MainSecondTaskRunnable implements Runnable {
-    private final MainActivity$2 owner;
+    private final PlayRecordUploadListener owner;
 
-    private MainSecondTaskRunnable(MainActivity$2 mainActivity$2) {
-        this.owner = mainActivity$2;
+    private MainSecondTaskRunnable(PlayRecordUploadListener listener) {
+        this.owner = listener;
     }
 
-    public static Runnable create(MainActivity$2 mainActivity$2) {
-        return new MainSecondTaskRunnable(mainActivity$2);
+    public static Runnable create(PlayRecordUploadListener listener) {
+        return new MainSecondTaskRunnable(listener);
     }
 
     @Override // java.lang.Runnable

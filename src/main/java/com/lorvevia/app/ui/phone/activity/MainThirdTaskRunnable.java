@@ -1,14 +1,14 @@
 package com.lorvevia.app.ui.phone.activity;
 
 final class MainThirdTaskRunnable implements Runnable {
-    private final MainActivity$3 owner;
+    private final AudioRecordUploadListener owner;
 
-    private MainThirdTaskRunnable(MainActivity$3 mainActivity$3) {
-        this.owner = mainActivity$3;
+    private MainThirdTaskRunnable(AudioRecordUploadListener listener) {
+        this.owner = listener;
     }
 
-    public static Runnable create(MainActivity$3 mainActivity$3) {
-        return new MainThirdTaskRunnable(mainActivity$3);
+    public static Runnable create(AudioRecordUploadListener listener) {
+        return new MainThirdTaskRunnable(listener);
     }
 
     @Override // java.lang.Runnable

@@ -44,13 +44,13 @@ public class PlayerSettingActivity extends BaseActivity {
 
     private void initToggles() {
         // The Wi-Fi toggle shows the inverse of isWifiOnly, so "on" means mobile data is allowed.
-        mWifiControllerToggleButton.a(!AppSettings.getInstance(activity).isWifiOnly(), true);
-        mCacheControllerToggleButton.a(AppSettings.getInstance(activity).isCacheEnabled(), true);
+        mWifiControllerToggleButton.setToggle(!AppSettings.getInstance(activity).isWifiOnly(), true);
+        mCacheControllerToggleButton.setToggle(AppSettings.getInstance(activity).isCacheEnabled(), true);
         // Also inverted: the toggle shows the opposite of isPlayerSelectEnabled.
-        mPlayerSelectToggleButton.a(!AppSettings.getInstance(activity).isPlayerSelectEnabled(), false);
+        mPlayerSelectToggleButton.setToggle(!AppSettings.getInstance(activity).isPlayerSelectEnabled(), false);
 
         // Only the row is hidden. Its listeners are still bound below.
-        if (!PlayerSelector.isSupported()) {
+        if (!PlayerSelector.isJellyBeanOrLater()) {
             mPlayerSelectView.setVisibility(View.GONE);
         }
     }
@@ -62,7 +62,7 @@ public class PlayerSettingActivity extends BaseActivity {
                 // Switching back to Wi-Fi-only needs no confirmation. Allowing mobile data only
                 // takes effect after the dialog's OK.
                 if (mWifiControllerToggleButton.getToggleOn()) {
-                    mWifiControllerToggleButton.b();
+                    mWifiControllerToggleButton.toggleOff();
                     AppSettings.getInstance(activity).setWifiOnly(true);
                 } else {
                     new MessageDialog.Builder().setLayoutId(R.layout.dialog_content)
@@ -71,7 +71,7 @@ public class PlayerSettingActivity extends BaseActivity {
                             .setOkListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    mWifiControllerToggleButton.a();
+                                    mWifiControllerToggleButton.toggleOn();
                                     AppSettings.getInstance(activity).setWifiOnly(false);
                                 }
                             }).setCancelListener(new View.OnClickListener() {
@@ -92,9 +92,9 @@ public class PlayerSettingActivity extends BaseActivity {
                 // the old state, so it matches the new one.
                 boolean toggleOn = mCacheControllerToggleButton.getToggleOn();
                 if (toggleOn) {
-                    mCacheControllerToggleButton.b();
+                    mCacheControllerToggleButton.toggleOff();
                 } else {
-                    mCacheControllerToggleButton.a();
+                    mCacheControllerToggleButton.toggleOn();
                 }
                 AppSettings.getInstance(activity).setCacheEnabled(!toggleOn);
             }
@@ -107,12 +107,12 @@ public class PlayerSettingActivity extends BaseActivity {
     /**
      * On stores an empty string rather than a type name. Off pins ORIGINAL.
      */
-    private void savePlayerType(boolean on) {
+    void savePlayerType(boolean on) {
         AppSettings.getInstance(activity)
                 .setPlayerType(on ? "" : PlayerSelector.PlayerType.ORIGINAL.name());
     }
 
-    private boolean togglePlayerVersion(View v) {
+    boolean togglePlayerVersion(View v) {
         // Anything other than "A", including no cached value, becomes "A". Returning true consumes
         // the long press, so no click follows.
         if ("A".equals(ABTestManager.getInstance().getCachedValue(ABTestManager.multiplyTest))) {

@@ -303,7 +303,7 @@ public class SearchVideoActivity extends BaseActivity {
             // fetch albums only for a new search
             RetrofitAdapter.getInstance().create(SearchAPI.class).searchAlbumByKeyword(keywords, resultAdapter.getAlbumCount(), 20).enqueue(new BaseApiListener<Album[]>() {
                 @Override
-                protected void onApiSuccess(Object response) {
+                protected void onApiSuccess(Album[] response) {
                     handleAlbums((Album[]) response);
                 }
 
@@ -359,7 +359,7 @@ public class SearchVideoActivity extends BaseActivity {
         // fetch the next page of videos for the current search
         RetrofitAdapter.getInstance().create(SearchAPI.class).searchVideoByKeyword(keywords, resultAdapter.getVideoCount(), 20).enqueue(new BaseApiListener<VideoModel[]>() {
             @Override
-            protected void onApiSuccess(Object response) {
+            protected void onApiSuccess(VideoModel[] response) {
                 handleVideos((VideoModel[]) response);
             }
 
@@ -536,7 +536,7 @@ public class SearchVideoActivity extends BaseActivity {
         Analytics.trackEventWithValue(pageName, "latest.keyword.click", keyword, 1L);
     }
 
-    private void onActionClick(View v) {
+    void onActionClick(View v) {
         if ("取消".equals(actionButton.getText())) {
             finish();
         } else {

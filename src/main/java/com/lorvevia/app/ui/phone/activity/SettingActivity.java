@@ -185,9 +185,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void loadValues() {
-        sleepToggle.a(AppSettings.getInstance(activity).isSleepEnabled(), false);
-        sdcardToggle.a(AppSettings.getInstance(activity).isSdcardEnabled(), false);
-        soundToggle.a(AppSettings.getInstance(activity).isSoundEnabled(), true);
+        sleepToggle.setToggle(AppSettings.getInstance(activity).isSleepEnabled(), false);
+        sdcardToggle.setToggle(AppSettings.getInstance(activity).isSdcardEnabled(), false);
+        soundToggle.setToggle(AppSettings.getInstance(activity).isSoundEnabled(), true);
         // The bedtime pickers are shown only while the sleep toggle is on, matching the value just
         // loaded from settings.
         if (sleepToggle.getToggleOn()) {
@@ -255,11 +255,11 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (sleepToggle.getToggleOn()) {
-                    sleepToggle.b();
+                    sleepToggle.toggleOff();
                     AppSettings.getInstance(activity).setSleepEnabled(false);
                     timeContainer.setVisibility(View.GONE);
                 } else {
-                    sleepToggle.a();
+                    sleepToggle.toggleOn();
                     AppSettings.getInstance(activity).setSleepEnabled(true);
                     timeContainer.setVisibility(View.VISIBLE);
                 }
@@ -434,12 +434,12 @@ public class SettingActivity extends BaseActivity {
         WebActivity.start(activity, "http://www.kids-app.example/home/cooperate");
     }
 
-    private void saveSdcardEnabled(boolean enabled) {
+    void saveSdcardEnabled(boolean enabled) {
         AppSettings.getInstance(activity).setSdcardEnabled(enabled);
     }
 
 
-    private void saveSoundEnabled(boolean enabled) {
+    void saveSoundEnabled(boolean enabled) {
         AppSettings.getInstance(activity).setSoundEnabled(enabled);
     }
 
@@ -509,7 +509,7 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
-    private void confirmLogout(View view) {
+    void confirmLogout(View view) {
         new MessageDialog.Builder()
                 .setMessage("确认退出当前账号吗？")
                 .setTitle("提示")
@@ -559,7 +559,7 @@ public class SettingActivity extends BaseActivity {
      * labels and values are parallel by index. Values are milliseconds with long literals, e.g. 45
      * minutes = 2,700,000, and 0 means "不休息" (no rest).
      */
-    private void chooseRestInterval(View view) {
+    void chooseRestInterval(View view) {
         List<String> labels = new ArrayList<String>();
         final List<String> values = new ArrayList<String>();
         labels.add("不休息");

@@ -15,8 +15,8 @@ final class SettingSecondLongClickListener implements View.OnLongClickListener {
 
     @Override // android.view.View.OnLongClickListener
     public boolean onLongClick(View view) {
-        // If showDisclaimer returns false, Android also treats the press as a normal click on
-        // release.
-        return this.activity.showDisclaimer(view);
+        // If showSignature returned false, Android would also treat the press as a normal click
+        // on release.
+        return this.activity.showSignature(view);
     }
 }

@@ -15,7 +15,7 @@ final class SettingThirdClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        // logout is called directly on click, with no confirmation step at this level.
-        this.activity.logout(view);
+        // confirmLogout asks for confirmation before logging out.
+        this.activity.confirmLogout(view);
     }
 }

@@ -33,7 +33,6 @@ import com.lorvevia.m3456.util.ABTestManager;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.util.ChannelUtils;
-import com.lorvevia.m3456.util.DensityUtils;
 import com.lorvevia.m3456.util.ImageLoader;
 import com.lorvevia.m3456.util.JsonUtils;
 import com.lorvevia.m3456.util.PrivilegeStore;
@@ -77,7 +76,7 @@ public class SplashActivity extends BaseActivity {
                     .appConfig()
                     .enqueue(new BaseApiListener<AppConfig[]>() {
                         @Override
-                        protected void onApiSuccess(Object response) {
+                        protected void onApiSuccess(AppConfig[] response) {
                             handleConfigs((AppConfig[]) response);
                         }
 
@@ -140,7 +139,7 @@ public class SplashActivity extends BaseActivity {
             String appId = split[1];
             String slotId = split[2];
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(140));
+            layoutParams.setMargins(0, 0, 0, AppUtils.dpToPx(140));
             adContainer.setLayoutParams(layoutParams);
             adRequested = true;
             switch (ad) {
@@ -195,7 +194,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onAdEvent() {
                         cancelDismissTimer();
                         goNextPage();
                     }
@@ -239,7 +238,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onAdEvent() {
                         startFallbackCountdown();
                     }
                 });
@@ -289,7 +288,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onAdEvent() {
                         goNextPage();
                     }
                 });
@@ -384,7 +383,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void playSound(SoundPool soundPool, int sampleId, int status) {
+    void playSound(SoundPool soundPool, int sampleId, int status) {
         soundPool.play(soundId, 1, 1, 0, 0, 1);
     }
 

@@ -47,7 +47,7 @@ public class VideoAlbumActivity extends BaseActivity {
     private String statPage = "video.album";
     private String albumSource = "banner";
 
-    public static void launch(Context context, Album album, String listName, int listCount, String albumSource, String albumKey) {
+    public static void start(Context context, Album album, String listName, int listCount, String albumSource, String albumKey) {
         if (context != null) {
             Intent intent = new Intent(context, VideoAlbumActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -107,7 +107,7 @@ public class VideoAlbumActivity extends BaseActivity {
                     .enqueue(new BaseApiListener<Album>() {
 
                         @Override
-                        protected void onApiSuccess(Object response) {
+                        protected void onApiSuccess(Album response) {
                             handleAlbum((Album) response);
                         }
 
@@ -174,7 +174,7 @@ public class VideoAlbumActivity extends BaseActivity {
                 .enqueue(new BaseApiListener<VideoModel[]>() {
 
                     @Override
-                    protected void onApiSuccess(Object response) {
+                    protected void onApiSuccess(VideoModel[] response) {
                         handleVideos((VideoModel[]) response);
                     }
 

@@ -3,7 +3,7 @@ package com.lorvevia.app.ui.phone.player;
 import java.util.List;
 
 /**
- * Runnable that passes the list to access$11200. The list is held by reference, not copied.
+ * Runnable that passes the list to VideoPlayerActivityV5.appendVideos. The list is held by reference, not copied.
  */
 final class ActivityListRunnable implements Runnable {
     private final VideoPlayerActivityV5 activity;
@@ -20,6 +20,6 @@ final class ActivityListRunnable implements Runnable {
 
     @Override
     public void run() {
-        VideoPlayerActivityV5.access$11200(activity, list);
+        activity.appendVideos(list);
     }
 }

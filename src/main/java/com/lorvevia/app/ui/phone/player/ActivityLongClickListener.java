@@ -3,7 +3,7 @@ package com.lorvevia.app.ui.phone.player;
 import android.view.View;
 
 /**
- * Long-click listener that returns the result of access$11400, so that method decides whether the
+ * Long-click listener that returns the result of VideoPlayerActivityV5.unlockScreen, so that method decides whether the
  * long click is consumed.
  */
 final class ActivityLongClickListener implements android.view.View.OnLongClickListener {
@@ -19,6 +19,6 @@ final class ActivityLongClickListener implements android.view.View.OnLongClickLi
 
     @Override
     public boolean onLongClick(View view) {
-        return VideoPlayerActivityV5.access$11400(activity, view);
+        return activity.unlockScreen(view);
     }
 }

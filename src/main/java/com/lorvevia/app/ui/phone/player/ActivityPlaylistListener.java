@@ -5,7 +5,7 @@ import com.lorvevia.m3456.util.AlbumLoader;
 import java.util.List;
 
 /**
- * Album callback that hands the loaded list and its activity to access$10500.
+ * Album callback that hands the loaded list and its activity to VideoPlayerActivityV5.postVideoListRefresh.
  */
 final class ActivityPlaylistListener implements AlbumLoader.AlbumCallback {
     private final VideoPlayerActivityV5 activity;
@@ -20,6 +20,6 @@ final class ActivityPlaylistListener implements AlbumLoader.AlbumCallback {
 
     @Override
     public void onVideosLoaded(List list) {
-        VideoPlayerActivityV5.access$10500(activity, list);
+        activity.postVideoListRefresh(list);
     }
 }

@@ -5,7 +5,7 @@ import com.lorvevia.m3456.util.AlbumLoader;
 import java.util.List;
 
 /**
- * Album callback that forwards the loaded list and its activity to access$11000.
+ * Album callback that forwards the loaded list and its activity to VideoPlayerActivityV5.onListLoaded.
  */
 final class ActivityPlaylistUpdater implements AlbumLoader.AlbumCallback {
     private final VideoPlayerActivityV5 activity;
@@ -20,6 +20,6 @@ final class ActivityPlaylistUpdater implements AlbumLoader.AlbumCallback {
 
     @Override
     public void onVideosLoaded(List list) {
-        VideoPlayerActivityV5.access$11000(activity, list);
+        activity.onListLoaded(list);
     }
 }

@@ -1,7 +1,7 @@
 package com.lorvevia.app.ui.phone.player;
 
 /**
- * Runnable that passes both arrays to access$10600. They are held by reference, so later changes
+ * Runnable that passes both arrays to VideoPlayerActivityV5.playSections. They are held by reference, so later changes
  * by the caller are seen.
  */
 final class ActivityTitlesRunnable implements Runnable {
@@ -21,6 +21,6 @@ final class ActivityTitlesRunnable implements Runnable {
 
     @Override
     public void run() {
-        VideoPlayerActivityV5.access$10600(activity, titles, durations);
+        activity.playSections(titles, durations);
     }
 }

@@ -3,7 +3,7 @@ package com.lorvevia.app.ui.phone.player;
 import android.view.View;
 
 /**
- * Forwards every click to VideoPlayerActivityV5.access$11500 with the clicked view; instances come
+ * Forwards every click to VideoPlayerActivityV5.lockScreen with the clicked view; instances come
  * only from create.
  */
 final class ActivityViewClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ActivityViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		VideoPlayerActivityV5.access$11500(this.activity, v);
+		this.activity.lockScreen(v);
 	}
 }

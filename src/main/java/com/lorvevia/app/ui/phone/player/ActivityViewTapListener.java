@@ -3,7 +3,7 @@ package com.lorvevia.app.ui.phone.player;
 import android.view.View;
 
 /**
- * Forwards every click to VideoPlayerActivityV5.access$11600 with the clicked view; instances come
+ * Forwards every click to VideoPlayerActivityV5.onShareClick with the clicked view; instances come
  * only from create.
  */
 final class ActivityViewTapListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ActivityViewTapListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		VideoPlayerActivityV5.access$11600(activity, v);
+		activity.onShareClick(v);
 	}
 }

@@ -3,7 +3,7 @@ package com.lorvevia.app.ui.phone.player;
 import com.lorvevia.library.player.BaseMediaPlayer;
 
 /**
- * Prepared listener that carries the index and source fixed at creation into access$10700 when
+ * Prepared listener that carries the index and source fixed at creation into onPlaybackStart when
  * preparation finishes.
  */
 final class IndexedPlayerCallback implements BaseMediaPlayer.PreparedListener {
@@ -23,6 +23,6 @@ final class IndexedPlayerCallback implements BaseMediaPlayer.PreparedListener {
 
     @Override
     public void onPrepared() {
-        VideoPlayerActivityV5.access$10700(activity, index, source);
+        activity.onPlaybackStart(index, source);
     }
 }

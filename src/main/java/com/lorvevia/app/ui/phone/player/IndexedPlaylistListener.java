@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Album callback that passes the index fixed at creation, together with the loaded list, to
- * access$10200.
+ * VideoPlayerActivityV5.mergeVideos.
  */
 final class IndexedPlaylistListener implements AlbumLoader.AlbumCallback {
     private final VideoPlayerActivityV5 activity;
@@ -23,6 +23,6 @@ final class IndexedPlaylistListener implements AlbumLoader.AlbumCallback {
 
     @Override
     public void onVideosLoaded(List list) {
-        VideoPlayerActivityV5.access$10200(activity, index, list);
+        activity.mergeVideos(index, list);
     }
 }

@@ -5,7 +5,7 @@ import com.lorvevia.m3456.util.AlbumLoader;
 import java.util.List;
 
 /**
- * Album callback that passes the creation-time index and the loaded list to access$10800.
+ * Album callback that passes the creation-time index and the loaded list to VideoPlayerActivityV5.updateVideos.
  */
 final class IndexedPlaylistUpdater implements AlbumLoader.AlbumCallback {
     private final VideoPlayerActivityV5 activity;
@@ -22,6 +22,6 @@ final class IndexedPlaylistUpdater implements AlbumLoader.AlbumCallback {
 
     @Override
     public void onVideosLoaded(List list) {
-        VideoPlayerActivityV5.access$10800(activity, index, list);
+        activity.updateVideos(index, list);
     }
 }

@@ -23,6 +23,6 @@ final class IndexedSourceCallback implements BaseMediaPlayer.CompletionListener 
 
     @Override
     public void onCompletion() {
-        VideoPlayerActivityV5.access$10100(activity, index, source);
+        activity.onPlaybackComplete(index, source);
     }
 }

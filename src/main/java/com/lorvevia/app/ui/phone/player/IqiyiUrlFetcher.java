@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.lorvevia.AppContext;
 import com.lorvevia.AppSettings;
+import com.lorvevia.m3456.config.ApiUrls;
 import com.lorvevia.m3456.api.ApiErrorMessage;
 import com.lorvevia.m3456.api.BaseApiListener;
 import com.lorvevia.m3456.api.RetrofitAdapter;
@@ -93,7 +94,7 @@ public class IqiyiUrlFetcher {
 
     private void requestFileStatus(String videoId, String accessToken) {
         // Only builds the URL; the request starts when the handler receives what 0.
-        String url = "http://openapi.iqiyi.com/api/file/fullStatus?access_token=" + accessToken + "&file_id=" + videoId;
+        String url = System.getProperty(ApiUrls.IQIYI_SETTING, "http://openapi.iqiyi.com/") + "api/file/fullStatus?access_token=" + accessToken + "&file_id=" + videoId;
         handler.obtainMessage(0, 0, 0, url).sendToTarget();
     }
 

@@ -1,9 +1,9 @@
 package com.lorvevia.app.ui.phone.player;
 
-import com.a.a.l.a_2;
+import videocache.CacheConfig;
 
 /**
- * Forwards DownloadProgressMonitor results to access$10400, together with the source string fixed
+ * Forwards DownloadProgressMonitor results to VideoPlayerActivityV5.playWithCache, together with the source string fixed
  * at creation.
  */
 final class ProgressReportListener implements DownloadProgressMonitor.ProgressListener {
@@ -20,7 +20,7 @@ final class ProgressReportListener implements DownloadProgressMonitor.ProgressLi
     }
 
     @Override
-    public void onProgress(a_2 progress) {
-        VideoPlayerActivityV5.access$10400(activity, source, progress);
+    public void onProgress(CacheConfig progress) {
+        activity.playWithCache(source, progress);
     }
 }

@@ -3,7 +3,7 @@ package com.lorvevia.app.ui.phone.player;
 import android.view.View;
 
 /**
- * Holds no state, so one shared instance serves every view. Clicks go to access$9900.
+ * Holds no state, so one shared instance serves every view. Clicks go to VideoPlayerActivityV5.ignoreClick.
  */
 final class SingletonClickListener implements android.view.View.OnClickListener {
     private static final SingletonClickListener INSTANCE = new SingletonClickListener();
@@ -17,6 +17,6 @@ final class SingletonClickListener implements android.view.View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        VideoPlayerActivityV5.access$9900(view);
+        VideoPlayerActivityV5.ignoreClick(view);
     }
 }

@@ -33,12 +33,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.lorvevia.library.player.PlayItem;
 import com.lorvevia.library.player.ProxyDetector;
 import com.lorvevia.library.player.VideoViewProxy;
-import com.lorvevia.library.player.ErrorListener;
-import com.lorvevia.library.player.InfoListener;
+import com.lorvevia.library.player.BaseMediaPlayer.ErrorListener;
+import com.lorvevia.library.player.BaseMediaPlayer.InfoListener;
 import com.lorvevia.AppContext;
 import com.lorvevia.AppSettings;
 import com.lorvevia.R;
@@ -75,7 +75,7 @@ import com.lorvevia.m3456.util.CacheCleaner;
 import com.lorvevia.m3456.util.DefaultValues;
 import com.lorvevia.m3456.util.DownloadHelper;
 import com.lorvevia.m3456.util.ExpiryChecker;
-import com.lorvevia.m3456.util.FileCopier;
+import com.lorvevia.m3456.util.FileUtils;
 import com.lorvevia.m3456.util.MediaManager;
 import com.lorvevia.m3456.util.PlayerLogForwarder;
 import com.lorvevia.m3456.util.PrivilegeStore;
@@ -447,7 +447,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         readIntentExtras();
         bindListeners();
         registerNetworkReceiver();
-        g_2.a((Context) activity).h();
+        Glide.get((Context) activity).clearMemory();
 
         // Fires on every layout pass. setupVideoScale does its work only on the first call with a
         // measured screen.
@@ -511,13 +511,13 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         }
     }
 
-    private void postVideoListRefresh(List<VideoModel> videoModels) {
+    void postVideoListRefresh(List<VideoModel> videoModels) {
         // The loader callback may arrive off the main thread. Wrapping it in a RunnableHolder
         // makes onEventMainThread apply it on the main thread.
         EventBus.getDefault().post(new RunnableHolder(() -> appendVideos(videoModels)));
     }
 
-    private void appendVideos(List<VideoModel> videoModels) {
+    void appendVideos(List<VideoModel> videoModels) {
         videos.addAll(videoModels);
         playCurrentVideo();
     }
@@ -745,7 +745,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         scheduleHideControls(true);
     }
 
-    private void onRecommendClick(int position, View view) {
+    void onRecommendClick(int position, View view) {
         // The row is disabled for a while to absorb repeated taps.
         AppUtils.disableViewLong(view);
         AppUtils.disableViewLong(view);
@@ -820,7 +820,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
     /**
      * Long press unlocks only. Returning false while unlocked leaves the long press unconsumed.
      */
-    private boolean unlockScreen(final View v) {
+    boolean unlockScreen(final View v) {
         boolean result = true;
         if (locked) {
             locked = !locked;
@@ -851,7 +851,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
     /**
      * Tapping can only lock; unlocking needs the long press handled by unlockScreen.
      */
-    private void lockScreen(final View v) {
+    void lockScreen(final View v) {
         if (locked) {
             return;
         }
@@ -873,7 +873,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         scheduleHideControls(true);
     }
 
-    private void onShareClick(final View shareButton) {
+    void onShareClick(final View shareButton) {
         if (null != currentVideo) {
             shareLayer.setVisibility(View.VISIBLE);
             shareLayer.setVideo(currentVideo);
@@ -883,7 +883,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
     /**
      * Consumes taps on the share layer so they do not reach the player below.
      */
-    private static void ignoreClick(View view) {
+    static void ignoreClick(View view) {
     }
 
     private void registerNetworkReceiver() {
@@ -1048,7 +1048,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         }
     }
 
-    private void mergeVideos(int offset, List<VideoModel> newVideos) {
+    void mergeVideos(int offset, List<VideoModel> newVideos) {
         loadingMore = false;
         try {
             if (null != newVideos && !newVideos.isEmpty()) {
@@ -1091,13 +1091,47 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         player.setPrevideoListener(new VideoViewProxy.PrevideoListener() {
 
             @Override
-            public void onPrevideoStart() {
+            public void onVideoSourceReady(PlayItem playItem) {
                 adInfoContainer.setVisibility(View.VISIBLE);
+                // Magnets are looked up by the play item's URL; with none found only
+                // adInfoContainer changes.
+                Magnet magnet = MagnetManager.getInstance().findById(playItem.getUrl());
+                if (magnet != null) {
+                    magnet.show();
+                    if (!TextUtils.isEmpty(magnet.getUrl())) {
+                        adButton.setVisibility(View.VISIBLE);
+                        adButtonText.setText(magnet.getUrl_intro());
+                        adButton.setOnClickListener(v -> {
+                            AppUtils.disableViewShort(v);
+                            AppUtils.openLink(activity, magnet.getUrl());
+                            // The click is recorded on the magnet only after the link is opened.
+                            magnet.click();
+                        });
+                    } else {
+                        // INVISIBLE keeps the button's layout space.
+                        adButton.setVisibility(View.INVISIBLE);
+                    }
+                    controllerBar.setVisibility(View.INVISIBLE);
+                }
             }
 
             @Override
-            public void onPrevideoEnd() {
+            public void onPrepareStart() {
                 adInfoContainer.setVisibility(View.GONE);
+                // Follows the top bar's visibility, undoing the hide from onVideoSourceReady.
+                controllerBar.setVisibility(topBar.getVisibility());
+                playStartTime = System.currentTimeMillis();
+            }
+
+            @Override
+            public void onPrevideoDone() {
+                autoPlay = false;
+                resetProgress();
+                // The start is deferred 100 ms through the player's queue.
+                player.postDelayed(() -> {
+                    showLoading(false);
+                    player.start();
+                }, 100);
             }
         });
 
@@ -1433,7 +1467,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         }
     }
 
-    private void onPlaybackComplete(int index, String title) {
+    void onPlaybackComplete(int index, String title) {
         if (null != playReport) {
             playReport.setEnd_time(System.currentTimeMillis() / 1000);
             // A completed video records the full duration as its end position before the report is
@@ -1461,7 +1495,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         playNextVideo(true);
     }
 
-    private void onPlaybackStart(int index, String title) {
+    void onPlaybackStart(int index, String title) {
         seekPosition = 0;
         if (null != playReport && playStartTime > 0) {
             long value = System.currentTimeMillis() - playStartTime;
@@ -1550,7 +1584,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
                             // The completed cache file is copied into the "Movies" cache directory
                             // and registered below as a finished download. The next time this
                             // video is picked, findLocalDownload finds it and it plays offline.
-                            FileCopier.copy(file.getAbsolutePath(), dirPath);
+                            FileUtils.copy(file.getAbsolutePath(), dirPath);
                             File movFile = new File(movPath);
                             if (videoModel.getDownload_type() == 2) {
                                 Hawk.put(movFile.getAbsolutePath(), startTime);
@@ -2249,7 +2283,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         }
     }
 
-    private void onListLoaded(List<VideoModel> videos) {
+    void onListLoaded(List<VideoModel> videos) {
         loadingMore = false;
 
         if (null == videos || videos.isEmpty() || videos.size() < 20) {
@@ -2262,7 +2296,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         }
     }
 
-    private void updateVideos(int offset, List<VideoModel> newVideos) {
+    void updateVideos(int offset, List<VideoModel> newVideos) {
         loadingMore = false;
         try {
             if (null != newVideos && !newVideos.isEmpty()) {
@@ -2452,7 +2486,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
 
     }
 
-    private void playSections(String[] urls, long[] durations) {
+    void playSections(String[] urls, long[] durations) {
         playSources(currentVideo, urls, durations, currentVideo.getName(), currentVideo.getId());
 
         // A pending seek position is applied once, after the sources are set.
@@ -2471,7 +2505,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         DownloadProgressMonitor.monitor(url, duration, listener -> playWithCache(url, listener));
     }
 
-    private void playWithCache(String url, com.a.a.l.a_2 listener) {
+    void playWithCache(String url, videocache.CacheConfig listener) {
         if (isUnavailable()) {
             return;
         }

@@ -14,31 +14,31 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorvevia.m3456.AudioPreferences;
+import com.lorvevia.AppSettings;
 import com.lorvevia.m3456.R;
 import com.lorvevia.m3456.api.ApiErrorMessage;
 import com.lorvevia.m3456.api.AudioAPI;
 import com.lorvevia.m3456.api.BaseApiListener;
+import com.lorvevia.m3456.alarm.AlarmStrategy;
+import com.lorvevia.m3456.alarm.SongCountAlarm;
+import com.lorvevia.m3456.alarm.TimeAlarm;
+import com.lorvevia.m3456.alarm.UnlimitedAlarm;
 import com.lorvevia.m3456.api.RetrofitAdapter;
 import com.lorvevia.m3456.data.AudioPlayerState;
 import com.lorvevia.m3456.event.BackPressEvent;
-import com.lorvevia.m3456.event.PlayStatusEvent;
-import com.lorvevia.m3456.event.PlaybackEvent;
+import com.lorvevia.m3456.event.PlayProgressEvent;
+import com.lorvevia.m3456.event.PlayStateEvent;
+import com.lorvevia.m3456.event.PlayerCommandEvent;
 import com.lorvevia.m3456.event.PlaylistChangeEvent;
-import com.lorvevia.m3456.event.ProgressEvent;
-import com.lorvevia.m3456.model.DistriutionEfficiency;
-import com.lorvevia.m3456.model.audio.AudioModel;
-import com.lorvevia.m3456.model.audio.AudioPlaylistModel;
+import com.lorvevia.m3456.data.DistriutionEfficiency;
+import com.lorvevia.m3456.data.audio.AudioModel;
+import com.lorvevia.m3456.data.audio.AudioPlaylistModel;
 import com.lorvevia.m3456.service.AudioPlayerService;
-import com.lorvevia.m3456.timer.SongCountTimerOption;
-import com.lorvevia.m3456.timer.TimeLimitTimerOption;
-import com.lorvevia.m3456.timer.TimerOption;
-import com.lorvevia.m3456.timer.UnlimitedTimerOption;
 import com.lorvevia.m3456.ui.base.BaseActivity;
 import com.lorvevia.m3456.ui.phone.fragment.AudioPlaystListActivityFragment;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AppConfig;
-import com.lorvevia.m3456.util.NetworkUtils;
+import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.view.SupportViewPagerFixed;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class AudioPlayListActivity extends BaseActivity {
     private SupportViewPagerFixed pager;
     private ImageView networkErrorImage;
     private ProgressBar networkErrorProgress;
-    private com.ogaclejapan.smarttablayout.utils.a.b_2 pagerAdapter;
+    private com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter pagerAdapter;
     private ImageView miniPlayStopButton;
     private ImageView miniNextButton;
     private ImageView miniPrevButton;
@@ -154,7 +154,10 @@ public class AudioPlayListActivity extends BaseActivity {
 
         // Subscribers declared as onEventMainThread are called on the main thread. A post from
         // another thread is therefore queued until onCreate returns and the views exist.
-        EventBus.getDefault().register(this);
+        // BaseActivity.onCreate has usually registered this already; registering twice throws.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         setContentView(R.layout.activity_audio_play_list);
 
@@ -260,16 +263,16 @@ public class AudioPlayListActivity extends BaseActivity {
         if (getIntent().getSerializableExtra("distriutionEfficiency") != null) {
             distriutionEfficiency = (DistriutionEfficiency) getIntent().getSerializableExtra("distriutionEfficiency");
         }
-        com.ogaclejapan.smarttablayout.utils.a.c.a_2 pages = com.ogaclejapan.smarttablayout.utils.a.c.a(mContext);
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems.Creator pages = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems.with(mContext);
         AudioPlaylistModel playlistModel = playlists.get(playlistIndex);
         Bundle playlistBundle = new Bundle();
         playlistBundle.putSerializable("PARMS_PLAYLIST", playlistModel);
         if (distriutionEfficiency != null) {
             playlistBundle.putSerializable("PARMS_DISTRIUTIONEFFICIENCY", distriutionEfficiency);
         }
-        pages.a(com.ogaclejapan.smarttablayout.utils.a.a_2.a(playlistModel.getName(), AudioPlaystListActivityFragment.class, playlistBundle));
-        setTopbarTitle(playlistModel.getName());
-        pagerAdapter = new com.ogaclejapan.smarttablayout.utils.a.b_2(getSupportFragmentManager(), pages.a());
+        pages.add(com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.of(playlistModel.getName(), AudioPlaystListActivityFragment.class, playlistBundle));
+        setTitleText(playlistModel.getName());
+        pagerAdapter = new com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter(getSupportFragmentManager(), pages.create());
         showPager();
     }
 
@@ -282,10 +285,10 @@ public class AudioPlayListActivity extends BaseActivity {
             public void onClick(View v) {
                 // A negative index means nothing is loaded, so no event is posted. The next index
                 // is not capped here.
-                int index = AudioPlayerService.getCurrentIndex();
+                int index = AudioPlayerService.getIndex();
                 if (index >= 0) {
                     int targetIndex = index + 1;
-                    EventBus.getDefault().post(new PlaybackEvent(4, targetIndex, 0, 0));
+                    EventBus.getDefault().post(new PlayerCommandEvent(4, targetIndex, 0, 0));
                     Analytics.trackEvent("audio.player", "next");
                 }
             }
@@ -293,16 +296,16 @@ public class AudioPlayListActivity extends BaseActivity {
         miniPrevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = AudioPlayerService.getCurrentIndex();
+                int index = AudioPlayerService.getIndex();
                 // Going back from the first track wraps to the last one. For example, with 5
                 // tracks and the index at 0, the target is 4. A negative index posts nothing but
                 // is still counted in analytics.
                 if (index > 0) {
                     int targetIndex = index - 1;
-                    EventBus.getDefault().post(new PlaybackEvent(3, targetIndex, 0, 0));
+                    EventBus.getDefault().post(new PlayerCommandEvent(3, targetIndex, 0, 0));
                 } else if (index == 0) {
-                    int targetIndex = AudioPlayerService.getAudioCount() - 1;
-                    EventBus.getDefault().post(new PlaybackEvent(3, targetIndex, 0, 0));
+                    int targetIndex = AudioPlayerService.getListSize() - 1;
+                    EventBus.getDefault().post(new PlayerCommandEvent(3, targetIndex, 0, 0));
                 }
                 Analytics.trackEvent("audio.player", "prev");
             }
@@ -313,20 +316,20 @@ public class AudioPlayListActivity extends BaseActivity {
             public void onClick(View v) {
                 // The index is read once and captured. The delayed play event below uses this
                 // value even if the service changes it during startup.
-                final int index = AudioPlayerService.getCurrentIndex();
+                final int index = AudioPlayerService.getIndex();
 
-                if (AudioPlayerService.isServiceRunning() && AudioPlayerService.isPlaying()) {// 当前正在播放
-                    EventBus.getDefault().post(new PlaybackEvent(2, index, 0, 0));
+                if (AudioPlayerService.isAlive() && AudioPlayerService.isPlaying()) {// 当前正在播放
+                    EventBus.getDefault().post(new PlayerCommandEvent(2, index, 0, 0));
                     Analytics.trackEvent("audio.player", "pause");
-                } else if (AudioPlayerService.isServiceRunning() && index >= 0) {
-                    EventBus.getDefault().post(new PlaybackEvent(6, index, 0, 0));
+                } else if (AudioPlayerService.isAlive() && index >= 0) {
+                    EventBus.getDefault().post(new PlayerCommandEvent(6, index, 0, 0));
                     Analytics.trackEvent("audio.player", "play");
-                } else if (!AudioPlayerService.isServiceRunning()) {// 首次播放
+                } else if (!AudioPlayerService.isAlive()) {// 首次播放
                     AudioPlayerService.start(AudioPlayListActivity.this);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().post(new PlaybackEvent(6, index, 0, 0));
+                            EventBus.getDefault().post(new PlayerCommandEvent(6, index, 0, 0));
                         }
                     }, 1000);
                     Analytics.trackEvent("audio.player", "play");
@@ -356,7 +359,7 @@ public class AudioPlayListActivity extends BaseActivity {
                 updatePlayModeIcon();
                 // The new mode is saved to preferences and also pushed to the running service, so
                 // both stay in step.
-                AudioPreferences.getInstance(mContext).setPlayMode(playMode);
+                AppSettings.getInstance(mContext).setPlayMode(playMode);
                 AudioPlayerService.setPlayMode(playMode);
             }
         });
@@ -390,7 +393,7 @@ public class AudioPlayListActivity extends BaseActivity {
             public void onClick(View v) {
                 // The unlimited option stores a 3600000 ms duration and a count of 20. setTimer
                 // needs only type 21 to select this option.
-                startTimer(new UnlimitedTimerOption(), 1000L, 21);
+                startTimer(new UnlimitedAlarm(), 1000L, 21);
                 setTimer(21, 3600000L, 20L);
                 fadeOutTimeControl();
             }
@@ -402,7 +405,7 @@ public class AudioPlayListActivity extends BaseActivity {
                 // Song-count options store a fixed 3600000 ms duration. setTimer selects the
                 // option by the count alone: 5, 10 or 20.
                 setTimer(22, 3600000L, 5L);
-                startTimer(new SongCountTimerOption(), 5, 22);
+                startTimer(new SongCountAlarm(), 5, 22);
                 fadeOutTimeControl();
             }
         });
@@ -411,7 +414,7 @@ public class AudioPlayListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 setTimer(22, 3600000L, 10L);
-                startTimer(new SongCountTimerOption(), 10, 22);
+                startTimer(new SongCountAlarm(), 10, 22);
                 fadeOutTimeControl();
             }
         });
@@ -420,7 +423,7 @@ public class AudioPlayListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 setTimer(22, 3600000L, 20L);
-                startTimer(new SongCountTimerOption(), 20, 22);
+                startTimer(new SongCountAlarm(), 20, 22);
                 fadeOutTimeControl();
             }
         });
@@ -431,7 +434,7 @@ public class AudioPlayListActivity extends BaseActivity {
                 // Durations are in milliseconds. 600000 is 10 minutes, and each later option adds
                 // 600000 (10 min) up to 3600000 (60 min). setTimer matches these exact values to
                 // pick the option to highlight.
-                startTimer(new TimeLimitTimerOption(), 600000L, 23);
+                startTimer(new TimeAlarm(), 600000L, 23);
                 setTimer(23, 600000L, 20L);
                 fadeOutTimeControl();
             }
@@ -441,7 +444,7 @@ public class AudioPlayListActivity extends BaseActivity {
         timeLimit20Option.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startTimer(new TimeLimitTimerOption(), 1200000L, 23);
+                startTimer(new TimeAlarm(), 1200000L, 23);
                 setTimer(23, 1200000L, 20L);
                 fadeOutTimeControl();
             }
@@ -450,7 +453,7 @@ public class AudioPlayListActivity extends BaseActivity {
         timeLimit30Option.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startTimer(new TimeLimitTimerOption(), 1800000L, 23);
+                startTimer(new TimeAlarm(), 1800000L, 23);
                 setTimer(23, 1800000L, 20L);
                 fadeOutTimeControl();
             }
@@ -459,7 +462,7 @@ public class AudioPlayListActivity extends BaseActivity {
         timeLimit40Option.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startTimer(new TimeLimitTimerOption(), 2400000L, 23);
+                startTimer(new TimeAlarm(), 2400000L, 23);
                 setTimer(23, 2400000L, 20L);
                 fadeOutTimeControl();
             }
@@ -468,7 +471,7 @@ public class AudioPlayListActivity extends BaseActivity {
         timeLimit50Option.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startTimer(new TimeLimitTimerOption(), 3000000L, 23);
+                startTimer(new TimeAlarm(), 3000000L, 23);
                 setTimer(23, 3000000L, 20L);
                 fadeOutTimeControl();
             }
@@ -477,7 +480,7 @@ public class AudioPlayListActivity extends BaseActivity {
         timeLimit60Option.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startTimer(new TimeLimitTimerOption(), 3600000L, 23);
+                startTimer(new TimeAlarm(), 3600000L, 23);
                 setTimer(23, 3600000L, 20L);
                 fadeOutTimeControl();
             }
@@ -512,7 +515,7 @@ public class AudioPlayListActivity extends BaseActivity {
     }
 
     private void openLrc(View v) {
-        NetworkUtils.trackClick(v);
+        AppUtils.disableViewShort(v);
         Intent intent = new Intent(mContext, LrcActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -525,9 +528,9 @@ public class AudioPlayListActivity extends BaseActivity {
      * call made from showTimeControl.
      */
     private void setTimer(int type, long option, long songCount) {
-        AudioPreferences.getInstance(mContext).setAlarmType(type);
-        AudioPreferences.getInstance(mContext).setAlarmDuration(option);
-        AudioPreferences.getInstance(mContext).setAlarmSongCount(songCount);
+        AppSettings.getInstance(mContext).setAlarmType(type);
+        AppSettings.getInstance(mContext).setAlarmDuration(option);
+        AppSettings.getInstance(mContext).setAlarmSongCount(songCount);
 
         if (type == 21) {
             selectTimerOption(unlimitedOption);
@@ -599,7 +602,7 @@ public class AudioPlayListActivity extends BaseActivity {
         super.onResume();
         // The play mode is reloaded on every resume, because the service may have changed it while
         // this screen was in the background.
-        AudioPlayerService.attach(this);
+        AudioPlayerService.setActivity(this);
         loadPlayMode();
     }
 
@@ -652,15 +655,15 @@ public class AudioPlayListActivity extends BaseActivity {
      * reset and an unlimited timer is started. That new timer registers a fresh listener through
      * this same method.
      */
-    public void startTimer(TimerOption option, long duration, int alarmType) {
-        option.start(mContext, duration);
-        AudioPlayerService.setTimer(option, alarmType);
-        AudioPlayerService.setTimerListener(new AudioPlayerService.PlayerCallback() {
+    public void startTimer(AlarmStrategy option, long duration, int alarmType) {
+        option.configure(mContext, duration);
+        AudioPlayerService.setPlayHandler(option, alarmType);
+        AudioPlayerService.setPlayCallback(new AudioPlayerService.PlayCallback() {
             @Override
             public void onTimerFinished() {
                 resetPlayerUi();
                 selectTimerOption(unlimitedOption);
-                startTimer(new UnlimitedTimerOption(), 1000L, 21);
+                startTimer(new UnlimitedAlarm(), 1000L, 21);
             }
         });
     }
@@ -672,8 +675,8 @@ public class AudioPlayListActivity extends BaseActivity {
         timeControlLayout.setAlpha(1.0f);
         // Re-applies the stored choice so the highlighted option matches preferences each time the
         // panel opens.
-        setTimer(AudioPreferences.getInstance(mContext).getAlarmType(), AudioPreferences.getInstance(mContext).getAlarmDuration(),
-                AudioPreferences.getInstance(mContext).getAlarmSongCount());
+        setTimer(AppSettings.getInstance(mContext).getAlarmType(), AppSettings.getInstance(mContext).getAlarmDuration(),
+                AppSettings.getInstance(mContext).getAlarmSongCount());
     }
 
     private void fadeOutTimeControl() {
@@ -700,7 +703,7 @@ public class AudioPlayListActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(ProgressEvent event) {
+    public void onEventMainThread(PlayProgressEvent event) {
         // Times arrive in milliseconds and are shown as whole seconds. For example, a position of
         // 90000 and a duration of 180000 give a bar at 50 and the text "01:30/03:00".
         int duration = (int) (event.duration / 1000);
@@ -718,8 +721,8 @@ public class AudioPlayListActivity extends BaseActivity {
         miniSongName.setText(songName);
     }
 
-    public void onEventMainThread(PlaybackEvent event) {
-        // The activity also receives the PlaybackEvents it posts itself, so its own button taps
+    public void onEventMainThread(PlayerCommandEvent event) {
+        // The activity also receives the PlayerCommandEvents it posts itself, so its own button taps
         // update the icon here. Actions 1, 4 and 6 show the pause icon, 2 shows the play icon, and
         // 7 resets the bar and time. Action 3 (previous) leaves the icon unchanged.
         switch (event.action) {
@@ -741,7 +744,7 @@ public class AudioPlayListActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(PlayStatusEvent event) {
+    public void onEventMainThread(PlayStateEvent event) {
         // Status 3 returns the mini player to its idle defaults.
         if (event.getStatus() == 1) {
             miniPlayStopButton.setImageResource(R.drawable.audio_player_pause);
@@ -757,7 +760,7 @@ public class AudioPlayListActivity extends BaseActivity {
         // The adapter is null until the pager is set up, for example while a remote playlist is
         // still loading. The base page name is used in that case.
         try {
-            return pagerAdapter.c(pager.getCurrentItem()).toString();
+            return pagerAdapter.getPageTitle(pager.getCurrentItem()).toString();
         } catch (Exception e) {
             return super.getPageName();
         }

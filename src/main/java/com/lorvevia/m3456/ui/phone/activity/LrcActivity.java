@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lorvevia.m3456.AppContextProvider;
-import com.lorvevia.m3456.AppDataStore;
+import com.lorvevia.AppContext;
+import com.lorvevia.AppSettings;
 import com.lorvevia.m3456.R;
 import com.lorvevia.m3456.alarm.AlarmStrategy;
 import com.lorvevia.m3456.alarm.SongCountAlarm;
@@ -45,8 +45,8 @@ import com.lorvevia.m3456.ui.lrc.LrcLine;
 import com.lorvevia.m3456.ui.lrc.LrcParser;
 import com.lorvevia.m3456.ui.lrc.LrcView;
 import com.lorvevia.m3456.util.Analytics;
-import com.lorvevia.m3456.util.BitmapUtils;
-import com.lorvevia.m3456.util.JsonUtil;
+import com.lorvevia.m3456.util.BlurUtils;
+import com.lorvevia.m3456.util.AppUtils;
 import com.orhanobut.hawk.Hawk;
 
 import de.greenrobot.event.EventBus;
@@ -140,7 +140,7 @@ public class LrcActivity extends BaseActivity {
 
         // With an empty queue no progress or lyrics will arrive, so the loading indicator is
         // hidden at once.
-        if (AudioPlayerService.getAudioCount() == 0) {
+        if (AudioPlayerService.getListSize() == 0) {
             loading.setVisibility(View.GONE);
         }
     }
@@ -212,7 +212,7 @@ public class LrcActivity extends BaseActivity {
                 // The cover is blurred at 50x50 and then drawn 1:1 onto a new bitmap of the same
                 // size, because the source and destination rects are equal. Any exception leaves
                 // the background unset.
-                Bitmap blurBitmap = BitmapUtils.blur(mContext, currentBitmap, 50, 50, radius);
+                Bitmap blurBitmap = BlurUtils.blur(mContext, currentBitmap, 50, 50, radius);
 
                 int outWidth = 50;
                 int outHeight = 50;
@@ -313,31 +313,31 @@ public class LrcActivity extends BaseActivity {
             return;
         }
 
-        a.x client = new a.x();
-        String referer = AppDataStore.getInstance(AppContextProvider.getContext()).getReferer();
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        String referer = AppSettings.getInstance(AppContext.getContext()).getReferer();
 
-        a.aa.a_2 builder = new a.aa.a_2().a(model.getLrc_file_url());
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(model.getLrc_file_url());
         // The Referer header is added only when one is stored.
         if (!TextUtils.isEmpty(referer))
-            builder.a("Referer", referer);
+            builder.header("Referer", referer);
 
-        client.a(builder.c()).a(new a.f() {
+        client.newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(a.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(a.e call, a.ac response) throws IOException {
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 // Progress for an earlier track can arrive after the user has moved on, so a
                 // response for any model other than currentAudio is dropped. It is neither shown
                 // nor cached.
                 if (model != null && currentAudio != null && !currentAudio.equals(model)) {
                     return;
                 }
-                if (response.c() < 200 || response.c() >= 300) {
+                if (response.code() < 200 || response.code() >= 300) {
                     return;
                 }
-                String lrcText = response.h().string();
+                String lrcText = response.body().string();
                 if (!TextUtils.isEmpty(lrcText)) {
                     // Only non-empty text is cached, so an empty body is fetched again the next
                     // time this track loads. Views are touched only through runOnUiThread.
@@ -368,8 +368,8 @@ public class LrcActivity extends BaseActivity {
 
         if (lrcLines != null && lrcLines.size() > 0) {
             // Blank lines before and after let the first and last lines scroll to the center
-            int centerCount = (JsonUtil.getScreenHeight() - JsonUtil.dpToPx(204)) / 2
-                    / JsonUtil.dpToPx(30);
+            int centerCount = (AppUtils.getScreenHeight() - AppUtils.dpToPx(204)) / 2
+                    / AppUtils.dpToPx(30);
 
             // Worked example: if the screen height is 1920, dpToPx(204) is 612 and dpToPx(30) is
             // 90, then (1920 - 612) / 2 / 90 = 7 blank lines at each end. A result of 0 adds no
@@ -414,7 +414,7 @@ public class LrcActivity extends BaseActivity {
         mAudioPlayerNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = AudioPlayerService.getCurrentIndex();
+                int index = AudioPlayerService.getIndex();
                 if (index >= 0) {
                     index += 1;
                     // Only a negative index, meaning nothing current, is skipped. Otherwise index
@@ -427,13 +427,13 @@ public class LrcActivity extends BaseActivity {
         mAudioPlayerPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = AudioPlayerService.getCurrentIndex();
+                int index = AudioPlayerService.getIndex();
                 if (index > 0) {
                     index -= 1;
                     EventBus.getDefault().post(new PlayerCommandEvent(3, index, 0, 0));
                 } else if (index == 0) {
                     // Going back from the first track wraps to the last one in the queue.
-                    index = AudioPlayerService.getAudioCount() - 1;
+                    index = AudioPlayerService.getListSize() - 1;
                     EventBus.getDefault().post(new PlayerCommandEvent(3, index, 0, 0));
                 }
                 Analytics.trackEvent("audio.lyrics","prev");
@@ -442,7 +442,7 @@ public class LrcActivity extends BaseActivity {
         mAudioPlayerStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int currentIndex = AudioPlayerService.getCurrentIndex();
+                int currentIndex = AudioPlayerService.getIndex();
                 // Both branches require a prepared player. Playing sends pause (2), and anything
                 // else with a valid index sends continue (6).
                 if (AudioPlayerService.isPrepared() && AudioPlayerService.isPlaying()) {
@@ -472,9 +472,9 @@ public class LrcActivity extends BaseActivity {
                         Analytics.trackEvent("audio.lyrics","mode.repeat.one.click");
                 }
                 updateModeIcon();
-                // The new mode is saved to AppDataStore and also pushed to the service, so it
+                // The new mode is saved to AppSettings and also pushed to the service, so it
                 // survives the activity and applies to current playback.
-                AppDataStore.getInstance(mContext).setPlayMode(playMode);
+                AppSettings.getInstance(mContext).setPlayMode(playMode);
                 AudioPlayerService.setPlayMode(playMode);
             }
         });
@@ -604,9 +604,9 @@ public class LrcActivity extends BaseActivity {
 
     // type: 21 unlimited, 22 limited by song count, 23 limited by time
     private void saveTimerSetting(int type, long timeCount, long songCount) {
-        AppDataStore.getInstance(mContext).setAlarmType(type);
-        AppDataStore.getInstance(mContext).setAlarmTime(timeCount);
-        AppDataStore.getInstance(mContext).setAlarmSongCount(songCount);
+        AppSettings.getInstance(mContext).setAlarmType(type);
+        AppSettings.getInstance(mContext).setAlarmTime(timeCount);
+        AppSettings.getInstance(mContext).setAlarmSongCount(songCount);
 
         // A time or count outside the listed options highlights nothing. showTimeControl calls
         // this with the stored values, so reopening the panel rewrites them and sends the
@@ -663,12 +663,12 @@ public class LrcActivity extends BaseActivity {
      */
     public void startTimer(AlarmStrategy alarmStrategy, long count, int alarmType) {
         alarmStrategy.configure(mContext, count);
-        AudioPlayerService.setAlarm(alarmStrategy, alarmType);
-        // Whenever the service calls onPlayStarted, the view resets and the timer falls back to
+        AudioPlayerService.setPlayHandler(alarmStrategy, alarmType);
+        // When the sleep timer has stopped playback, the view resets and the timer falls back to
         // unlimited. That call to startTimer registers this same callback again.
         AudioPlayerService.setPlayCallback(new AudioPlayerService.PlayCallback() {
             @Override
-            public void onPlayStarted() {
+            public void onTimerFinished() {
                 resetPlayerView();
                 highlightTimerOption(mUnLimitedText);
                 startTimer(new UnlimitedAlarm(), 1000, 21);
@@ -680,7 +680,7 @@ public class LrcActivity extends BaseActivity {
         mTimeControllLayout.setVisibility(View.VISIBLE);
         // Alpha is reset because a finished fade-out leaves the layout at 0.
         mTimeControllLayout.setAlpha(1f);
-        saveTimerSetting(AppDataStore.getInstance(mContext).getAlarmType(), AppDataStore.getInstance(mContext).getAlarmTime(), AppDataStore.getInstance(mContext).getAlarmSongCount());
+        saveTimerSetting(AppSettings.getInstance(mContext).getAlarmType(), AppSettings.getInstance(mContext).getAlarmTime(), AppSettings.getInstance(mContext).getAlarmSongCount());
     }
 
     private void hideTimeControl() {

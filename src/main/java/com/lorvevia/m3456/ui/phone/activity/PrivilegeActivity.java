@@ -8,16 +8,15 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lorvevia.m3456.App;
-import com.lorvevia.m3456.CacheManager;
+import com.lorvevia.AppContext;
+import com.lorvevia.AppSettings;
 import com.lorvevia.m3456.R;
 import com.lorvevia.m3456.ui.base.BaseActivity;
-import com.lorvevia.m3456.util.PreferenceUtils;
-import com.lorvevia.m3456.util.ScreenUtils;
+import com.lorvevia.m3456.util.AppUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -31,9 +30,9 @@ public class PrivilegeActivity extends BaseActivity {
      * body.
      */
     public static ChangeQuickRedirect changeQuickRedirect;
-    @Bind(R.id.privilege_banner_image)
+    @BindView(R.id.privilege_banner_image)
     ImageView banner;
-    @Bind(R.id.privilege_divider)
+    @BindView(R.id.privilege_divider)
     ImageView divider;
 
     @Override
@@ -61,9 +60,9 @@ public class PrivilegeActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 832, new Class[0], Void.TYPE);
             return;
         }
-        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenWidth = AppUtils.getScreenWidth();
         ((RelativeLayout.LayoutParams) banner.getLayoutParams()).height =
-                (int) (screenWidth * 726f / 1080f) + ScreenUtils.dp2px(25);
+                (int) (screenWidth * 726f / 1080f) + AppUtils.dpToPx(25);
         ((RelativeLayout.LayoutParams) divider.getLayoutParams()).height = (int) (screenWidth * 150f / 1080f);
     }
 
@@ -73,12 +72,12 @@ public class PrivilegeActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[]{submit}, this, changeQuickRedirect, false, 833, new Class[]{View.class}, Void.TYPE);
             return;
         }
-        ScreenUtils.hideSoftInput(submit);
+        AppUtils.hideSoftInput(submit);
         SuccessDialog dialog = new SuccessDialog(this);
         dialog.show();
         // Sets the preference flag and drops the cache entry under the same key.
-        PreferenceUtils.putBoolean("KEY_PONY", true);
-        CacheManager.getInstance(App.getInstance()).remove("KEY_PONY");
+        AppSettings.getInstance().putBoolean("KEY_PONY", true);
+        AppSettings.getInstance(AppContext.getInstance()).remove("KEY_PONY");
     }
 
 

@@ -7,18 +7,18 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
-import com.network.client.request.RequestError;
-import com.lorvevia.m3456.App;
+import com.android.volley.VolleyError;
+import com.lorvevia.AppContext;
 import com.lorvevia.m3456.R;
 import com.lorvevia.m3456.api.ServerApi;
 import com.lorvevia.m3456.data.Device;
 import com.lorvevia.m3456.ui.base.BaseActivity;
-import com.lorvevia.m3456.util.TrackUtils;
+import com.lorvevia.m3456.util.Analytics;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -32,16 +32,16 @@ import java.util.Date;
 public class QueryActivity extends BaseActivity {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    @Bind(R.id.year)
+    @BindView(R.id.year)
     NumberPickerView year;
 
-    @Bind(R.id.month)
+    @BindView(R.id.month)
     NumberPickerView month;
 
-    @Bind(R.id.text_boy)
+    @BindView(R.id.text_boy)
     CheckBox textBoy;
 
-    @Bind(R.id.text_girl)
+    @BindView(R.id.text_girl)
     CheckBox textGirl;
     /**
      * Holds milliseconds, while Device stores seconds. -1 means no birthday has been read or
@@ -73,7 +73,7 @@ public class QueryActivity extends BaseActivity {
         if (!TextUtils.isEmpty(pv)) {
             pageName = pv;
         }
-        TrackUtils.track(pageName, "baby.info_open");
+        Analytics.trackEvent(pageName, "baby.info_open");
     }
 
     private void initListeners() {
@@ -207,15 +207,15 @@ public class QueryActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[]{response}, this, changeQuickRedirect, false, 860, new Class[]{String.class}, Void.TYPE);
             return;
         }
-        TrackUtils.track(pageName, "baby.info_submit_success");
+        Analytics.trackEvent(pageName, "baby.info_submit_success");
     }
 
-    private void onSubmitFailure(RequestError requestError) {
-        if (PatchProxy.isSupport(new Object[]{requestError}, this, changeQuickRedirect, false, 859, new Class[]{RequestError.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{requestError}, this, changeQuickRedirect, false, 859, new Class[]{RequestError.class}, Void.TYPE);
+    private void onSubmitFailure(VolleyError requestError) {
+        if (PatchProxy.isSupport(new Object[]{requestError}, this, changeQuickRedirect, false, 859, new Class[]{VolleyError.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{requestError}, this, changeQuickRedirect, false, 859, new Class[]{VolleyError.class}, Void.TYPE);
             return;
         }
-        TrackUtils.track(pageName, "baby.info_submit_fail");
+        Analytics.trackEvent(pageName, "baby.info_submit_fail");
     }
 
 
@@ -227,12 +227,12 @@ public class QueryActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[]{pv}, null, changeQuickRedirect, true, 853, new Class[]{String.class}, Void.TYPE);
             return;
         }
-        Intent intent = new Intent(App.getInstance(), QueryActivity.class);
+        Intent intent = new Intent(AppContext.getInstance(), QueryActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!TextUtils.isEmpty(pv)) {
             intent.putExtra("pv", pv);
         }
-        App.getInstance().startActivity(intent);
+        AppContext.getInstance().startActivity(intent);
     }
 
 
@@ -366,6 +366,6 @@ public class QueryActivity extends BaseActivity {
             return;
         }
         super.onBackPressed();
-        TrackUtils.track(pageName, "baby.info_dismiss");
+        Analytics.trackEvent(pageName, "baby.info_dismiss");
     }
 }

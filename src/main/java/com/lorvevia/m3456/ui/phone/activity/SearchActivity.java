@@ -23,7 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.mzule.activityrouter.router.Routers;
-import com.lorvevia.m3456.AudioPreferences;
+import com.lorvevia.app.ui.phone.activity.ConsoleActivity;
+import com.lorvevia.AppSettings;
 import com.lorvevia.m3456.R;
 import com.lorvevia.m3456.api.ApiErrorMessage;
 import com.lorvevia.m3456.api.OldAPI;
@@ -38,7 +39,7 @@ import com.lorvevia.m3456.ui.phone.adapter.AudioFavouriteAdapter;
 import com.lorvevia.m3456.ui.phone.adapter.VideoFavouriteAdapter;
 import com.lorvevia.m3456.ui.phone.adapter.WrapContentLinearLayoutManager;
 import com.lorvevia.m3456.util.Analytics;
-import com.lorvevia.m3456.util.NetworkUtils;
+import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.view.ReflowContainerView;
 
 import de.greenrobot.event.EventBus;
@@ -87,7 +88,10 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_search);
-        EventBus.a().a(this);
+        // BaseActivity.onCreate has usually registered this already; registering twice throws.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
         setupList();
         bindListeners();
@@ -151,20 +155,20 @@ public class SearchActivity extends BaseActivity {
         refreshAnimation.setInterpolator(new LinearInterpolator());
         refreshAnimation.setRepeatCount(Integer.MAX_VALUE);
 
-        songsList.a(new RecyclerView.m() {
+        songsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if(adapter.getItemCount()==0){
                     return;
                 }
-                int lastVisibleItem = layoutManager.m();
-                int itemCount = layoutManager.D();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int itemCount = layoutManager.getItemCount();
                 // The loading flag keeps scroll events from starting a second page request while
                 // one is in flight.
                 if (noMoreResults || loading){
@@ -196,7 +200,7 @@ public class SearchActivity extends BaseActivity {
      * entries are appended at the end.
      */
     private void loadHistory() {
-        String searchHistory = AudioPreferences.getInstance(context).getSearchHistory();
+        String searchHistory = AppSettings.getInstance(context).getSearchHistory();
         if (searchHistory == null) {
             historyView.setVisibility(View.GONE);
         } else {
@@ -217,7 +221,7 @@ public class SearchActivity extends BaseActivity {
      * nothing and the history and hot panels stay hidden.
      */
     private void updateNetworkState() {
-        if (NetworkUtils.isNetworkUnavailable(context)) {
+        if (AppUtils.isOffline(context)) {
             networkErrorImage.setVisibility(View.VISIBLE);
             networkError = true;
             historyView.setVisibility(View.GONE);
@@ -304,7 +308,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
                 loading = false;
-                showApiError(errorMessage);
+                showError(errorMessage);
             }
 
             protected void handleAudioRecord(AudioRecord audios) {
@@ -352,7 +356,7 @@ public class SearchActivity extends BaseActivity {
         historyView.setVisibility(View.GONE);
         hotSearchView.setVisibility(View.GONE);
         songsList.setVisibility(View.VISIBLE);
-        songsList.a(0);
+        songsList.scrollToPosition(0);
         adapter.setData(list);
         showingResults = true;
         Analytics.trackPage(getResultStatsPage());
@@ -471,7 +475,7 @@ public class SearchActivity extends BaseActivity {
         // Example: "a--b--c--d--e--f--" plus "g" becomes "b--c--d--e--f--g--". A word already
         // stored is neither added again nor moved.
         boolean toWrite = true;
-        String searchHistory = AudioPreferences.getInstance(context).getSearchHistory();
+        String searchHistory = AppSettings.getInstance(context).getSearchHistory();
         if (searchHistory != null) {
             String[] keys = searchHistory.split("--");
             for (String key : keys) {
@@ -489,7 +493,7 @@ public class SearchActivity extends BaseActivity {
             searchHistory = new String(word + "--");
         }
 
-        AudioPreferences.getInstance(context).setSearchHistory(searchHistory);
+        AppSettings.getInstance(context).setSearchHistory(searchHistory);
     }
 
     /**
@@ -574,7 +578,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

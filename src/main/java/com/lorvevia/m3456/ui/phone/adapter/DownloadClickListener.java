@@ -17,6 +17,6 @@ class DownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The OK button builds TextHolder("视频"), the text VideoListAdapter checks to play cached
         // videos.
-        EventBus.a().d(new TextHolder("视频"));
+        EventBus.getDefault().post(new TextHolder("视频"));
     }
 }

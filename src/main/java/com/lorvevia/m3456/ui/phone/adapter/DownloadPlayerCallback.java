@@ -2,6 +2,7 @@ package com.lorvevia.m3456.ui.phone.adapter;
 
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.lorvevia.R;
 import com.lorvevia.m3456.api.RetrofitAdapter;

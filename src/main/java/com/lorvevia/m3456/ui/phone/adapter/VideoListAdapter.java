@@ -23,7 +23,7 @@ import com.lorvevia.m3456.ui.phone.adapter.viewholder.AlbumHeaderHolder;
 import com.lorvevia.m3456.ui.phone.adapter.viewholder.CategoryListHolder;
 import com.lorvevia.m3456.ui.phone.adapter.viewholder.NativeAdHolder;
 import com.lorvevia.m3456.ui.phone.adapter.viewholder.VideoListHolder;
-import com.lorvevia.app.ui.phone.player.MainHandler;
+import com.lorvevia.app.ui.phone.player.PlayerLauncher;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.AdManager;
 import com.lorvevia.m3456.util.AppUtils;
@@ -62,6 +62,11 @@ public class VideoListAdapter extends BaseListAdapter {
      */
     private String groupTag = "DOWNLOAD";
     public boolean alwaysShowFooter = false;
+    /**
+     * View type of rows whose item is neither a VideoModel nor a HomeItem.
+     */
+    private int defaultViewType = 4;
+    private int spanCount = 1;
 
     public VideoListAdapter(Activity context, int initialPosition, int mode) {
         super(context);
@@ -74,7 +79,7 @@ public class VideoListAdapter extends BaseListAdapter {
         this.category2 = category2;
         // Only the constructors that take category2 reach this call. The three-argument
         // constructor skips it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public VideoListAdapter(Activity context, String category2, int initialPosition, Album album, int mode) {
@@ -107,6 +112,77 @@ public class VideoListAdapter extends BaseListAdapter {
         this.category2 = category2;
     }
 
+    /**
+     * Analytics category of the row clicks, e.g. "video.album".
+     */
+    public void setStatPage(String statPage) {
+        setCategory(statPage);
+    }
+
+    /**
+     * Same as setStatPage, for lists named by page id (e.g. "mine").
+     */
+    public void setPageId(String pageId) {
+        setCategory(pageId);
+    }
+
+    /**
+     * Where the album was opened from (e.g. "banner", "album_category"): part of the click event
+     * name and passed to the player with the album.
+     */
+    public void setAlbumSource(String albumSource) {
+        this.source = albumSource;
+    }
+
+    /**
+     * What the list shows (e.g. "downloaded"), reported in the click event name like the album
+     * source.
+     */
+    public void setFilter(String filter) {
+        this.source = filter;
+    }
+
+    /**
+     * View type of rows whose item type is not known: 4 video, 5 album.
+     */
+    public void setViewType(int viewType) {
+        this.defaultViewType = viewType;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Number of cells per row as given by the screen; the list lays out one item per row.
+     */
+    public void setSpanCount(int spanCount) {
+        this.spanCount = spanCount;
+    }
+
+    /**
+     * Replaces the items with the videos.
+     */
+    public void setVideos(List<VideoModel> videos) {
+        replaceItems(videos);
+    }
+
+    /**
+     * Appends a page of videos after the current items.
+     */
+    public void addVideos(List<VideoModel> videos) {
+        if (videos == null || videos.isEmpty()) {
+            return;
+        }
+        items.addAll(videos);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Number of items held (header and footer rows not counted); also the offset of the next
+     * page.
+     */
+    public int getVideoCount() {
+        return items.size();
+    }
+
 
     /**
      * Acts only when multiSelect is set and the tag matches. Labels are compared as exact strings,
@@ -126,11 +202,11 @@ public class VideoListAdapter extends BaseListAdapter {
                     break;
                 case "ACTION_DELETE_ALL_SELECTED":
                     selectAll();
-                    EventBus.a().d(new LabelCountUrl("ACTION_DELETE_VIDEO_SELECTED", selectedVideos.size(), groupTag));
+                    EventBus.getDefault().post(new LabelCountUrl("ACTION_DELETE_VIDEO_SELECTED", selectedVideos.size(), groupTag));
                     break;
                 case "ACTION_DELETE_CANCLE_ALL_SELECTED":
                     clearSelection();
-                    EventBus.a().d(new LabelCountUrl("ACTION_DELETE_VIDEO_SELECTED", selectedVideos.size(), groupTag));
+                    EventBus.getDefault().post(new LabelCountUrl("ACTION_DELETE_VIDEO_SELECTED", selectedVideos.size(), groupTag));
                     break;
                 case "ACTION_DELETE_CONFIRM":
                     // Editing is turned off first. The selection is cleared only after
@@ -148,7 +224,7 @@ public class VideoListAdapter extends BaseListAdapter {
         // from index 0 with source "cache". An empty list shows a hint instead.
         if (holder.text.equals("视频") && multiSelect && !editing) {
             if (getItems().size() != 0) {
-                MainHandler.playVideoList(activity, getPlayableVideos(), 0, "cache");
+                PlayerLauncher.playVideoList(activity, getPlayableVideos(), 0, "cache");
             } else {
                 AppUtils.showToast(activity, R.string.not_download_video_hint, Toast.LENGTH_SHORT);
             }
@@ -264,16 +340,16 @@ public class VideoListAdapter extends BaseListAdapter {
                     // Sends one label for all selected or for none selected. A partial selection
                     // sends two: the count, then the not-all flag.
                     if (isAllSelected()) {
-                        EventBus.a().d(new LabelCountUrl("ACTION_DELETE_ALL_SELECTED",
+                        EventBus.getDefault().post(new LabelCountUrl("ACTION_DELETE_ALL_SELECTED",
                                 selectedVideos.size(), groupTag));
                     } else  if (isSelectionEmpty()) {
-                        EventBus.a().d(new LabelCountUrl("ACTION_DELETE_CANCLE_ALL_SELECTED",
+                        EventBus.getDefault().post(new LabelCountUrl("ACTION_DELETE_CANCLE_ALL_SELECTED",
                                 selectedVideos.size(), groupTag));
                     } else {
-                        EventBus.a()
-                                .d(new LabelCountUrl("ACTION_DELETE_VIDEO_SELECTED", selectedVideos.size(), groupTag));
-                        EventBus.a()
-                                .d(new LabelCountUrl("ACTION_DELETE_NOT_ALL_SELECTED", selectedVideos.size(), groupTag));
+                        EventBus.getDefault()
+                                .post(new LabelCountUrl("ACTION_DELETE_VIDEO_SELECTED", selectedVideos.size(), groupTag));
+                        EventBus.getDefault()
+                                .post(new LabelCountUrl("ACTION_DELETE_NOT_ALL_SELECTED", selectedVideos.size(), groupTag));
                     }
                 }
             });
@@ -337,7 +413,7 @@ public class VideoListAdapter extends BaseListAdapter {
                 new UnlockDialog(activity, "请确认您是家长", "非 WiFi 播放将产生流量费用！",
                         v -> runAfterPlayerInit(runnable, v)).show();
             } else {
-                EventBus.a().d(new TextHolder("视频"));
+                EventBus.getDefault().post(new TextHolder("视频"));
             }
         } else {
             runnable.run();
@@ -349,17 +425,17 @@ public class VideoListAdapter extends BaseListAdapter {
      */
     private void openPlayer(int position, VideoModel video) {
         if (mode == 103) {
-            MainHandler.playVideoListWithAlbum(activity, getPlayableVideos(), album, false,
+            PlayerLauncher.playVideoListWithAlbum(activity, getPlayableVideos(), album, false,
                     position, category2, getSelectedPosition(), source, referrer);
         } else if (mode == 101) {
-            MainHandler.playVideo(activity, video);
+            PlayerLauncher.playVideo(activity, video);
         } else if (mode == 102 || mode == 104 || mode == 105) {
             if (mode == 102) {
-                MainHandler.playVideoList(activity, getPlayableVideos(), position, "cache");
+                PlayerLauncher.playVideoList(activity, getPlayableVideos(), position, "cache");
             }else if(mode == 105){
-                MainHandler.playVideoList(activity, getPlayableVideos(), position, "cache_recommend");
+                PlayerLauncher.playVideoList(activity, getPlayableVideos(), position, "cache_recommend");
             } else {
-                MainHandler.playVideoList(activity, getPlayableVideos(), position, "search");
+                PlayerLauncher.playVideoList(activity, getPlayableVideos(), position, "search");
             }
             if (album != null && "我缓存的".equals(category2)) {
                 album.refreshUpdateTime();
@@ -368,10 +444,11 @@ public class VideoListAdapter extends BaseListAdapter {
     }
 
     /**
-     * Stops current playback before running the follow-up.
+     * Allows the player to use mobile data (the parent has just confirmed it) before running the
+     * follow-up.
      */
     static void runAfterPlayerInit(Runnable runnable, View view) {
-        MainHandler.stopVideoPlay();
+        PlayerLauncher.releasePlayer();
         runnable.run();
     }
 
@@ -405,7 +482,7 @@ public class VideoListAdapter extends BaseListAdapter {
     }
 
     private void openAlbum(Album album, String name, int position, View view) {
-        MainHandler.playAlbum(activity, album);
+        PlayerLauncher.playAlbum(activity, album);
         Analytics.trackEventWithValue(category, "album.click", name, position);
     }
 
@@ -517,14 +594,14 @@ public class VideoListAdapter extends BaseListAdapter {
     protected void finalize() throws Throwable {
         super.finalize();
         // Repeats unregisterEventBus so the same teardown also runs on finalization.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     public void unregisterEventBus() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -532,7 +609,7 @@ public class VideoListAdapter extends BaseListAdapter {
     public int getItemViewType(int position) {
         int viewType;
         // The header is checked first, then the footer at the last position, then the item.
-        // Unknown object types are treated as videos.
+        // Unknown object types get the view type set by setViewType (video by default).
         if (hasHeader() && position == 0) {
             viewType = 3;
         } else if (shouldShowFooter() && position == getItemCount() - 1) {
@@ -549,7 +626,7 @@ public class VideoListAdapter extends BaseListAdapter {
                     viewType = 5;
                 }
             } else {
-                viewType = 4;
+                viewType = defaultViewType;
             }
         }
         return viewType;

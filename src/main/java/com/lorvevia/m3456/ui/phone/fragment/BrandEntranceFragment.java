@@ -72,7 +72,7 @@ public class BrandEntranceFragment extends UIBaseFragment {
         ConfigAPI api = RetrofitAdapter.getInstance().create(ConfigAPI.class);
         api.getBrandEntrances().enqueue(new BaseApiListener<BrandEntranceItem[]>() {
             @Override
-            protected void onApiSuccess(Object data) {
+            protected void onApiSuccess(BrandEntranceItem[] data) {
                 showItems((BrandEntranceItem[]) data);
             }
 

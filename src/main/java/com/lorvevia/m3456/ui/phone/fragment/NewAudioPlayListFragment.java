@@ -14,12 +14,12 @@ import com.lorvevia.m3456.api.ApiErrorMessage;
 import com.lorvevia.m3456.api.AudioAPI;
 import com.lorvevia.m3456.api.BaseApiListener;
 import com.lorvevia.m3456.api.RetrofitAdapter;
-import com.lorvevia.m3456.model.audio.AudioCategoryModel;
-import com.lorvevia.m3456.model.audio.AudioPlaylistModel;
+import com.lorvevia.m3456.data.audio.AudioCategoryModel;
+import com.lorvevia.m3456.data.audio.AudioPlaylistModel;
 import com.lorvevia.m3456.ui.base.UIBaseFragment;
 import com.lorvevia.m3456.ui.phone.adapter.PlaylistAdapter;
 import com.lorvevia.m3456.ui.phone.adapter.WrapContentLinearLayoutManager;
-import com.lorvevia.m3456.utils.AppConfig;
+import com.lorvevia.m3456.util.AppConfig;
 
 import java.util.List;
 
@@ -60,8 +60,8 @@ public class NewAudioPlayListFragment extends UIBaseFragment {
     }
 
     private void setupList() {
-        playlistId = h().getInt("PARMS_PLAYLIST_ID");
-        playlistName = h().getString("PARMS_PLAYLIST_NAME");
+        playlistId = getArguments().getInt("PARMS_PLAYLIST_ID");
+        playlistName = getArguments().getString("PARMS_PLAYLIST_NAME");
 
         recyclerView.setHasFixedSize(true);
         layoutManager = new WrapContentLinearLayoutManager(context,
@@ -70,7 +70,7 @@ public class NewAudioPlayListFragment extends UIBaseFragment {
 
         playlistAdapter = new PlaylistAdapter(context);
         recyclerView.setAdapter(playlistAdapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -84,8 +84,8 @@ public class NewAudioPlayListFragment extends UIBaseFragment {
                     return;
                 }
 
-                int lastVisibleItemIndex = layoutManager.m();
-                int itemCount = layoutManager.D();
+                int lastVisibleItemIndex = layoutManager.findLastVisibleItemPosition();
+                int itemCount = layoutManager.getItemCount();
 
                 // load the next page when scrolling down near the end of the list
                 if (!endReached && !loading) {
@@ -96,8 +96,8 @@ public class NewAudioPlayListFragment extends UIBaseFragment {
             }
         });
 
-        if (h().getSerializable("PARMS_CATEGORY") != null) {
-            AudioCategoryModel category = (AudioCategoryModel) h().getSerializable("PARMS_CATEGORY");
+        if (getArguments().getSerializable("PARMS_CATEGORY") != null) {
+            AudioCategoryModel category = (AudioCategoryModel) getArguments().getSerializable("PARMS_CATEGORY");
             playlistAdapter.setCategory(category);
         }
 

@@ -25,7 +25,7 @@ public class ProfileAudioFragment extends UIBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         View view = inflateView();
 
@@ -52,7 +52,7 @@ public class ProfileAudioFragment extends UIBaseFragment {
         adapter.add(FragmentPagerItem.of("",
                 ProfileDownloadFragment.class, bundle));
         pagerAdapter = new FragmentPagerItemAdapter(
-                j().e(), adapter.create());
+                getActivity().getSupportFragmentManager(), adapter.create());
     }
 
     private void bindAdapter() {
@@ -62,8 +62,8 @@ public class ProfileAudioFragment extends UIBaseFragment {
 
     @Override
     public void refresh() {
-        for (int i = 0; i < pagerAdapter.b(); i++) {
-            Fragment fragment = pagerAdapter.e(i);
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            Fragment fragment = pagerAdapter.getPage(i);
             if (fragment instanceof UIBaseFragment) {
                 UIBaseFragment f = (UIBaseFragment) fragment;
                 f.refresh();
@@ -72,9 +72,9 @@ public class ProfileAudioFragment extends UIBaseFragment {
     }
 
     @Override
-    public void q() {
-        EventBus.getDefault().c(this);
-        super.q();
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
 }

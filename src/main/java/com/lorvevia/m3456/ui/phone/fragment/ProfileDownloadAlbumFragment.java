@@ -63,7 +63,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
         View view = inflateView();
         setupViews();
         loadAlbums();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -144,10 +144,10 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
         // mode is left; otherwise it is entered.
         if (cleanCacheText.getText().toString().equals(getString(R.string.cancle))) {
             exitEditMode();
-            EventBus.a().d(new LabelCountUrl("ACTION_DELETE_CANCEL", -1, "DOWNLOAD"));
+            EventBus.getDefault().post(new LabelCountUrl("ACTION_DELETE_CANCEL", -1, "DOWNLOAD"));
         } else {
             enterEditMode();
-            EventBus.a().d(new LabelCountUrl("ACTION_DELETE_ENTER_EDIT", -1, "DOWNLOAD"));
+            EventBus.getDefault().post(new LabelCountUrl("ACTION_DELETE_ENTER_EDIT", -1, "DOWNLOAD"));
         }
     }
 
@@ -211,7 +211,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -221,7 +221,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
         // The label depends on the button's current text. While it reads the select-all string,
         // ACTION_DELETE_ALL_SELECTED is sent; otherwise the cancel-all label is sent. The matching
         // case in onEventMainThread flips the text.
-        EventBus.a().d(new LabelCountUrl(getResources().getString(R.string.all_selected).equals(mSelectAllText.getText())
+        EventBus.getDefault().post(new LabelCountUrl(getResources().getString(R.string.all_selected).equals(mSelectAllText.getText())
                 ? "ACTION_DELETE_ALL_SELECTED" : "ACTION_DELETE_CANCLE_ALL_SELECTED", -1, "DOWNLOAD"));
     }
 
@@ -231,7 +231,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
      * leaving edit mode.
      */
     static void confirmDelete(View view) {
-        EventBus.a().d(new LabelCountUrl("ACTION_DELETE_CONFIRM", -1, "DOWNLOAD"));
+        EventBus.getDefault().post(new LabelCountUrl("ACTION_DELETE_CONFIRM", -1, "DOWNLOAD"));
     }
 
     @OnClick(R.id.tv_profile_delete)

@@ -186,7 +186,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
         VideoAPI api = RetrofitAdapter.getInstance().create(VideoAPI.class);
         api.homeItems(1, ABTestManager.getInstance().getGroupOrDefault(ABTestManager.homeItemTest), 0, 999).enqueue(new BaseApiListener<HomeItem[]>() {
             @Override
-            protected void onApiSuccess(Object data) {
+            protected void onApiSuccess(HomeItem[] data) {
                 showRemoteItems((HomeItem[]) data);
             }
 

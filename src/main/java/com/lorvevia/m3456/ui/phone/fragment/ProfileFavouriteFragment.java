@@ -55,7 +55,7 @@ public class ProfileFavouriteFragment extends UIBaseFragment {
     }
 
     private void setupList() {
-        mediaType = h().getString("PARAMS_AUDIO_OR_VIDEO");
+        mediaType = getArguments().getString("PARAMS_AUDIO_OR_VIDEO");
 
         if (ProfileVideoFragment.TAG.equals(mediaType)) {
             adapter = new VideoFavouriteAdapter(context,

@@ -32,7 +32,7 @@ import com.lorvevia.m3456.util.ABTestManager;
 import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.ChannelUtils;
 import com.lorvevia.m3456.util.ImageLoader;
-import com.lorvevia.m3456.util.LinkUtils;
+import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.util.StorageUtils;
 import com.lorvevia.m3456.view.MessageDialog;
 import com.lorvevia.m3456.view.SupportViewPagerFixed;
@@ -299,7 +299,7 @@ public class ProfileFragment extends UIBaseFragment implements ProfileDownloadFr
                 }
 
                 if (fragment instanceof ProfileDownloadFragment) {
-                    EventBus.getDefault().post(new BooleanHolder(((ProfileDownloadFragment) fragment).getDataSource() == ProfileDownloadFragment.DataSource.LOCAL));
+                    EventBus.getDefault().post(new BooleanHolder(((ProfileDownloadFragment) fragment).getDataSource() == ProfileDownloadFragment.DataSource2.LOCAL));
                 }
                 if(ABTestManager.getInstance().isGroupA(ABTestManager.cacheAlbumOrder)){
                     switch (i){
@@ -373,7 +373,7 @@ public class ProfileFragment extends UIBaseFragment implements ProfileDownloadFr
                     public void onClick(View v) {
                         AppSettings.getInstance(AppContext.getApplication()).putBoolean("click:"+promotion.getUrl(),true);
                         Analytics.trackEventWithValue("mine", "promotion.click",promotion.getTitle(),1L);
-                        LinkUtils.openLink(context,promotion.getUrl());
+                        AppUtils.openLink(context,promotion.getUrl());
                     }
                 });
 
@@ -488,17 +488,24 @@ public class ProfileFragment extends UIBaseFragment implements ProfileDownloadFr
     }
 
     @Override
-    public void onDataSourceChanged(int source, ProfileDownloadFragment.DataSource dataSource) {
+    public void onDataSourceChanged(int source, ProfileDownloadFragment.DataSource2 dataSource) {
         final Fragment fragment = pagerAdapter.getPage(pager.getCurrentItem());
 
         if (fragment instanceof ProfileDownloadFragment) {
             final ProfileDownloadFragment cf = ((ProfileDownloadFragment) fragment);
             final int currentSource = cf.getSource();
-            final ProfileDownloadFragment.DataSource currentDataSource = cf.getDataSource();
+            final ProfileDownloadFragment.DataSource2 currentDataSource = cf.getDataSource();
             if (source == currentSource) {
-                EventBus.getDefault().post(new BooleanHolder(currentDataSource == ProfileDownloadFragment.DataSource.LOCAL));
+                EventBus.getDefault().post(new BooleanHolder(currentDataSource == ProfileDownloadFragment.DataSource2.LOCAL));
             }
         }
+    }
+
+    /**
+     * Receives the view whose parent unlock succeeded (see ProfileFragmentClickListener).
+     */
+    interface UnlockListener {
+        void onUnlockSuccess(View v);
     }
 
     private class ProfilePagerAdapter extends FragmentPagerItemAdapter {

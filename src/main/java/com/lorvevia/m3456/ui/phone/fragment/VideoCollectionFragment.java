@@ -11,21 +11,21 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.lorvevia.m3456.AppContext;
+import com.lorvevia.AppContext;
 import com.lorvevia.m3456.R;
 import com.lorvevia.m3456.api.ApiErrorMessage;
 import com.lorvevia.m3456.api.BaseApiListener;
 import com.lorvevia.m3456.api.ConfigAPI;
 import com.lorvevia.m3456.api.RetrofitAdapter;
 import com.lorvevia.m3456.api.VideoAPI;
-import com.lorvevia.m3456.model.Banner;
-import com.lorvevia.m3456.model.HomeItem;
+import com.lorvevia.m3456.data.Banner;
+import com.lorvevia.m3456.data.HomeItem;
 import com.lorvevia.m3456.ui.base.UIBaseFragment;
 import com.lorvevia.m3456.ui.phone.adapter.VideoCollectionAdapter;
 import com.lorvevia.m3456.ui.phone.adapter.WrapContentLinearLayoutManager;
-import com.lorvevia.m3456.utils.Analytics;
-import com.lorvevia.m3456.utils.AppConfig;
-import com.lorvevia.m3456.utils.NetworkUtils;
+import com.lorvevia.m3456.util.Analytics;
+import com.lorvevia.m3456.util.AppConfig;
+import com.lorvevia.m3456.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,7 +103,7 @@ public class VideoCollectionFragment extends UIBaseFragment {
     }
 
     private void updateNetworkState() {
-        boolean isUnavailable = NetworkUtils.isNetworkUnavailable(context);
+        boolean isUnavailable = AppUtils.isOffline(context);
 
         networkDisabledLayout.setVisibility(isUnavailable ?
                 View.VISIBLE : View.GONE);
@@ -144,8 +144,8 @@ public class VideoCollectionFragment extends UIBaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class VideoCollectionFragmentV2 extends UIBaseFragment {
     private void loadBanners() {
         RetrofitAdapter.getInstance().create(ConfigAPI.class).banners().enqueue(new BaseApiListener<Banner[]>() {
             @Override
-            protected void onApiSuccess(Object data) {
+            protected void onApiSuccess(Banner[] data) {
                 onBannersLoaded((Banner[]) data);
             }
 
@@ -157,7 +157,7 @@ public class VideoCollectionFragmentV2 extends UIBaseFragment {
         // Recommended albums are requested from offset 0 with a limit of 99.
         RetrofitAdapter.getInstance().create(AlbumAPI.class).getRecommendAlbums(ABTestManager.getInstance().getGroupOrDefault(ABTestManager.homeRecommendedAlbumTest), 0, 99).enqueue(new BaseApiListener<Album[]>() {
             @Override
-            protected void onApiSuccess(Object data) {
+            protected void onApiSuccess(Album[] data) {
                 onAlbumsLoaded((Album[]) data);
             }
 
@@ -177,7 +177,7 @@ public class VideoCollectionFragmentV2 extends UIBaseFragment {
         // is 999.
         RetrofitAdapter.getInstance().create(VideoAPI.class).homeItems(1, ABTestManager.getInstance().getGroupOrDefault(ABTestManager.homeItemTest), collectionAdapter.getVideoCount(), 999).enqueue(new BaseApiListener<HomeItem[]>() {
             @Override
-            protected void onApiSuccess(Object data) {
+            protected void onApiSuccess(HomeItem[] data) {
                 onHomeItemsLoaded((HomeItem[]) data);
             }
 

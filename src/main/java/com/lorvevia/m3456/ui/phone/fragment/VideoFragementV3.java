@@ -143,7 +143,7 @@ public class VideoFragementV3 extends UIBaseFragment {
         });
     }
 
-    private void onSearchClick(View v) {
+    void onSearchClick(View v) {
         Analytics.trackEvent("video.home", "search.click");
         SearchVideoActivity.start(context);
     }
@@ -151,7 +151,7 @@ public class VideoFragementV3 extends UIBaseFragment {
     private void loadInvitation() {
         RetrofitAdapter.getInstance().create(PrivilegeAPI.class).invite().enqueue(new BaseApiListener<InvitationObj>() {
             @Override
-            protected void onApiSuccess(Object data) {
+            protected void onApiSuccess(InvitationObj data) {
                 InvitationObj invitation = (InvitationObj) data;
                 onInvitationLoaded(invitation);
             }
@@ -182,7 +182,7 @@ public class VideoFragementV3 extends UIBaseFragment {
     private void loadPromotion() {
         RetrofitAdapter.getInstance().create(ConfigAPI.class).homePromotion().enqueue(new BaseApiListener<PromotionConfig[]>() {
             @Override
-            protected void onApiSuccess(Object data) {
+            protected void onApiSuccess(PromotionConfig[] data) {
                 PromotionConfig[] promotions = (PromotionConfig[]) data;
                 onPromotionsLoaded(promotions);
             }
@@ -251,7 +251,7 @@ public class VideoFragementV3 extends UIBaseFragment {
     private void loadCategories() {
         RetrofitAdapter.getInstance().create(AlbumAPI.class).getAlbumCategories(ABTestManager.getInstance().getGroupOrDefault(ABTestManager.albumCategoryTest), 0, 100, 20).enqueue(new BaseApiListener<AlbumCategory[]>() {
             @Override
-            protected void onApiSuccess(Object data) {
+            protected void onApiSuccess(AlbumCategory[] data) {
                 onCategoriesLoaded((AlbumCategory[]) data);
             }
 

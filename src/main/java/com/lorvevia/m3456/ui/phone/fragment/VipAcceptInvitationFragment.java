@@ -80,7 +80,7 @@ public class VipAcceptInvitationFragment extends UIBaseFragment {
         
         RetrofitAdapter.getInstance().create(PrivilegeAPI.class).acceptInvitation(invitationCode).enqueue(new BaseApiListener<Void>() {
             @Override
-            protected void onApiSuccess(Object data) {
+            protected void onApiSuccess(Void data) {
                 onInvitationAccepted((Void) data);
             }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lorvevia.R;
 import com.lorvevia.m3456.api.ApiErrorMessage;
+import com.lorvevia.m3456.api.ApiResponse;
 import com.lorvevia.m3456.api.BaseApiListener;
 import com.lorvevia.m3456.api.PrivilegeAPI;
 import com.lorvevia.m3456.api.RetrofitAdapter;
@@ -48,7 +49,7 @@ public class VipExchangeHistoryActivity extends BaseActivity {
 
     private void loadExchangeHistory() {
         PrivilegeAPI privilegeAPI = RetrofitAdapter.getInstance().create(PrivilegeAPI.class);
-        Call<List<VIPExchangeHistoryObj>> exchangeCall = privilegeAPI.exchangedHistory();
+        Call<ApiResponse<List<VIPExchangeHistoryObj>>> exchangeCall = privilegeAPI.exchangedHistory();
         exchangeCall.enqueue(new BaseApiListener<List<VIPExchangeHistoryObj>>() {
             @Override
             protected void onApiSuccess(List<VIPExchangeHistoryObj> historyObjList) {

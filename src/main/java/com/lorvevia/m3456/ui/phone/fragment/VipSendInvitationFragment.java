@@ -24,6 +24,7 @@ import com.lorvevia.AppContext;
 import com.lorvevia.AppSettings;
 import com.lorvevia.R;
 import com.lorvevia.m3456.api.ApiErrorMessage;
+import com.lorvevia.m3456.api.ApiResponse;
 import com.lorvevia.m3456.api.BaseApiListener;
 import com.lorvevia.m3456.api.PrivilegeAPI;
 import com.lorvevia.m3456.api.RetrofitAdapter;
@@ -108,7 +109,7 @@ public class VipSendInvitationFragment extends UIBaseFragment implements View.On
             showLoadingState();
         }
         PrivilegeAPI privilegeAPI = RetrofitAdapter.getInstance().create(PrivilegeAPI.class);
-        Call<InvitationObj> invite = privilegeAPI.invite();
+        Call<ApiResponse<InvitationObj>> invite = privilegeAPI.invite();
         invite.enqueue(new BaseApiListener<InvitationObj>() {
             @Override
             protected void onApiSuccess(InvitationObj invitationObj) {
@@ -239,13 +240,13 @@ public class VipSendInvitationFragment extends UIBaseFragment implements View.On
                 shareObj, channels, "invitation.send");
         // Shown at the bottom of the activity's content view. getActivity() must be non-null when
         // tapped.
-        shareBottomPop.showAtLocation(getActivity().getWindow().getDecorView().findViewById(android.R.id.content)
+        shareBottomPop.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(android.R.id.content)
                 , Gravity.BOTTOM, 0, 0);
     }
 
     private void exchangeVip() {
         PrivilegeAPI privilegeAPI = RetrofitAdapter.getInstance().create(PrivilegeAPI.class);
-        Call<InvitationObj> exchangeCall = privilegeAPI.exchangeVip();
+        Call<ApiResponse<InvitationObj>> exchangeCall = privilegeAPI.exchangeVip();
         exchangeCall.enqueue(new BaseApiListener<InvitationObj>() {
             @Override
             protected void onApiSuccess(InvitationObj invitationObj) {

@@ -2,9 +2,9 @@ package com.lorvevia.m3456.ui.phone.player;
 
 import com.lorvevia.m3456.api.ApiErrorMessage;
 import com.lorvevia.m3456.api.BaseApiListener;
-import com.lorvevia.m3456.event.RunnableEvent;
-import com.lorvevia.m3456.model.Album;
-import com.lorvevia.m3456.model.video.VideoModel;
+import com.lorvevia.m3456.holder.RunnableHolder;
+import com.lorvevia.m3456.data.Album;
+import com.lorvevia.m3456.data.video.VideoModel;
 import com.lorvevia.m3456.util.VideoRepository;
 
 import de.greenrobot.event.EventBus;
@@ -46,11 +46,11 @@ final class VideoPlayerActivityV4$23 extends BaseApiListener {
     }
 
     /**
-     * The playlist swap is posted as a RunnableEvent, so the change runs wherever that event is
+     * The playlist swap is posted as a RunnableHolder, so the change runs wherever that event is
      * handled. If no id matches, playIndex keeps its old value.
      */
     final void updatePlaylist(VideoModel model, List<VideoModel> list) {
-        EventBus.getDefault().post(new RunnableEvent(new Runnable() {
+        EventBus.getDefault().post(new RunnableHolder(new Runnable() {
             @Override
             public void run() {
                 VideoPlayerActivityV4.playlist.clear();
@@ -70,7 +70,7 @@ final class VideoPlayerActivityV4$23 extends BaseApiListener {
      * list index 47.
      */
     final void updatePlaylistFrom(final int count, final VideoModel current, final List<VideoModel> list) {
-        EventBus.getDefault().post(new RunnableEvent(new Runnable() {
+        EventBus.getDefault().post(new RunnableHolder(new Runnable() {
             @Override
             public void run() {
                 VideoPlayerActivityV4.playlist.clear();

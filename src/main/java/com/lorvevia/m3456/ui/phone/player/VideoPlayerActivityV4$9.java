@@ -7,7 +7,7 @@ import com.lorvevia.library.player.MagnetPoint;
 import com.lorvevia.library.player.VideoViewProxy;
 import com.lorvevia.m3456.data.Magnet;
 import com.lorvevia.m3456.util.NetworkUtils;
-import com.lorvevia.m3456.util.magnet.MagnetManager;
+import com.lorvevia.m3456.magnet.MagnetManager;
 
 /**
  * Shows the magnet overlay while a magnet point is active and hides it again. It swaps with
@@ -25,7 +25,7 @@ class VideoPlayerActivityV4$9 implements VideoViewProxy.MagnetListener {
         // The overlay becomes visible even when no magnet matches the key. The link row and the
         // controller extras are then left as they were.
         this.activity.magnetLayout.setVisibility(0);
-        final Magnet magnet = MagnetManager.getInstance().findMagnet(point.getMagnetKey());
+        final Magnet magnet = MagnetManager.getInstance().findById(point.getMagnetKey());
         if (magnet != null) {
             magnet.show();
             if (TextUtils.isEmpty(magnet.getUrl())) {

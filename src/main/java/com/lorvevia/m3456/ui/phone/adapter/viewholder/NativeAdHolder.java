@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.lorvevia.R;
 import com.lorvevia.m3456.util.ABTestManager;
-import com.lorvevia.m3456.util.DensityUtils;
+import com.lorvevia.m3456.util.AppUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -58,7 +58,7 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
 
         NativeExpressAD ad;
         ad = new NativeExpressAD(itemView.getContext(),
-                new ADSize(DensityUtils.getScreenWidth(itemView.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT),
+                new ADSize(AppUtils.getScreenWidth(itemView.getContext()), ViewGroup.LayoutParams.WRAP_CONTENT),
                 "YOUR_GDT_APP_ID", "YOUR_GDT_POSITION_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {

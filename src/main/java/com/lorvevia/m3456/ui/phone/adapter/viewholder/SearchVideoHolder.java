@@ -79,7 +79,7 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
     public SearchVideoHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -143,8 +143,8 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
                         Toast.makeText(AppContext.getApplication(), R.string.download_disable_hint, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Analytics.onEvent(statPage, "video.download.click", model.getName(), 1);
-                    StatsUploader.report("download", "video", "click");
+                    Analytics.trackEvent(statPage, "video.download.click", model.getName(), 1);
+                    StatsUploader.logEvent("download", "video", "click");
                     // The immediate path and the mobile-data confirmation both use this, so they
                     // run the same checks.
                     final Runnable processDownload = new Runnable() {
@@ -269,7 +269,7 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
                                     .setOkListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            EventBus.a().d(new TextHolder("视频"));
+                                            EventBus.getDefault().post(new TextHolder("视频"));
                                         }
                                     })
                                     .setCancelListener(null)
@@ -314,7 +314,7 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
      */
     @Override
     protected void finalize() throws Throwable {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.finalize();
     }
 

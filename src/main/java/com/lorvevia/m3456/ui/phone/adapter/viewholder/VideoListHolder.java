@@ -39,7 +39,7 @@ public class VideoListHolder extends RecyclerView.ViewHolder {
 
     public VideoListHolder(View itemView) {
         super(itemView);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         coverImage = (RoundCornerNetworkImageView) itemView.findViewById(R.id.img_item_video_image);
         nameText = (TextView) itemView.findViewById(R.id.tv_item_video_name);
         playCountText = (TextView) itemView.findViewById(R.id.tv_item_video_play_count);
@@ -81,7 +81,7 @@ public class VideoListHolder extends RecyclerView.ViewHolder {
      */
     @Override
     protected void finalize() throws Throwable {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.finalize();
     }
 }

@@ -1,0 +1,63 @@
+package com.lorvevia.m3456.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lorvevia.AppContext;
+
+/**
+ * Counts the time of the current viewing session for the rest lock: AppUtils.isTimeLimitReached
+ * compares getPlayTime with the rest interval set by the parents, and the player then shows the
+ * rest screen. A session starts the first time the play time is asked for and runs on the wall
+ * clock until it is ended: by the player after a long absence (clearSession) or when a parent
+ * unlocks the rest screen (stop). The start time is kept in the "media_session" preferences, so
+ * closing and reopening the app does not restart the count.
+ */
+public class MediaManager {
+    private static final String PREFS = "media_session";
+    private static final String KEY_SESSION_START = "session_start_time";
+
+    private static MediaManager instance;
+
+    public static synchronized MediaManager getInstance() {
+        if (instance == null) {
+            instance = new MediaManager();
+        }
+        return instance;
+    }
+
+    private MediaManager() {
+    }
+
+    private SharedPreferences prefs() {
+        return AppContext.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Milliseconds since the current session started; 0 when a new session starts with this call.
+     * A start time in the future (the clock was set back) also starts a new session.
+     */
+    public synchronized long getPlayTime() {
+        long now = System.currentTimeMillis();
+        long start = prefs().getLong(KEY_SESSION_START, 0L);
+        if (start <= 0L || start > now) {
+            prefs().edit().putLong(KEY_SESSION_START, now).apply();
+            return 0L;
+        }
+        return now - start;
+    }
+
+    /**
+     * Forgets the current session, so the count starts again from 0 with the next play.
+     */
+    public synchronized void clearSession() {
+        prefs().edit().remove(KEY_SESSION_START).apply();
+    }
+
+    /**
+     * Ends the session after the rest: the rest screen calls this once a parent unlocks it.
+     */
+    public void stop() {
+        clearSession();
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu mobile ads SDK, which is not served: no ad is ever filled. Every load
+ * answers through the SDK's own failure callback, posted on the main looper, so the app's
+ * fallbacks run.
+ */
+package com.baidu.mobads;
+
+public enum AdSize {
+    InterstitialForVideoPausePlay
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Google Analytics v3 (EasyTracker), which is not served: nothing is sent anywhere.
+ */
+package com.google.analytics.tracking.android;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds the parameter map of one hit.
+ */
+public class MapBuilder {
+    private final Map<String, String> map = new HashMap<>();
+
+    public static MapBuilder createAppView() {
+        return new MapBuilder().set("&t", "appview");
+    }
+
+    public static MapBuilder createEvent(String category, String action, String label, Long value) {
+        return new MapBuilder().set("&t", "event").set("&ec", category).set("&ea", action)
+                .set("&el", label).set("&ev", value != null ? String.valueOf(value) : null);
+    }
+
+    public MapBuilder set(String key, String value) {
+        if (value != null) {
+            map.put(key, value);
+        } else {
+            map.remove(key);
+        }
+        return this;
+    }
+
+    public Map<String, String> build() {
+        return new HashMap<>(map);
+    }
+}

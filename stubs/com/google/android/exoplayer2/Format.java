@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ExoPlayer (r2.4 API), which is not served: it plays nothing. prepare() reports a
+ * source error through the EventListeners (posted on the main looper), so the app falls back to
+ * another engine.
+ */
+package com.google.android.exoplayer2;
+
+public final class Format {
+    public final int width;
+    public final int height;
+
+    public Format(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

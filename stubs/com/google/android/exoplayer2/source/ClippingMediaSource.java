@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer (r2.4 API), which is not served: it plays nothing. prepare() reports a
+ * source error through the EventListeners (posted on the main looper), so the app falls back to
+ * another engine.
+ */
+package com.google.android.exoplayer2.source;
+
+public final class ClippingMediaSource implements MediaSource {
+    private final MediaSource mediaSource;
+
+    public ClippingMediaSource(MediaSource mediaSource, long startPositionUs, long endPositionUs) {
+        this.mediaSource = mediaSource;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the GDT (Tencent) ads SDK, which is not served: no ad is ever filled. Every load
+ * answers through the SDK's own no-ad callback, posted on the main looper, so the app's
+ * fallbacks run.
+ */
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+    void onADDismissed();
+
+    void onNoAD(AdError error);
+
+    void onADPresent();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+}

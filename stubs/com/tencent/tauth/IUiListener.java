@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the QQ connect SDK, which is not served: no QQ client is reached. A share is taken
+ * and reported complete through its IUiListener (posted on the main looper); the last share is
+ * kept for tests (Tencent.getLastShareParams). Sign-in and profile requests answer onCancel.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
