@@ -37,7 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StubServer {
-    /** The one setting the app reads for its backend root, e.g. "http://127.0.0.1:41234/". */
+    /** The one setting the app reads for its backend root, e.g. "http://localhost:41234/". */
     public static final String BASE_PROPERTY = "lorvevia.api.base";
     /** The setting the app reads for the iqiyi open API root. */
     public static final String IQIYI_PROPERTY = "lorvevia.iqiyi.base";
@@ -53,6 +53,7 @@ public class StubServer {
     private final List<JsonObject> comments = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private int nextCommentId = 1;
+    private volatile boolean unreachable;
 
     private StubServer() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
@@ -68,10 +69,17 @@ public class StubServer {
         http.start();
     }
 
-    /** Starts the server once per process (or returns the running one) and points the app at it. */
-    public static synchronized StubServer start() throws IOException {
+    /**
+     * Starts the server once per process (or returns the running one) and points the app at it.
+     * A server that cannot start is an UncheckedIOException, so tests may call this in lambdas.
+     */
+    public static synchronized StubServer start() {
         if (running == null) {
-            running = new StubServer();
+            try {
+                running = new StubServer();
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
         }
         System.setProperty(BASE_PROPERTY, running.base());
         System.setProperty(IQIYI_PROPERTY, running.base() + "iqiyi/");
@@ -79,7 +87,9 @@ public class StubServer {
     }
 
     public String base() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        // Named "localhost" (bound to 127.0.0.1): the video player proxies remote media through its
+        // cache and takes http://127.0.0.1 URLs for its own proxy's, so that form would skip it.
+        return "http://localhost:" + http.getAddress().getPort() + "/";
     }
 
     /** Everything posted to one endpoint, oldest first. */
@@ -98,7 +108,19 @@ public class StubServer {
         data.add(key, value);
     }
 
+    /**
+     * While set, every request is dropped unanswered (the connection is closed), as when the
+     * network or the backend is gone; the app sees a failed call.
+     */
+    public void setUnreachable(boolean unreachable) {
+        this.unreachable = unreachable;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        if (unreachable) {
+            ex.close();
+            return;
+        }
         try {
             String path = ex.getRequestURI().getRawPath();
             String rawQuery = ex.getRequestURI().getRawQuery();
@@ -129,7 +151,7 @@ public class StubServer {
                 synchronized (this) {
                     reply = oldApi(path.substring(1), form);
                 }
-                send(ex, reply.get("status").getAsInt(), "application/json", reply.toString());
+                send(ex, reply.get("status").getAsInt(), "application/json", reply.toString().replace("stub:/", base()));
             }
         } catch (RuntimeException e) {
             send(ex, 500, "application/json", envelope(500, "server error: " + e, JsonNull.INSTANCE).toString());
@@ -386,10 +408,15 @@ public class StubServer {
             inv.addProperty("device_id", device);
             inv.addProperty("type", p.substring(5));
             inv.addProperty("invited_device_count", posted("vip_activations").size());
-            inv.addProperty("redeemed_device_count", posted("vip_redeems").size());
+            inv.addProperty("invitation_expiration_time", System.currentTimeMillis() / 1000 + 30 * 24 * 3600);
+            // three accepted invitations make one VIP month; a redeem uses them up
+            inv.addProperty("month_redeem_device_count", 3);
             if (p.equals("vips/redeem")) {
                 record("vip_redeems", inv);
+                inv.addProperty("redeemed_at", System.currentTimeMillis() / 1000);
+                inv.addProperty("expiration_time", System.currentTimeMillis() / 1000 + posted("vip_redeems").size() * 30 * 24 * 3600);
             }
+            inv.addProperty("redeemed_device_count", posted("vip_redeems").size() * 3);
             return ok(inv);
         }
         if (p.equals("vips/activate")) {
@@ -404,7 +431,16 @@ public class StubServer {
             return envelope(400, "邀请码无效", JsonNull.INSTANCE);
         }
         if (p.equals("vips/redeemed")) {
-            return ok(new JsonArray());
+            JsonArray out = new JsonArray();
+            for (JsonElement e : posted("vip_redeems")) {
+                JsonObject h = new JsonObject();
+                h.addProperty("month_count", "1");
+                h.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd").format(
+                        new java.util.Date(e.getAsJsonObject().get("redeemed_at").getAsLong() * 1000)));
+                h.add("device_id", e.getAsJsonObject().get("device_id"));
+                out.add(h);
+            }
+            return ok(out);
         }
         if (p.equals("vips")) {
             record("vips", gson.toJsonTree(form));
@@ -452,6 +488,17 @@ public class StubServer {
             JsonObject k = new JsonObject();
             k.add("audios", found);
             r.add("record", k);
+        } else if (p.equals("getAudiosByPlayListId")) {
+            // The audios of playlist apid, a page by offset and limit, as getAudiosByKeyWord gives them.
+            JsonArray audios = new JsonArray();
+            for (JsonElement e : array("audios")) {
+                if (e.getAsJsonObject().get("playlist_id").getAsInt() == intOf(form.get("apid"), -1)) {
+                    audios.add(withMedia(e.getAsJsonObject(), "audio"));
+                }
+            }
+            JsonObject k = new JsonObject();
+            k.add("audios", page(audios, form));
+            r.add("record", k);
         } else if (p.equals("getUpgrade")) {
             r.add("record", new JsonObject());
         } else {
@@ -465,13 +512,21 @@ public class StubServer {
 
     private JsonObject iqiyi(String path, Map<String, String> q) {
         JsonObject r = new JsonObject();
+        if (path.startsWith("/iqiyi/videos/")) {
+            // The address behind an mp4 entry of fullStatus: a small body naming the media URL.
+            JsonObject d = new JsonObject();
+            d.addProperty("l", base() + "media/iqiyi_" + path.substring("/iqiyi/videos/".length()) + ".wav");
+            r.addProperty("code", "A00000");
+            r.add("data", d);
+            return r;
+        }
         if (!data.get("iqiyi_token").getAsString().equals(q.get("access_token"))) {
             r.addProperty("code", "A21332");
             return r;
         }
         r.addProperty("code", "A00000");
         JsonObject mp4 = new JsonObject();
-        String url = base() + "media/iqiyi_" + q.get("file_id") + ".wav";
+        String url = base() + "iqiyi/videos/" + q.get("file_id");
         mp4.addProperty("1", url);
         mp4.addProperty("2", url);
         JsonObject urllist = new JsonObject();

@@ -21,6 +21,7 @@ import com.lorvevia.m3456.api.VideoAPI;
 import com.lorvevia.m3456.data.Device;
 import com.lorvevia.m3456.data.DistriutionEfficiency;
 import com.lorvevia.m3456.data.LocalDatabaseHelper;
+import com.lorvevia.m3456.data.MagnetStat;
 import com.lorvevia.m3456.data.PlayReport;
 import com.lorvevia.m3456.data.StayDuration;
 import com.lorvevia.m3456.holder.BlankPlaceholder;
@@ -399,9 +400,9 @@ public class AppLike extends DefaultApplicationLike {
 
         }
 
-        final List<Long> durations = AppSettings.getInstance(AppContext.getApplication())
+        final List<MagnetStat> durations = AppSettings.getInstance(AppContext.getApplication())
                 .getMagnetStats();
-        // Sent as one JSON array of the stored longs.
+        // Sent as one JSON array of the stored view/click counts per magnet.
         if (durations != null && durations.size() > 0) {
             RetrofitAdapter.getInstance().create(MagnetAPI.class).stat(JsonUtils.toJson2(durations))
                     .enqueue(new BaseApiListener<Void>() {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorvevia.m3456.data.DistriutionEfficiency;
+import com.lorvevia.m3456.data.MagnetStat;
 import com.lorvevia.m3456.data.PlayReport;
 import com.lorvevia.m3456.data.PlayReportAudio;
 import com.lorvevia.m3456.data.StayDuration;
@@ -860,8 +861,26 @@ public class AppSettings {
         }
     }
 
-    public List<Long> getMagnetStats() {
-        return readList(KEY_MAGNET_STATS, new TypeToken<ArrayList<Long>>() {}.getType());
+    /** Views and clicks per magnet (Magnet.show/click), sent by MagnetAPI.stat. */
+    public List<MagnetStat> getMagnetStats() {
+        return readList(KEY_MAGNET_STATS, new TypeToken<ArrayList<MagnetStat>>() {}.getType());
+    }
+
+    /** Adds to the magnet's entry of the stored statistics, creating it on first use. */
+    public void addMagnetStat(String magnetId, int views, int clicks) {
+        synchronized (LIST_LOCK) {
+            List<MagnetStat> stats = getMagnetStats();
+            MagnetStat stat = new MagnetStat(magnetId, 0, 0);
+            int index = stats.indexOf(stat);
+            if (index >= 0) {
+                stat = stats.get(index);
+            } else {
+                stats.add(stat);
+            }
+            stat.setView(stat.getView() + views);
+            stat.setClick(stat.getClick() + clicks);
+            writeList(KEY_MAGNET_STATS, stats);
+        }
     }
 
     public void clearMagnetStats() {

@@ -1,5 +1,8 @@
 package com.lorvevia.library.player;
 
+import com.lorvevia.AppContext;
+import com.lorvevia.AppSettings;
+
 public class DefaultPlayerStrategy extends PlayerSelector {
     @Override
     public PlayerType selectPlayer(boolean fallback) {
@@ -35,8 +38,11 @@ public class DefaultPlayerStrategy extends PlayerSelector {
         return false;
     }
 
+    /**
+     * The player-engine choice of PlayerSettingActivity: switched off, it pins ORIGINAL.
+     */
     @Override
     public boolean isOriginalForced() {
-        return false;
+        return AppSettings.getInstance(AppContext.getApplication()).isPlayerSelectEnabled();
     }
 }

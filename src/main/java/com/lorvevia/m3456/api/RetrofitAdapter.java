@@ -257,6 +257,7 @@ public class RetrofitAdapter {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request request = chain.request();
+                    request = request.newBuilder().url(ApiUrls.resolve(request.url().toString())).build();
                     String path = request.url().encodedPath();
                     if (path.charAt(0) == '/') {
                         path = path.substring(1);

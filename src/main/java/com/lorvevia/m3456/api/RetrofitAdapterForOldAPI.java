@@ -105,6 +105,7 @@ public class RetrofitAdapterForOldAPI {
                     // Wrapping happens before signing, so the os, code, uuid and channel fields
                     // added to the body are part of the signed parameters.
                     Request request = wrapRequest(chain.request());
+                    request = request.newBuilder().url(ApiUrls.resolve(request.url().toString())).build();
                     String path = request.url().encodedPath();
                     // charAt(0) requires a non-empty path. A leading '/' is dropped before
                     // signing.

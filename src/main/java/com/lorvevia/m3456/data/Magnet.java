@@ -1,21 +1,20 @@
 package com.lorvevia.m3456.data;
 
+import com.lorvevia.AppContext;
+import com.lorvevia.AppSettings;
 import com.lorvevia.library.player.PlayItem;
 import com.orhanobut.hawk.Hawk;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * A pre-roll ("magnet") shown before a video: either an own clip (prevideo) or an ad SDK slot
  * (type "gdt"/"baidu" with sid and placeId). start_time/end_time are epoch seconds, 0 meaning
  * open-ended; duration is in ms. show() and click() count into the view/click statistics kept in
- * Hawk under KEY_STATS (a List of MagnetStat) until they are uploaded.
+ * AppSettings (a List of MagnetStat) until they are uploaded.
  */
 public class Magnet implements Serializable {
-    public static final String KEY_STATS = "magnet_stats";
     private static final String KEY_SHOWN_DAY = "magnet_shown_day_";
     private static final String KEY_SHOWN_COUNT = "magnet_shown_count_";
 
@@ -27,8 +26,8 @@ public class Magnet implements Serializable {
     String url_intro;
     PlayItem prevideo;
     Restrictions restrictions;
-    int start_time;
-    int end_time;
+    long start_time;
+    long end_time;
     int weight;
     int duration;
 
@@ -122,32 +121,14 @@ public class Magnet implements Serializable {
     }
 
     /**
-     * Adds to this magnet's entry in the stored statistics, creating it on first use.
+     * Adds to this magnet's entry in the stored statistics (AppSettings), which the upload timer
+     * and the exit upload send with MagnetAPI.stat.
      */
     private void addStat(int views, int clicks) {
-        synchronized (Magnet.class) {
-            try {
-                List<MagnetStat> stats = Hawk.get(KEY_STATS);
-                if (stats == null) {
-                    stats = new ArrayList<>();
-                }
-                MagnetStat stat = null;
-                for (MagnetStat s : stats) {
-                    if (s.getId() != null && s.getId().equals(id)) {
-                        stat = s;
-                        break;
-                    }
-                }
-                if (stat == null) {
-                    stat = new MagnetStat(id, 0, 0);
-                    stats.add(stat);
-                }
-                stat.setView(stat.getView() + views);
-                stat.setClick(stat.getClick() + clicks);
-                Hawk.put(KEY_STATS, stats);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        try {
+            AppSettings.getInstance(AppContext.getApplication()).addMagnetStat(id, views, clicks);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -215,19 +196,19 @@ public class Magnet implements Serializable {
         this.restrictions = restrictions;
     }
 
-    public int getStart_time() {
+    public long getStart_time() {
         return start_time;
     }
 
-    public void setStart_time(int start_time) {
+    public void setStart_time(long start_time) {
         this.start_time = start_time;
     }
 
-    public int getEnd_time() {
+    public long getEnd_time() {
         return end_time;
     }
 
-    public void setEnd_time(int end_time) {
+    public void setEnd_time(long end_time) {
         this.end_time = end_time;
     }
 

@@ -15,6 +15,7 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvevia.AppContext;
+import com.lorvevia.m3456.config.ApiUrls;
 
 import java.io.File;
 import java.util.Collections;
@@ -93,7 +94,7 @@ public class RequestManager {
     public static StringRequest createGetRequest(String url, Map<String, String> params,
                                                  Response.Listener<String> listener,
                                                  Response.ErrorListener errorListener) {
-        Uri.Builder builder = Uri.parse(url).buildUpon();
+        Uri.Builder builder = Uri.parse(ApiUrls.resolve(url)).buildUpon();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getValue() != null) {
@@ -119,7 +120,7 @@ public class RequestManager {
                 }
             }
         }
-        return new StringRequest(Request.Method.POST, url, listener, errorListener) {
+        return new StringRequest(Request.Method.POST, ApiUrls.resolve(url), listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 return body;

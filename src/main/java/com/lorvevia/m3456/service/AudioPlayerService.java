@@ -183,12 +183,14 @@ public class AudioPlayerService extends Service {
     }
 
     /**
-     * Sets where playback was started from (passed on to the sleep timer like the source of
-     * setPlayHandler).
+     * Sets where playback was started from (12: a playlist's play-all). It is kept apart from the
+     * sleep timer's kind given to setPlayHandler, which decides what the timer counts.
      */
     public static void setSource(int source) {
-        playSource = source;
+        startSource = source;
     }
+
+    private static int startSource;
 
     /**
      * True while the service runs with a playlist loaded, i.e. play and pause commands have
@@ -589,6 +591,8 @@ public class AudioPlayerService extends Service {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        // Without a player nothing plays, e.g. after the sleep timer or a stop command.
+        playing = false;
         saveListenRecord();
     }
 
@@ -1081,10 +1085,9 @@ public class AudioPlayerService extends Service {
 
     private void acquireWakeLock() {
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-        wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "audioplay");
-        // 申请设备电源锁
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
-        wl.acquire();
+        // 申请设备电源锁: the one lock held while the service lives, released in onDestroy
+        wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "audioplay");
+        wakeLock.acquire();
     }
 
     private void releaseWakeLock() {

@@ -1,22 +1,18 @@
 package com.lorvevia.m3456.util;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.lorvevia.AppContext;
+import com.lorvevia.AppSettings;
 
 /**
  * Counts the time of the current viewing session for the rest lock: AppUtils.isTimeLimitReached
  * compares getPlayTime with the rest interval set by the parents, and the player then shows the
  * rest screen. A session starts the first time the play time is asked for and runs on the wall
  * clock until it is ended: by the player after a long absence (clearSession) or when a parent
- * unlocks the rest screen (stop). The start time is kept in the "media_session" preferences, so
- * closing and reopening the app does not restart the count.
+ * unlocks the rest screen (stop). Its start is the app's lastOpenTime (AppSettings), the value the
+ * player reads when it ends a session two hours old; closing and reopening the app does not
+ * restart the count.
  */
 public class MediaManager {
-    private static final String PREFS = "media_session";
-    private static final String KEY_SESSION_START = "session_start_time";
-
     private static MediaManager instance;
 
     public static synchronized MediaManager getInstance() {
@@ -29,8 +25,8 @@ public class MediaManager {
     private MediaManager() {
     }
 
-    private SharedPreferences prefs() {
-        return AppContext.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    private AppSettings settings() {
+        return AppSettings.getInstance(AppContext.getApplication());
     }
 
     /**
@@ -39,9 +35,9 @@ public class MediaManager {
      */
     public synchronized long getPlayTime() {
         long now = System.currentTimeMillis();
-        long start = prefs().getLong(KEY_SESSION_START, 0L);
+        long start = settings().getLastOpenTime();
         if (start <= 0L || start > now) {
-            prefs().edit().putLong(KEY_SESSION_START, now).apply();
+            settings().setLastOpenTime(now);
             return 0L;
         }
         return now - start;
@@ -51,7 +47,7 @@ public class MediaManager {
      * Forgets the current session, so the count starts again from 0 with the next play.
      */
     public synchronized void clearSession() {
-        prefs().edit().remove(KEY_SESSION_START).apply();
+        settings().setLastOpenTime(0L);
     }
 
     /**

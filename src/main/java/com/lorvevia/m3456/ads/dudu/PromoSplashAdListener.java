@@ -77,9 +77,9 @@ class PromoSplashAdListener extends BaseApiListener<Banner[]> {
                         Glide.with(owner.config.getActivity()).load(imageUrl).asBitmap().format(DecodeFormat.PREFER_RGB_565).into(iv);
                         iv.setOnClickListener(BannerClickListener.create(this, showBanner));
                     } else {
-                        // Nothing is displayed on this launch. BannerImageListener stores this
-                        // banner's URL in its onResourceReady.
-                        Glide.with(owner.config.getActivity()).load(showBanner.getImage_url()).listener(new BannerImageListener(this, showBanner));
+                        // Nothing is displayed on this launch: the image is only downloaded, and
+                        // BannerImageListener stores this banner's URL in its onResourceReady.
+                        Glide.with(owner.config.getActivity()).load(showBanner.getImage_url()).listener(new BannerImageListener(this, showBanner)).preload();
                     }
                 }
             }

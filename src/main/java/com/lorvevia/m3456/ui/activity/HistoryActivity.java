@@ -33,6 +33,8 @@ import com.lorvevia.m3456.view.recyclerview.SpacingItemDecoration;
 import com.lorvevia.m3456.ui.view.EmptyHintView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -224,20 +226,17 @@ public class HistoryActivity extends BaseActivity {
                     return;
                 }
                 List<VideoModel> randomlessItems = new ArrayList<>(6);
-                // With more than six items, six visible videos are drawn at random. With six or
-                // fewer, every item that has a video is used in order.
+                // With more than six items, up to six visible videos are drawn at random. With six
+                // or fewer, every item that has a video is used in order.
                 if(data.length > 6){
-                    int index;
-                    HomeItem tempItem;
-                    do{
-                        // Math.random() is below 1, so the index stays in range. For 10 items it
-                        // is 0 to 9.
-                        index = ((int) (Math.random() * data.length));
-                        tempItem = data[index];
-
-                        if(tempItem.getVideo() == null|| randomlessItems.contains(tempItem)||!tempItem.getVideo().isShow()) continue;
-                        randomlessItems.add(data[index].getVideo());
-                    }while (randomlessItems.size() < 6);
+                    // Each visible video at most once; fewer than six when fewer are visible.
+                    List<HomeItem> shuffled = new ArrayList<>(Arrays.asList(data));
+                    Collections.shuffle(shuffled);
+                    for (HomeItem tempItem : shuffled) {
+                        if(tempItem.getVideo() == null|| randomlessItems.contains(tempItem.getVideo())||!tempItem.getVideo().isShow()) continue;
+                        randomlessItems.add(tempItem.getVideo());
+                        if (randomlessItems.size() == 6) break;
+                    }
                 }else{
                     for(HomeItem item : data)
                         if(item.getVideo() != null) randomlessItems.add(item.getVideo());

@@ -400,7 +400,9 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
     private void loadCategoryAlbums(final Pool pool) {
         Disposable disposable = Flowable
                 .fromIterable(pool.categories)
-                .flatMap(new Function<AlbumCategory, Publisher<List<Album>>>() {
+                // All categories are requested at once, and their albums are kept in the tabs'
+                // order whatever order the replies come in.
+                .concatMapEager(new Function<AlbumCategory, Publisher<List<Album>>>() {
                     @Override
                     public Publisher<List<Album>> apply(final AlbumCategory category) throws Exception {
                         return RetrofitAdapter.getRxInstance()

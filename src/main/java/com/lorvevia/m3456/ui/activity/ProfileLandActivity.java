@@ -41,6 +41,8 @@ import com.lorvevia.m3456.view.recyclerview.SpacingItemDecoration;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -333,14 +335,15 @@ public class ProfileLandActivity extends BaseActivity {
                     return;
                 }
                 List<VideoModel> videos = new ArrayList<>(6);
-                // With more than six items, six are drawn at random and must have a visible video.
-                // With six or fewer, every non-null video is kept without the isShow check.
+                // With more than six items, up to six are drawn at random and must have a visible
+                // video. With six or fewer, every non-null video is kept without the isShow check.
                 if (homeItems.length > 6) {
-                    // pick six random visible videos
-                    while (true) {
-                        int index = (int) (Math.random() * homeItems.length);
-                        if (homeItems[index].getVideo() != null && !videos.contains(homeItems[index]) && homeItems[index].getVideo().isShow()) {
-                            videos.add(homeItems[index].getVideo());
+                    // pick six random visible videos, each once; fewer when fewer are visible
+                    List<HomeItem> shuffled = new ArrayList<>(Arrays.asList(homeItems));
+                    Collections.shuffle(shuffled);
+                    for (HomeItem item : shuffled) {
+                        if (item.getVideo() != null && !videos.contains(item.getVideo()) && item.getVideo().isShow()) {
+                            videos.add(item.getVideo());
                             if (videos.size() == 6) break;
                         }
                     }

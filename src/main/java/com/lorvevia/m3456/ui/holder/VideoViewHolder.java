@@ -166,12 +166,11 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The id is marked before the disabled check below, so every later tap on this id
-                // returns here early.
+                // Taps are ignored while the id is marked: from the start of the look-up until
+                // the download ends, or until the look-up ends without starting one.
                 if (DownloadHelper.isDownloading(id)) {
                     return;
                 }
-                DownloadHelper.addDownloading(id);
 
                 // download_type 2 marks a video that cannot be downloaded. updateDownloadState
                 // shows the disabled icon for it.
@@ -186,6 +185,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
+                        DownloadHelper.addDownloading(id);
                         LocalDatabaseHelper database = LocalDatabaseHelper.getHelper();
                         HashMap whereQuery = new HashMap();
                         whereQuery.put("id", id);
@@ -239,11 +239,14 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
                                                     downloadProgressBar.setVisibility(View.GONE);
                                                     downloadButton.setImageResource(R.drawable.phone_downloading);
                                                 }
+                                            } else {
+                                                DownloadHelper.removeDownloading(id);
                                             }
                                         }
 
                                         @Override
                                         protected void onApiFailure(ApiErrorMessage errorMessage) {
+                                            DownloadHelper.removeDownloading(id);
                                             if (errorMessage != null && !TextUtils.isEmpty(errorMessage.getMessage())) {
                                                 Toast.makeText(AppContext.getApplication(), errorMessage.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
@@ -252,6 +255,8 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
                                 }
                             });
                             fetcher.startFetch();
+                        } else {
+                            DownloadHelper.removeDownloading(id);
                         }
                     }
                 };

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Draws lyric lines one under another, 30dp apart, with the current line centred and
- * highlighted. updateTime moves to the line playing at a given time; the move is animated.
+ * highlighted. updateTime moves to the line playing at a given time; the move is animated. The
+ * current line's text is also the view's content description.
  */
 public class LrcView extends View {
     private static final long SCROLL_DURATION = 300;
@@ -64,6 +65,7 @@ public class LrcView extends View {
         }
         currentIndex = -1;
         scrollIndex = 0f;
+        setContentDescription(null);
         invalidate();
     }
 
@@ -87,6 +89,9 @@ public class LrcView extends View {
             return;
         }
         currentIndex = index;
+        // The lines are drawn, not held in text views: the current one is told to accessibility
+        // services (e.g. a screen reader) as the view's description.
+        setContentDescription(index >= 0 ? lines.get(index).getContent() : null);
         scrollTo(Math.max(index, 0));
     }
 

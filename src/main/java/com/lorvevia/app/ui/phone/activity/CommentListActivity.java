@@ -200,6 +200,11 @@ public class CommentListActivity extends BaseActivity {
 								adapter.getItems().add(0, result);
 								// Inserted at the top by hand, so only that one row is notified.
 								adapter.notifyItemInserted(0);
+								// The list may be hidden behind the empty state (no comments yet).
+								recyclerView.setVisibility(View.VISIBLE);
+								errorImage.setVisibility(View.GONE);
+								loadingBar.setVisibility(View.GONE);
+								((ViewGroup) loadingBar.getParent()).setVisibility(View.GONE);
 							}
 						}
 					}

@@ -77,19 +77,20 @@ public class MainActivity extends BaseActivity {
     private int selectedTab = 0;
 
     /**
-     * Opens the phone home from a tapped push notification, or brings the running one to front
-     * (onNewIntent). The message's url goes in PARAM_DATA and is opened by handleIntentParam; a
-     * null model or an empty url only opens the home.
+     * Opens the phone home from a tapped push notification. The model goes in the extras
+     * onCreate hands to AppUtils.handlePushBundle ("type", "link", "appkey"); a null model only
+     * opens the home.
      */
     public static void openFromPush(Context context, MiPushModel model) {
         if (context == null) {
             return;
         }
         Intent intent = new Intent(context, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        if (model != null && !TextUtils.isEmpty(model.getUrl())) {
-            intent.putExtra("PARAM_DATA", model.getUrl());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (model != null) {
+            intent.putExtra("type", model.getType());
+            intent.putExtra("link", model.getLink());
+            intent.putExtra("appkey", model.getAppkey());
         }
         context.startActivity(intent);
     }

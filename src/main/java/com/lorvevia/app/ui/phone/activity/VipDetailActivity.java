@@ -60,7 +60,7 @@ public class VipDetailActivity extends BaseActivity {
                     }
                 }
             }
-            if (!AppSettings.getInstance(AppContext.getApplication()).hasVipEndTime()) {
+            if (AppSettings.getInstance(AppContext.getApplication()).hasVipEndTime()) {
                 endTimeOffset += (AppSettings.getInstance(AppContext.getApplication()).getVipEndTime() - device.getServer_time()) * 1000L;
             }
             long time = device.getServer_time() * 1000L + endTimeOffset;

@@ -2163,6 +2163,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
                     lockButton.setVisibility(View.VISIBLE);
                     lockButton.setImageResource(locked ? R.drawable.icon_player_lock_new : R.drawable.icon_player_unlock_new);
                     borderView.setVisibility(View.VISIBLE);
+                    shareButton.setVisibility(View.VISIBLE);
                     ObjectAnimator.ofFloat(topBar, "alpha", 0, 1).setDuration(500).start();
                     ObjectAnimator.ofFloat(playlistView, "alpha", 0, 1).setDuration(500).start();
                     ObjectAnimator.ofFloat(controllerBar, "alpha", 0, 1).setDuration(500).start();

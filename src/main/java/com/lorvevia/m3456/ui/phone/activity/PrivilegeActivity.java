@@ -75,9 +75,10 @@ public class PrivilegeActivity extends BaseActivity {
         AppUtils.hideSoftInput(submit);
         SuccessDialog dialog = new SuccessDialog(this);
         dialog.show();
-        // Sets the preference flag and drops the cache entry under the same key.
-        AppSettings.getInstance().putBoolean("KEY_PONY", true);
+        // Drops the cached entry under the key, then sets the preference flag: both live in the one
+        // AppSettings store now, so removing after setting would drop the flag again.
         AppSettings.getInstance(AppContext.getInstance()).remove("KEY_PONY");
+        AppSettings.getInstance().putBoolean("KEY_PONY", true);
     }
 
 

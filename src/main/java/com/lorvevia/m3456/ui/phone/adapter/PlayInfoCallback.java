@@ -32,6 +32,7 @@ class PlayInfoCallback extends BaseApiListener {
     protected void handlePlayInfo(PlayInfo playInfo) {
         // Null or empty sections end here silently.
         if (playInfo == null || playInfo.getSections() == null || playInfo.getSections().length <= 0) {
+            DownloadHelper.removeDownloading(video.getId());
             return;
         }
         DownloadTask downloadTask = DownloadHelper.startDownload(video, playInfo);
@@ -48,6 +49,7 @@ class PlayInfoCallback extends BaseApiListener {
 
     @Override
     protected void onApiFailure(ApiErrorMessage apiError) {
+        DownloadHelper.removeDownloading(video.getId());
         // Blank messages produce no toast. The toast uses the application context, not an
         // activity.
         if (apiError == null || TextUtils.isEmpty(apiError.getMessage())) {

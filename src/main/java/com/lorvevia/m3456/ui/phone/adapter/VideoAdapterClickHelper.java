@@ -39,12 +39,11 @@ final class VideoAdapterClickHelper implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Ignores repeat taps for an id already marked. The mark is added before branching, so it
-        // is also set for download_type 2 and offline taps.
+        // Ignores repeat taps while the id is marked: VideoDownloadRunnable marks it for the
+        // look-up, until the download ends or the look-up ends without starting one.
         if(DownloadHelper.isDownloading(videoId)){
             return;
         }
-        DownloadHelper.addDownloading(videoId);
         if(video.getDownload_type() == 2){
             Toast.makeText(adapter.activity, R.string.download_disable_hint, Toast.LENGTH_SHORT).show();
         }else {

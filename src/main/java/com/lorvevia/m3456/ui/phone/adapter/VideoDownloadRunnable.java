@@ -3,6 +3,7 @@ package com.lorvevia.m3456.ui.phone.adapter;
 import com.lorvevia.m3456.data.LocalDatabaseHelper;
 import com.lorvevia.m3456.data.video.VideoDownloadInfo;
 import com.lorvevia.app.ui.phone.player.IqiyiUrlFetcher;
+import com.lorvevia.m3456.util.DownloadHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,6 +18,7 @@ class VideoDownloadRunnable implements Runnable {
     @Override
     public void run() {
         int videoId = helper.videoId;
+        DownloadHelper.addDownloading(videoId);
         LocalDatabaseHelper databaseHelper = LocalDatabaseHelper.getHelper();
         HashMap<String, Object> queryParams = new HashMap<>();
         queryParams.put("id", videoId);
@@ -27,6 +29,8 @@ class VideoDownloadRunnable implements Runnable {
         if (listDownload == null || listDownload.size() <= 0 || !listDownload.get(0).isExist()) {
             // A URL is fetched only when no finished row exists or its isExist() check fails.
             new IqiyiUrlFetcher(helper.video, new DownloadPlayerCallback(this)).startFetch();
+        } else {
+            DownloadHelper.removeDownloading(videoId);
         }
     }
 }

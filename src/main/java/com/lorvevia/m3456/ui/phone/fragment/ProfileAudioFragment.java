@@ -13,8 +13,6 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import de.greenrobot.event.EventBus;
-
 public class ProfileAudioFragment extends UIBaseFragment {
 
     public static final String TAG = ProfileAudioFragment.class.getSimpleName();
@@ -25,8 +23,8 @@ public class ProfileAudioFragment extends UIBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
-
+        // Not on the EventBus: the fragment has no event methods, and EventBus refuses such a
+        // subscriber.
         View view = inflateView();
 
         setupTabs();
@@ -69,12 +67,6 @@ public class ProfileAudioFragment extends UIBaseFragment {
                 f.refresh();
             }
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroyView();
     }
 
 }

@@ -270,7 +270,7 @@ public class ProfileFragment extends UIBaseFragment implements ProfileDownloadFr
             }
             private void onUnlockSuccess(View v) {
                 lastUnlockTime = System.currentTimeMillis();
-                EventBus.getDefault().post(new LabelCountUrl("", -1, getCurrentTabName()));
+                EventBus.getDefault().post(new LabelCountUrl("ACTION_DELETE_CONFIRM", -1, getCurrentTabName()));
             }
 
         });
