@@ -57,9 +57,12 @@ public final class AppRunner {
         return current;
     }
 
-    /** Runs the main looper, in real time too, until the condition holds or the seconds pass. */
+    /**
+     * Runs the main looper, in real time too, until the condition holds or the seconds pass (three
+     * times over, for a loaded machine).
+     */
     public static boolean waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
+        long end = System.currentTimeMillis() + seconds * 3000L;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

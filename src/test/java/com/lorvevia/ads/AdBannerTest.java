@@ -56,7 +56,6 @@ public class AdBannerTest {
     public void cleanUp() throws Exception {
         Groups.restore(server);
         Device.setCurrent(null); // the device bound with these groups is not left to later tests
-        Host.forgetGlideTag();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.lorvevia.AppRunner;
 import com.lorvevia.R;
 import com.lorvevia.library.player.VideoViewProxy;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
@@ -41,18 +39,6 @@ final class Host {
         AppRunner.onWifi();
         surfaced.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
-    }
-
-    /**
-     * AppLike.onCreate sets Glide's view tag id, which Glide allows once per process; Robolectric
-     * creates the application again for each test, so each test forgets it after.
-     */
-    static void forgetGlideTag() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field f = ViewTarget.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, name.equals("tagId") ? null : (Object) false);
-        }
     }
 
     /** Runs the main looper, handing surfaces to new video views, until the condition holds. */

@@ -13,7 +13,6 @@ import com.lorvevia.m3456.data.Magnet;
 import com.lorvevia.m3456.magnet.MagnetManager;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,11 +43,6 @@ public class MagnetTest {
     @Before
     public void host() {
         Host.install();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        Host.forgetGlideTag();
     }
 
     @Test

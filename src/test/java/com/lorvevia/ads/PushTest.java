@@ -7,7 +7,6 @@ import android.net.Uri;
 
 import com.lorvevia.app.ui.phone.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,11 +31,6 @@ public class PushTest {
     @Before
     public void host() {
         Host.install();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        Host.forgetGlideTag();
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,11 +44,6 @@ public class ShareTest {
     @Before
     public void host() {
         Host.install();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        Host.forgetGlideTag();
     }
 
     @Test

@@ -50,7 +50,6 @@ public class SplashAdTest {
     public void cleanUp() throws Exception {
         Groups.restore(server);
         Device.setCurrent(null); // the device bound with these groups is not left to later tests
-        Host.forgetGlideTag();
     }
 
     @Test

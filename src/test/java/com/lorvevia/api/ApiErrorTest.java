@@ -38,13 +38,11 @@ public class ApiErrorTest {
     @BeforeClass
     public static void backend() throws Exception {
         server = StubServer.start();
-        GlideTag.forget();
     }
 
     @After
     public void backendBack() throws Exception {
         server.setUnreachable(false);
-        GlideTag.forget();
     }
 
     @Test

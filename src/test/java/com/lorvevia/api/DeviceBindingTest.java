@@ -12,7 +12,6 @@ import com.lorvevia.m3456.util.DeviceUtils;
 import com.lorvevia.m3456.util.JsonUtils;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,6 @@ public class DeviceBindingTest {
     @BeforeClass
     public static void backend() throws Exception {
         server = StubServer.start();
-        GlideTag.forget();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        GlideTag.forget();
     }
 
     @Before

@@ -5,7 +5,6 @@ import com.lorvevia.AppSettings;
 import com.lorvevia.m3456.ui.activity.LandSplashActivity;
 import com.lorvevia.m3456.util.ImageLoader;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +25,6 @@ public class RemoteConfigTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServer.start();
-        GlideTag.forget();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        GlideTag.forget();
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.lorvevia.m3456.data.Magnet;
 import com.lorvevia.m3456.data.PlayReport;
 import com.lorvevia.m3456.data.StayDuration;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +35,6 @@ public class StatsUploadTest {
     @BeforeClass
     public static void backend() throws Exception {
         server = StubServer.start();
-        GlideTag.forget();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        GlideTag.forget();
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.lorvevia.m3456.download.DownloadManager;
 import com.lorvevia.m3456.util.DownloadHelper;
 import com.lorvevia.m3456.util.StorageUtils;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +38,6 @@ public class DownloadFailureTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServer.start();
-        Screens.forgetGlideTag();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        Screens.forgetGlideTag();
     }
 
     @Test

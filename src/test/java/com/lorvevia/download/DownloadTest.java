@@ -13,7 +13,6 @@ import com.lorvevia.m3456.ui.holder.AlbumHolder;
 import com.lorvevia.m3456.ui.holder.VideoViewHolder;
 import com.lorvevia.m3456.util.StorageUtils;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +45,6 @@ public class DownloadTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServer.start();
-        Screens.forgetGlideTag();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        Screens.forgetGlideTag();
     }
 
     /** Records the progress events the download posts. */

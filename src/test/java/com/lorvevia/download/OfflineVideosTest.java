@@ -20,7 +20,6 @@ import com.lorvevia.m3456.ui.activity.ProfileLandActivity;
 import com.lorvevia.m3456.ui.view.EmptyHintView;
 import com.lorvevia.m3456.util.StorageUtils;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +51,6 @@ public class OfflineVideosTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServer.start();
-        Screens.forgetGlideTag();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        Screens.forgetGlideTag();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.lorvevia.AppRunner;
 import com.lorvevia.R;
 import com.lorvevia.m3456.data.LocalDatabaseHelper;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -42,18 +40,6 @@ final class Screens {
             R.id.btn_bg_5, R.id.btn_bg_6, R.id.btn_bg_7, R.id.btn_bg_8, R.id.btn_bg_9};
 
     private Screens() {
-    }
-
-    /**
-     * Forgets Glide's view tag id. AppLike.onCreate sets it, which Glide allows once per process, and
-     * Robolectric creates the application again for each test of the process.
-     */
-    static void forgetGlideTag() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field f = ViewTarget.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, name.equals("tagId") ? null : (Object) false);
-        }
     }
 
     /** Starts the app from its launcher on Wi-Fi, with no downloads and no history left by earlier tests. */

@@ -9,7 +9,6 @@ import com.lorvevia.R;
 import com.lorvevia.app.ui.phone.player.VideoPlayerActivityV5;
 import com.lorvevia.m3456.ui.activity.HistoryActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,6 @@ public class WatchHistoryTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServer.start();
-        Screens.forgetGlideTag();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        Screens.forgetGlideTag();
     }
 
     @Test

@@ -51,7 +51,6 @@ public class BannerTest {
     @After
     public void restore() throws Exception {
         Home.restore("app_configs");
-        Home.forgetGlideTag();
     }
 
     @Test

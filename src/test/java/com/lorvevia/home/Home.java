@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorvevia.AppRunner;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,18 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The landscape home as the start reaches it, and what its clicks open. */
 final class Home {
     private Home() {
-    }
-
-    /**
-     * AppLike.onCreate sets Glide's view tag id, which Glide allows once per process, and
-     * Robolectric creates the application again for each test: each test forgets it after.
-     */
-    static void forgetGlideTag() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field f = ViewTarget.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, name.equals("tagId") ? null : (Object) false);
-        }
     }
 
     /** Starts the app from its launcher and waits until the home has shown the server's lists. */

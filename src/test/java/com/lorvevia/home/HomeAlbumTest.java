@@ -12,7 +12,6 @@ import com.lorvevia.m3456.ui.activity.AlbumActivity;
 import com.lorvevia.m3456.ui.activity.MainUIActivity;
 import com.lorvevia.m3456.ui.adapter.CategoryVideoAdapter;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class HomeAlbumTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServer.start();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        Home.forgetGlideTag();
     }
 
     @Test

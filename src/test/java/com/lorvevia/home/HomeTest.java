@@ -12,7 +12,6 @@ import com.lorvevia.m3456.data.Album;
 import com.lorvevia.m3456.data.HomeItem;
 import com.lorvevia.m3456.ui.activity.MainUIActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class HomeTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServer.start();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        Home.forgetGlideTag();
     }
 
     @Test

@@ -44,9 +44,8 @@ public class ConsoleTest {
     }
 
     @After
-    public void forgetForcedGroupsAndGlideTag() throws Exception {
+    public void forgetForcedGroups() throws Exception {
         ABTestManager.getInstance().valueCache.clear();
-        SearchTest.forgetGlideTagOfThisApp();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.github.mzule.activityrouter.router.Routers;
 import com.lorvevia.AppRunner;
 import com.lorvevia.AppSettings;
@@ -21,7 +20,6 @@ import com.lorvevia.m3456.ui.activity.MainUIActivity;
 import com.lorvevia.m3456.ui.activity.SearchLandscapeActivity;
 import com.lorvevia.m3456.view.module.SearchRankItemView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,23 +58,6 @@ public class SearchTest {
     public void fromTheServer() throws Exception {
         // Search replies are cached by the app's HTTP client for 8 hours; each test asks the server.
         ((OkHttpClient) RetrofitAdapter.getInstance().callFactory()).cache().evictAll();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        forgetGlideTagOfThisApp();
-    }
-
-    /**
-     * AppLike.onCreate sets Glide's view tag id, which Glide allows once per process; Robolectric
-     * creates the application again for each test of the process, so each test forgets it after.
-     */
-    static void forgetGlideTagOfThisApp() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field f = ViewTarget.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, name.equals("tagId") ? null : (Object) false);
-        }
     }
 
     /** Starts the app, waits for the home and taps its search button; returns the screen it opens. */

@@ -11,7 +11,6 @@ import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.view.ListDialog;
 import com.zcw.togglebutton.ToggleButton;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class LandscapeSettingsTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServer.start();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        SettingsPath.forgetGlideTag();
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.lorvevia.R;
 import com.lorvevia.m3456.ui.activity.SettingLandscapeActivity;
 import com.lorvevia.m3456.view.UnlockDialog;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,6 @@ public class ParentalGateTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServer.start();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        SettingsPath.forgetGlideTag();
     }
 
     @Test

@@ -43,9 +43,8 @@ public class PhoneSettingsTest {
     }
 
     @After
-    public void forgetGlideTag() throws Exception {
+    public void forgetUser() throws Exception {
         User.setCurrent(null);
-        SettingsPath.forgetGlideTag();
     }
 
     private static Activity phoneSettings() throws Exception {

@@ -11,7 +11,6 @@ import com.lorvevia.library.player.PlayerSelector.PlayerType;
 import com.lorvevia.m3456.view.MessageDialog;
 import com.zcw.togglebutton.ToggleButton;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ public class PlayerSettingTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServer.start();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        SettingsPath.forgetGlideTag();
     }
 
     private static Activity playerSettings() throws Exception {

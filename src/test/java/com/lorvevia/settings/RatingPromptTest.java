@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.lorvevia.AppSettings;
 import com.lorvevia.m3456.view.ChooseDialog;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class RatingPromptTest {
     @BeforeClass
     public static void backend() throws Exception {
         StubServer.start();
-    }
-
-    @After
-    public void forgetGlideTag() throws Exception {
-        SettingsPath.forgetGlideTag();
     }
 
     private static ChooseDialog promptOn(Activity settings) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.lorvevia.AppRunner;
 import com.lorvevia.R;
 import com.lorvevia.m3456.ui.activity.MainUIActivity;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,18 +30,6 @@ final class SettingsPath {
             R.id.btn_bg_5, R.id.btn_bg_6, R.id.btn_bg_7, R.id.btn_bg_8, R.id.btn_bg_9};
 
     private SettingsPath() {
-    }
-
-    /**
-     * AppLike.onCreate sets Glide's view tag id, which Glide allows once per process, and
-     * Robolectric creates the application again for each test: each test forgets it after.
-     */
-    static void forgetGlideTag() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field f = ViewTarget.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, name.equals("tagId") ? null : (Object) false);
-        }
     }
 
     /** Starts the app from its launcher and returns the home screen. */

@@ -42,7 +42,6 @@ public class UpgradeTest {
     @After
     public void restoreConfigs() throws Exception {
         StubServer.start().put("app_configs", originalConfigs());
-        SettingsPath.forgetGlideTag();
     }
 
     private static JsonObject originalConfigs() throws Exception {
