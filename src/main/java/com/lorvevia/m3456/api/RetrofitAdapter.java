@@ -237,7 +237,7 @@ public class RetrofitAdapter {
 
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl(ApiUrls.resolve(API_BASE_URL))
+                    .baseUrl(API_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
@@ -347,7 +347,7 @@ public class RetrofitAdapter {
 
 
             rxRetrofit = new Retrofit.Builder()
-                    .baseUrl(ApiUrls.resolve(API_BASE_URL))
+                    .baseUrl(API_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()))
                     .client(client)

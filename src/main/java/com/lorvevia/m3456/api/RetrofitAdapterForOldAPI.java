@@ -204,7 +204,7 @@ public class RetrofitAdapterForOldAPI {
                     .addInterceptor(loggingInterceptor)
                     .build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(ApiUrls.resolve(API_BASE_URL))
+                    .baseUrl(API_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
