@@ -412,7 +412,7 @@ public class AppSettings {
     }
 
     public boolean isIqiyiEnabled() {
-        return prefs.getBoolean(KEY_IQIYI_ENABLED, false);
+        return prefs.getBoolean(KEY_IQIYI_ENABLED, true);
     }
 
     public String getIqiyiAccessToken() {

@@ -8,10 +8,12 @@ import android.webkit.WebView;
 import com.lorvevia.AppRunner;
 import com.lorvevia.AppSettings;
 import com.lorvevia.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorvevia.app.ui.phone.activity.IqiyiVideoActivity;
-import com.lorvevia.app.ui.phone.player.PlayerLauncher;
-import com.lorvevia.m3456.data.video.VideoModel;
 import com.lorvevia.m3456.ui.activity.AlbumActivity;
+import com.lorvevia.m3456.ui.activity.MainUIActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -53,14 +59,37 @@ public class IqiyiSourceTest {
     }
 
     @Test
-    public void playerResolvesAnIqiyiVideoThroughTokenFileStatusAndAddress() throws Exception {
-        AppSettings.getInstance(RuntimeEnvironment.getApplication()).putBoolean("iqiyi_enabled", true);
-        ArrayList<VideoModel> videos = PlayerHost.albumVideos(5);
-        Activity player = PlayerHost.open(() -> PlayerLauncher.playVideoList(RuntimeEnvironment.getApplication(), videos, 0, "search"));
+    public void homeTileOfAVideoWithAnIqiyiFileIdPlaysTheSourceTheChainResolved() throws Exception {
+        StubServer server = StubServer.start();
+        JsonObject catalogue;
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
+            catalogue = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        JsonArray videos = catalogue.getAsJsonArray("videos").deepCopy();
+        videos.get(0).getAsJsonObject().addProperty("iqiyi_fileid", "iq101"); // video 101, the first video tile
+        server.put("videos", videos);
+        try {
+            Activity home = new AppRunner().follow(AppRunner.launcherIntent(), 5, MainUIActivity.class);
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // drops what the start left behind
+            }
+            RecyclerView grid = home.findViewById(R.id.rv_main);
+            // after the 2 header columns and the 4 album items, scrolled into the view
+            assertTrue(AppRunner.waitFor(() -> grid.getAdapter().getItemCount() > 2 + 4, 20));
+            grid.scrollToPosition(2 + 4);
+            assertTrue(AppRunner.waitFor(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return grid.getLayoutManager().findViewByPosition(2 + 4) != null;
+            }, 5));
+            grid.getLayoutManager().findViewByPosition(2 + 4).performClick();
+            Activity player = PlayerHost.open(() -> { });
 
-        assertTrue(PlayerHost.awaitSources(player, 1));
-        assertEquals(base + "media/iqiyi_iq141.wav", PlayerHost.sources().get(0));
-        assertEquals("stub-iqiyi-token", AppSettings.getInstance(player).getIqiyiAccessToken());
+            assertTrue(PlayerHost.awaitSources(player, 1));
+            assertEquals(base + "media/iqiyi_iq101.wav", PlayerHost.sources().get(0));
+            assertEquals("stub-iqiyi-token", AppSettings.getInstance(player).getIqiyiAccessToken());
+        } finally {
+            server.put("videos", catalogue.get("videos"));
+        }
     }
 
     @Test

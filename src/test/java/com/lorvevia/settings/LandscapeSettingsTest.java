@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorvevia.AppRunner;
 import com.lorvevia.AppSettings;
 import com.lorvevia.R;
 import com.lorvevia.m3456.util.AppUtils;
@@ -18,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -74,6 +80,25 @@ public class LandscapeSettingsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void longPressOnFeedbackClearsTheApiCacheSoTheNextVisitAsksTheServer() throws Exception {
+        Activity settings = SettingsPath.landscapeSettings();
+        TextView title = settings.findViewById(R.id.tv_promotion_title);
+        assertTrue(AppRunner.waitFor(() -> "推荐应用".contentEquals(title.getText()), 10));
+
+        JsonObject configs;
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
+            configs = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("app_configs");
+        }
+        configs.getAsJsonArray("promotion_app_setting").get(0).getAsJsonObject().addProperty("title", "新推荐");
+        StubServer.start().put("app_configs", configs);
+        settings.findViewById(R.id.rl_feedback).performLongClick();
+
+        TextView again = SettingsPath.open(settings.getIntent()).findViewById(R.id.tv_promotion_title);
+        assertTrue(AppRunner.waitFor(() -> "新推荐".contentEquals(again.getText()), 10));
     }
 
     private static void chooseSleepTime(Activity settings, String label) {

@@ -626,7 +626,7 @@ public class AppUtils {
         File cacheFile = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
         okhttp3.Cache cache = new okhttp3.Cache(cacheFile, 1024 * 1024 * 20);
         try {
-            cache.initialize();
+            cache.evictAll();
         } catch (IOException e) {
             e.printStackTrace();
         }
