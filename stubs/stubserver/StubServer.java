@@ -56,9 +56,7 @@ public class StubServer {
     private volatile boolean unreachable;
 
     private StubServer() throws IOException {
-        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
-            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        data = catalogue();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -84,6 +82,13 @@ public class StubServer {
         System.setProperty(BASE_PROPERTY, running.base());
         System.setProperty(IQIYI_PROPERTY, running.base() + "iqiyi/");
         return running;
+    }
+
+    /** A fresh copy of the catalogue as data.json holds it, e.g. to change one entry or restore it. */
+    public static JsonObject catalogue() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     public String base() {

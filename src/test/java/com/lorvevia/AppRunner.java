@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorvevia.m3456.ui.activity.MainUIActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +33,16 @@ public final class AppRunner {
     public static Intent launcherIntent() {
         Application app = RuntimeEnvironment.getApplication();
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Starts the app from its launcher on Wi-Fi and returns the home, dropping what the start left behind. */
+    public static Activity home() throws Exception {
+        onWifi();
+        Activity home = new AppRunner().follow(launcherIntent(), 5, MainUIActivity.class);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops what the start left behind
+        }
+        return home;
     }
 
     /** Opens the intent's activity, lets the main looper run the app's timers and follows what it starts. */

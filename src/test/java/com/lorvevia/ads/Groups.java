@@ -3,11 +3,6 @@ package com.lorvevia.ads;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
@@ -41,9 +36,6 @@ final class Groups {
     }
 
     private static JsonArray served() throws Exception {
-        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray(KEY);
-        }
+        return StubServer.catalogue().getAsJsonArray(KEY);
     }
 }

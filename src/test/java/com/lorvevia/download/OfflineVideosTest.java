@@ -29,9 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -154,10 +152,7 @@ public class OfflineVideosTest {
     }
 
     private static JsonArray originalHomeItems() throws Exception {
-        try (InputStreamReader in = new InputStreamReader(
-                StubServer.class.getResourceAsStream("/stubserver/data.json"), StandardCharsets.UTF_8)) {
-            return new com.google.gson.JsonParser().parse(in).getAsJsonObject().getAsJsonArray("home_items");
-        }
+        return StubServer.catalogue().getAsJsonArray("home_items");
     }
 
     private static void sparseFile(File file, long length) throws Exception {

@@ -13,7 +13,6 @@ import com.lorvevia.AppRunner;
 import com.lorvevia.R;
 import com.lorvevia.m3456.data.LocalDatabaseHelper;
 import com.lorvevia.m3456.data.video.VideoDownloadInfo;
-import com.lorvevia.m3456.ui.activity.MainUIActivity;
 import com.lorvevia.m3456.ui.holder.VideoViewHolder;
 import com.lorvevia.m3456.util.WatchHistory;
 import com.lorvevia.m3456.view.UnlockDialog;
@@ -44,11 +43,7 @@ final class Screens {
 
     /** Starts the app from its launcher on Wi-Fi, with no downloads and no history left by earlier tests. */
     static Activity home() throws Exception {
-        AppRunner.onWifi();
-        Activity home = new AppRunner().follow(AppRunner.launcherIntent(), 5, MainUIActivity.class);
-        while (nextStarted() != null) {
-            // drops what the start left behind
-        }
+        Activity home = AppRunner.home();
         LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteBuilder().delete();
         WatchHistory.clearHistory();
         RecyclerView list = home.findViewById(R.id.rv_main);

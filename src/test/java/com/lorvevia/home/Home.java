@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvevia.AppRunner;
 import com.lorvevia.R;
 import com.lorvevia.m3456.api.RetrofitAdapter;
@@ -20,9 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -42,13 +38,8 @@ final class Home {
 
     /** Starts the app from its launcher and waits until the home has shown the server's lists. */
     static MainUIActivity open() throws Exception {
-        AppRunner.onWifi();
         forgetCachedReplies();
-        MainUIActivity home = (MainUIActivity) new AppRunner()
-                .follow(AppRunner.launcherIntent(), 5, MainUIActivity.class);
-        while (nextStarted() != null) {
-            // drops what the start left behind
-        }
+        MainUIActivity home = (MainUIActivity) AppRunner.home();
         assertTrue("the home lists arrive", AppRunner.waitFor(() -> adapter(home).getData() != null, 20));
         settle();
         return home;
@@ -108,16 +99,9 @@ final class Home {
         return label.getCurrentTextColor() == home.getResources().getColor(R.color.white);
     }
 
-    /** The catalogue as data.json holds it, to change one entry and to restore it. */
-    static JsonObject catalogue() throws Exception {
-        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     /** The app configs of data.json with this link on the banner at the position (left, right-top, right-bottom). */
     static JsonObject configsWithBannerLink(String position, String url) throws Exception {
-        JsonObject configs = catalogue().getAsJsonObject("app_configs");
+        JsonObject configs = StubServer.catalogue().getAsJsonObject("app_configs");
         configs.getAsJsonArray("promotion_banner").forEach(b -> {
             if (position.equals(b.getAsJsonObject().get("position").getAsString())) {
                 b.getAsJsonObject().addProperty("url", url);
@@ -153,6 +137,6 @@ final class Home {
 
     /** Puts the catalogue entry back as data.json has it. */
     static void restore(String key) throws Exception {
-        StubServer.start().put(key, catalogue().get(key));
+        StubServer.start().put(key, StubServer.catalogue().get(key));
     }
 }

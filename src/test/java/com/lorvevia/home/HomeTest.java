@@ -101,7 +101,7 @@ public class HomeTest {
         empty.addProperty("display_count", 6);
         empty.addProperty("album_count", 0);
         empty.addProperty("copyright_sensitive", 0);
-        JsonArray categories = Home.catalogue().getAsJsonArray("album_categories");
+        JsonArray categories = StubServer.catalogue().getAsJsonArray("album_categories");
         categories.add(empty);
         StubServer.start().put("album_categories", categories);
         try {

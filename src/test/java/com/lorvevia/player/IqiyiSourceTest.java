@@ -9,11 +9,8 @@ import com.lorvevia.AppRunner;
 import com.lorvevia.AppSettings;
 import com.lorvevia.R;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvevia.app.ui.phone.activity.IqiyiVideoActivity;
 import com.lorvevia.m3456.ui.activity.AlbumActivity;
-import com.lorvevia.m3456.ui.activity.MainUIActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -61,18 +55,11 @@ public class IqiyiSourceTest {
     @Test
     public void homeTileOfAVideoWithAnIqiyiFileIdPlaysTheSourceTheChainResolved() throws Exception {
         StubServer server = StubServer.start();
-        JsonObject catalogue;
-        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
-            catalogue = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        JsonArray videos = catalogue.getAsJsonArray("videos").deepCopy();
+        JsonArray videos = StubServer.catalogue().getAsJsonArray("videos");
         videos.get(0).getAsJsonObject().addProperty("iqiyi_fileid", "iq101"); // video 101, the first video tile
         server.put("videos", videos);
         try {
-            Activity home = new AppRunner().follow(AppRunner.launcherIntent(), 5, MainUIActivity.class);
-            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-                // drops what the start left behind
-            }
+            Activity home = AppRunner.home();
             RecyclerView grid = home.findViewById(R.id.rv_main);
             // after the 2 header columns and the 4 album items, scrolled into the view
             assertTrue(AppRunner.waitFor(() -> grid.getAdapter().getItemCount() > 2 + 4, 20));
@@ -88,7 +75,7 @@ public class IqiyiSourceTest {
             assertEquals(base + "media/iqiyi_iq101.wav", PlayerHost.sources().get(0));
             assertEquals("stub-iqiyi-token", AppSettings.getInstance(player).getIqiyiAccessToken());
         } finally {
-            server.put("videos", catalogue.get("videos"));
+            server.put("videos", StubServer.catalogue().get("videos"));
         }
     }
 

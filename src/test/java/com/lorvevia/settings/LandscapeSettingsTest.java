@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvevia.AppRunner;
 import com.lorvevia.AppSettings;
 import com.lorvevia.R;
@@ -21,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -88,11 +84,7 @@ public class LandscapeSettingsTest {
         TextView title = settings.findViewById(R.id.tv_promotion_title);
         assertTrue(AppRunner.waitFor(() -> "推荐应用".contentEquals(title.getText()), 10));
 
-        JsonObject configs;
-        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
-            configs = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("app_configs");
-        }
+        JsonObject configs = StubServer.catalogue().getAsJsonObject("app_configs");
         configs.getAsJsonArray("promotion_app_setting").get(0).getAsJsonObject().addProperty("title", "新推荐");
         StubServer.start().put("app_configs", configs);
         settings.findViewById(R.id.rl_feedback).performLongClick();

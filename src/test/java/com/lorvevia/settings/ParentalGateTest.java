@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorvevia.AppRunner;
 import com.lorvevia.R;
 import com.lorvevia.m3456.ui.activity.SettingLandscapeActivity;
 import com.lorvevia.m3456.view.UnlockDialog;
@@ -29,7 +30,7 @@ public class ParentalGateTest {
 
     @Test
     public void theHomeSettingsButtonOpensSettingsOnlyAfterTheRightAnswer() throws Exception {
-        Activity home = SettingsPath.home();
+        Activity home = AppRunner.home();
         UnlockDialog gate = SettingsPath.openGate(home);
         assertEquals(View.GONE, gate.findViewById(R.id.tip_container).getVisibility());
 

@@ -48,7 +48,7 @@ public class PhoneSettingsTest {
     }
 
     private static Activity phoneSettings() throws Exception {
-        SettingsPath.home();
+        AppRunner.home();
         SettingActivity.start(RuntimeEnvironment.getApplication());
         return SettingsPath.open(SettingsPath.nextStarted());
     }

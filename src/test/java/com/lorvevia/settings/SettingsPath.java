@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.lorvevia.AppRunner;
 import com.lorvevia.R;
-import com.lorvevia.m3456.ui.activity.MainUIActivity;
 import com.lorvevia.m3456.view.UnlockDialog;
 
 import org.robolectric.Robolectric;
@@ -30,16 +29,6 @@ final class SettingsPath {
             R.id.btn_bg_5, R.id.btn_bg_6, R.id.btn_bg_7, R.id.btn_bg_8, R.id.btn_bg_9};
 
     private SettingsPath() {
-    }
-
-    /** Starts the app from its launcher and returns the home screen. */
-    static Activity home() throws Exception {
-        AppRunner.onWifi();
-        Activity home = new AppRunner().follow(AppRunner.launcherIntent(), 5, MainUIActivity.class);
-        while (nextStarted() != null) {
-            // drops what the start left behind
-        }
-        return home;
     }
 
     /** Taps the home's settings button and returns the gate it shows. */
@@ -70,7 +59,7 @@ final class SettingsPath {
 
     /** Home, gate, right answer, then the settings screen the gate opens. */
     static Activity landscapeSettings() throws Exception {
-        UnlockDialog gate = openGate(home());
+        UnlockDialog gate = openGate(AppRunner.home());
         type(gate, rightAnswer(gate));
         return open(nextStarted());
     }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorvevia.AppRunner;
 import com.lorvevia.R;
 import com.lorvevia.m3456.api.RetrofitAdapter;
@@ -19,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 
 import okhttp3.OkHttpClient;
 import stubserver.StubServer;
@@ -45,10 +40,7 @@ public class UpgradeTest {
     }
 
     private static JsonObject originalConfigs() throws Exception {
-        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json")) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("app_configs");
-        }
+        return StubServer.catalogue().getAsJsonObject("app_configs");
     }
 
     /** Serves this upgrade version and taps the banner on a freshly started home. */
@@ -56,7 +48,7 @@ public class UpgradeTest {
         JsonObject configs = originalConfigs();
         configs.getAsJsonArray("app_upgrade").get(0).getAsJsonObject().addProperty("android_upgrade_version", version);
         StubServer.start().put("app_configs", configs);
-        Activity home = SettingsPath.home();
+        Activity home = AppRunner.home();
         // Upgrade replies are cached for hours; each case starts from the server's answer.
         ((OkHttpClient) RetrofitAdapter.getInstance().callFactory()).cache().evictAll();
         assertTrue("banners are shown",
