@@ -891,6 +891,10 @@ public class AppSettings {
         return readList(KEY_LOG_ENTRIES, new TypeToken<ArrayList<StatsUploader.LogEntry>>() {}.getType());
     }
 
+    public void addLogEntry(StatsUploader.LogEntry entry) {
+        addToList(KEY_LOG_ENTRIES, new TypeToken<ArrayList<StatsUploader.LogEntry>>() {}.getType(), entry);
+    }
+
     public void clearLogEntries() {
         clearList(KEY_LOG_ENTRIES);
     }

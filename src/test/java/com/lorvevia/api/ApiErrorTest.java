@@ -74,8 +74,7 @@ public class ApiErrorTest {
     public void failedLogUploadsAreKeptOfflineAndDroppedOnline() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppSettings settings = AppSettings.getInstance(app);
-        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
-                .putString("log_entries", "[{\"key\":\"download.video.click\",\"count\":1}]").commit();
+        StatsUploader.logEvent("download", "video", "click");
         server.setUnreachable(true);
 
         offline();

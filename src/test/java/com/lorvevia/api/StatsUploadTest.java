@@ -1,22 +1,23 @@
 package com.lorvevia.api;
 
-import android.app.Application;
-import android.content.Context;
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorvevia.AppRunner;
 import com.lorvevia.AppSettings;
+import com.lorvevia.R;
 import com.lorvevia.m3456.data.DistriutionEfficiency;
 import com.lorvevia.m3456.data.Magnet;
 import com.lorvevia.m3456.data.PlayReport;
 import com.lorvevia.m3456.data.StayDuration;
+import com.lorvevia.m3456.ui.holder.VideoViewHolder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.UUID;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** AppLike's upload timer: stored records reach the server and the stores are cleared. */
+/** AppLike's upload timer: stored records and counted taps reach the server and the stores are cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsUploadTest {
     private static StubServer server;
@@ -39,9 +40,18 @@ public class StatsUploadTest {
 
     @Test
     public void theUploadTimerSendsTheStoredRecordsAndClearsTheStores() throws Exception {
-        AppRunner.onWifi();
-        Application app = RuntimeEnvironment.getApplication();
-        AppSettings settings = AppSettings.getInstance(app);
+        Activity home = AppRunner.home();
+        AppSettings settings = AppSettings.getInstance(home);
+        RecyclerView grid = home.findViewById(R.id.rv_main);
+        // the first two video tiles (videos 101 and 102), after the 2 header columns and the 4 album items
+        for (int position = 2 + 4; position <= 2 + 5; position++) {
+            int p = position;
+            assertTrue(AppRunner.waitFor(() -> grid.getAdapter().getItemCount() > p, 20));
+            grid.scrollToPosition(p);
+            assertTrue(AppRunner.waitFor(() -> grid.getLayoutManager().findViewByPosition(p) != null, 5));
+            ((VideoViewHolder) grid.getChildViewHolder(grid.getLayoutManager().findViewByPosition(p)))
+                    .downloadButton.performClick();
+        }
         String run = UUID.randomUUID().toString();
         long now = System.currentTimeMillis() / 1000;
         settings.savePlayReport(report("recent-" + run, now - 60));
@@ -52,10 +62,6 @@ public class StatsUploadTest {
         magnet.show();
         magnet.show();
         magnet.click();
-        // Nothing in the app writes log entries yet; they are stored as StatsUploader.LogEntry.
-        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
-                .putString("log_entries", "[{\"key\":\"" + run + "\",\"count\":2},{\"key\":\"" + run + "\",\"count\":3}]")
-                .commit();
         StayDuration stay = new StayDuration();
         stay.setStayDurationId(1L);
         stay.setFinished(true);
@@ -77,7 +83,7 @@ public class StatsUploadTest {
         JsonObject stat = find(server.posted("magnet_stats"), "magnet_id", "magnet-" + run);
         assertEquals(2, stat.get("view").getAsInt());
         assertEquals(1, stat.get("click").getAsInt());
-        assertTrue(hasLogCount(server.posted("logs"), run, 5));
+        assertTrue(hasLogCount(server.posted("logs"), "download.video.click", 2));
         assertTrue(has(server.posted("distribution_efficiency"), "key", "sent-" + run));
         assertFalse(has(server.posted("distribution_efficiency"), "key", "newest-" + run));
     }

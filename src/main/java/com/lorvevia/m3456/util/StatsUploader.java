@@ -16,7 +16,12 @@ import org.json.JSONObject;
 
 public class StatsUploader {
 
+    /** Stores one count under the key "path.model.action", for example "download.video.click". */
     public static void logEvent(String path, String model, String action) {
+        LogEntry entry = new LogEntry();
+        entry.key = path + "." + model + "." + action;
+        entry.count = 1;
+        AppSettings.getInstance(AppContext.getApplication()).addLogEntry(entry);
     }
 
 
