@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as the host does: the manifest's launcher, then each activity it starts in turn. */
@@ -43,6 +45,18 @@ public final class AppRunner {
             // drops what the start left behind
         }
         return home;
+    }
+
+    /** Scrolls the home's grid to the item at the position, once the server's lists fill it, and returns its view. */
+    public static View homeItem(Activity home, int position) throws InterruptedException {
+        RecyclerView grid = home.findViewById(R.id.rv_main);
+        assertTrue(waitFor(() -> grid.getAdapter().getItemCount() > position, 20));
+        grid.scrollToPosition(position);
+        assertTrue(waitFor(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return grid.getLayoutManager().findViewByPosition(position) != null;
+        }, 5));
+        return grid.getLayoutManager().findViewByPosition(position);
     }
 
     /** Opens the intent's activity, lets the main looper run the app's timers and follows what it starts. */

@@ -45,12 +45,7 @@ public class StatsUploadTest {
         RecyclerView grid = home.findViewById(R.id.rv_main);
         // the first two video tiles (videos 101 and 102), after the 2 header columns and the 4 album items
         for (int position = 2 + 4; position <= 2 + 5; position++) {
-            int p = position;
-            assertTrue(AppRunner.waitFor(() -> grid.getAdapter().getItemCount() > p, 20));
-            grid.scrollToPosition(p);
-            assertTrue(AppRunner.waitFor(() -> grid.getLayoutManager().findViewByPosition(p) != null, 5));
-            ((VideoViewHolder) grid.getChildViewHolder(grid.getLayoutManager().findViewByPosition(p)))
-                    .downloadButton.performClick();
+            ((VideoViewHolder) grid.getChildViewHolder(AppRunner.homeItem(home, position))).downloadButton.performClick();
         }
         String run = UUID.randomUUID().toString();
         long now = System.currentTimeMillis() / 1000;

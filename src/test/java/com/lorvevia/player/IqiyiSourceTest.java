@@ -20,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -60,15 +58,8 @@ public class IqiyiSourceTest {
         server.put("videos", videos);
         try {
             Activity home = AppRunner.home();
-            RecyclerView grid = home.findViewById(R.id.rv_main);
-            // after the 2 header columns and the 4 album items, scrolled into the view
-            assertTrue(AppRunner.waitFor(() -> grid.getAdapter().getItemCount() > 2 + 4, 20));
-            grid.scrollToPosition(2 + 4);
-            assertTrue(AppRunner.waitFor(() -> {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return grid.getLayoutManager().findViewByPosition(2 + 4) != null;
-            }, 5));
-            grid.getLayoutManager().findViewByPosition(2 + 4).performClick();
+            // after the 2 header columns and the 4 album items
+            AppRunner.homeItem(home, 2 + 4).performClick();
             Activity player = PlayerHost.open(() -> { });
 
             assertTrue(PlayerHost.awaitSources(player, 1));
