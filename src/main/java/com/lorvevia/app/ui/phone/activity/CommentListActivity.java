@@ -48,6 +48,7 @@ public class CommentListActivity extends BaseActivity {
 	private boolean noMoreData = false;
 	private boolean loading = false;
 	private int albumId;
+	private int loadedCount = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +136,7 @@ public class CommentListActivity extends BaseActivity {
 		// Set before the request so the scroll listener cannot start a duplicate one.
 		loading = true;
 		RetrofitAdapter.getInstance().create(AlbumAPI.class)
-				.getAlbumComment(albumId, adapter.getSize(), 20).enqueue(new BaseApiListener() {
+				.getAlbumComment(albumId, loadedCount, 20).enqueue(new BaseApiListener() {
 					@Override
 					protected void onApiSuccess(Object data) {
 						handleComments((Comment[]) data);
@@ -151,6 +152,7 @@ public class CommentListActivity extends BaseActivity {
 							if (comments.length < 20) {
 								noMoreData = true;
 							}
+							loadedCount += comments.length;
 							List<Comment> list = Arrays.asList(comments);
 							// The first page replaces the list. Later pages go through addUnique.
 							if (adapter.getSize() == 0) {
