@@ -103,8 +103,10 @@ public class ConsoleActivity extends BaseActivity {
     }
 
     static void saveSwitchValue(String key, String value, CompoundButton checkBox, boolean checked) {
-        // Unchecking stores an empty value in place of this box's value.
-        ABTestManager.getInstance().putValue(key, checked ? value : "");
+        // Unchecking stores an empty value in place of this box's value, if it is still stored.
+        if (checked || ABTestManager.getInstance().isInGroup(key, value)) {
+            ABTestManager.getInstance().putValue(key, checked ? value : "");
+        }
     }
 
     @OnClick(R.id.add_play_counts)
