@@ -141,7 +141,7 @@ public class IqiyiVideoActivity extends Activity {
                     }
 
                     // Integer.MAX_VALUE ms is about 24.8 days, so in practice the timer ticks
-                    // every 100 ms until cancelled in finish().
+                    // every 100 ms until cancelled in finish() or onDestroy().
                     cdTimer = new CountDownTimer(Integer.MAX_VALUE, 100) {
                         @Override
                         public void onTick(long l) {
@@ -233,6 +233,9 @@ public class IqiyiVideoActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (cdTimer != null) {
+            cdTimer.cancel();
+        }
         if (webView != null && webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
