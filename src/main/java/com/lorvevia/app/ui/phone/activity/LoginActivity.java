@@ -93,6 +93,11 @@ public class LoginActivity extends Activity {
             public void onResponse(Call call, Response response) throws IOException {
                 String respbody = response.body().string();
                 WXUserInfo info = com.lorvevia.m3456.util.JsonUtils.fromJson2(respbody, WXUserInfo.class);
+                if (!response.isSuccessful() || info == null || TextUtils.isEmpty(info.getUnionid())) {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return;
+                }
                 loginWithWechat(info);
             }
         });
@@ -111,9 +116,9 @@ public class LoginActivity extends Activity {
             }
 
             protected void handleAccessToken(WXRespData data) {
-                // Only a non-null response with errcode 0 or below goes on to the profile request.
+                // Only a non-null response with errcode 0 goes on to the profile request.
                 // Otherwise nothing further happens here.
-                if (data != null && data.getErrcode() <= 0) {
+                if (data != null && data.getErrcode() == 0) {
                     fetchWechatUserInfo(data);
                 }
             }
