@@ -129,6 +129,17 @@ public class PhoneHomeTest {
         }
     }
 
+    private static void awaitExit(ExitTrap trap) throws Exception {
+        AppRunner.waitFor(() -> {
+            try {
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            } catch (SecurityException exited) {
+                // the process would end here
+            }
+            return trap.status != Integer.MIN_VALUE;
+        }, 10);
+    }
+
     @Test
     public void twoBackPressesUploadThePlayRecordsAndEndTheProcess() throws Exception {
         PlayReport report = new PlayReport();
@@ -146,14 +157,7 @@ public class PhoneHomeTest {
             assertFalse(home.isFinishing());
             home.onBackPressed();
             assertTrue(home.isFinishing());
-            AppRunner.waitFor(() -> {
-                try {
-                    ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-                } catch (SecurityException exited) {
-                    // the process would end here
-                }
-                return trap.status != Integer.MIN_VALUE;
-            }, 10);
+            awaitExit(trap);
         } finally {
             System.setSecurityManager(before);
         }
@@ -162,5 +166,20 @@ public class PhoneHomeTest {
         assertEquals("102", server.posted("play_records").get(uploaded).getAsJsonObject().get("video_id").getAsString());
         assertTrue(AppSettings.getInstance(AppContext.getApplication()).getPlayReports().isEmpty());
         assertEquals(0, AppSettings.getInstance(AppContext.getApplication()).getSelectedTab());
+
+        // with only magnet stats pending, their upload ends the process too
+        AppSettings.getInstance(AppContext.getApplication()).addMagnetStat("magnet-exit", 1, 0);
+        MainActivity again = Phone.openHome();
+        trap.status = Integer.MIN_VALUE;
+        System.setSecurityManager(trap);
+        try {
+            again.onBackPressed();
+            again.onBackPressed();
+            awaitExit(trap);
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, trap.status);
+        assertTrue(AppSettings.getInstance(AppContext.getApplication()).getMagnetStats().isEmpty());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
@@ -96,8 +97,12 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onEventMainThread(TextHolder holder) {
-        switchFragment(profileFragment, videoFragment);
-        tabGroup.check(R.id.btn_phone_main_profile);
+        // Checking another tab switches through onTabChecked; the checked tab is switched here.
+        if (tabGroup.getCheckedRadioButtonId() == R.id.btn_phone_main_profile) {
+            switchFragment(profileFragment, videoFragment);
+        } else {
+            tabGroup.check(R.id.btn_phone_main_profile);
+        }
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,7 +279,6 @@ public class MainActivity extends BaseActivity {
         }
         if (fragment == this.profileFragment) {
             selectedTab = 1;
-            profileFragment.onShow();
             Analytics.trackEvent("mine", "view");
         }
     }
@@ -510,6 +514,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 protected void onApiSuccess(Void data) {
                     onMagnetLabelStatUploaded(data);
+                    new Handler().postDelayed(MainActivity.this::exitProcess, 1000L);
                 }
 
                 protected void onMagnetLabelStatUploaded(Void data) {
@@ -523,13 +528,17 @@ public class MainActivity extends BaseActivity {
                         //upload failed ,hack to remove all records
                         AppSettings.getInstance(AppContext.getApplication()).clearMagnetStats();
                     }
+                    new Handler().postDelayed(MainActivity.this::exitProcess, 1000L);
                 }
             });
             isUploading = true;
         }
 
-        // StatsUploader is evaluated first so it always runs, whatever was already enqueued.
-        isUploading = StatsUploader.uploadStats() || isUploading;
+        // StatsUploader always runs, whatever was already enqueued; when it sends, the exit follows it.
+        if (StatsUploader.uploadStats()) {
+            isUploading = true;
+            new Handler().postDelayed(this::exitProcess, 1000L);
+        }
         if (!isUploading) {
             exitProcess();
         }
