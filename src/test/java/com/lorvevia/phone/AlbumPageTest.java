@@ -3,6 +3,7 @@ package com.lorvevia.phone;
 import android.content.Intent;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorvevia.AppRunner;
@@ -66,5 +67,11 @@ public class AlbumPageTest {
         VideoAlbumActivity album = Phone.open(route, VideoAlbumActivity.class);
         assertTrue(AppRunner.waitFor(() -> Phone.shows(album, "小熊动画 第1集"), 10));
         assertEquals("小熊动画", ((TextView) album.findViewById(R.id.topbar_title)).getText().toString());
+
+        // an id the server doesn't know ends the loading with the error image
+        route.putExtra("albumId", "999");
+        VideoAlbumActivity unknown = Phone.open(route, VideoAlbumActivity.class);
+        assertTrue(AppRunner.waitFor(() -> unknown.findViewById(R.id.img_network_error_default).getVisibility() == View.VISIBLE, 10));
+        assertEquals(View.GONE, unknown.findViewById(R.id.pbar_network_error_loading).getVisibility());
     }
 }

@@ -120,7 +120,8 @@ public class VideoAlbumActivity extends BaseActivity {
 
                         @Override
                         protected void onApiFailure(ApiErrorMessage error) {
-
+                            showError(error);
+                            showEmpty();
                         }
                     });
         } else {
