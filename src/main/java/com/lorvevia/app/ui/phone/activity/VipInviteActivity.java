@@ -26,6 +26,8 @@ public class VipInviteActivity extends BaseActivity {
 
     private int soundId;
 
+    private int streamId;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,15 +77,15 @@ public class VipInviteActivity extends BaseActivity {
     }
 
     final void playSound(SoundPool soundPool, int sampleId, int status) {
-        soundPool.play(soundId, 1, 1, 0, 0, 1);
+        streamId = soundPool.play(soundId, 1, 1, 0, 0, 1);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (soundPool != null) {
-            if (soundId >= 0)
-                soundPool.stop(soundId);
+            if (streamId > 0)
+                soundPool.stop(streamId);
             soundPool.release();
             soundPool.setOnLoadCompleteListener(null);
             soundPool = null;
