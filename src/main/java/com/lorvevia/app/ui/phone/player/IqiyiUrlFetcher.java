@@ -213,10 +213,17 @@ public class IqiyiUrlFetcher {
                     // 1024 * 100 = 102400 bytes; chunked responses are never size-checked.
                     if (!"chunked".equals(transEncod) && Long.parseLong(lengthStr) > 1024 * 100) {
                         error = new FetchError("2,301", u);
+                        response.close();
                         handler.obtainMessage(-1, 0, 0, null).sendToTarget();
                         return;
                     }
                 } catch (Exception ex) {
+                    ex.printStackTrace();
+                    response.close();
+                    if (error == null) {
+                        error = new FetchError("2,301", u);
+                    }
+                    handler.obtainMessage(-1, 0, 0, null).sendToTarget();
                     return;
                 }
 
@@ -296,6 +303,11 @@ public class IqiyiUrlFetcher {
         public void handleMessage(Message msg) {
             // Each message drops all others still queued, so only the stage being handled goes on.
             clearPendingMessages();
+            synchronized (IqiyiUrlFetcher.class) {
+                if (stopped) {
+                    return;
+                }
+            }
 
             switch (msg.what) {
                 case -1:
