@@ -209,6 +209,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
 
     private long resumeTime = -1;
     private long pauseTime = -1;
+    private boolean resumed = false;
     private Handler loadTimeoutHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -1717,6 +1718,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        resumed = false;
         Log.e("VideoPlayerActivityV5", "onPause");
         // In multi-window mode the activity pauses while still visible, so playback is not paused
         // or accounted here.
@@ -1747,6 +1749,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        resumed = true;
         Log.e("VideoPlayerActivityV5", "onResume");
         // In multi-window mode, playback that is still running is left untouched.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode() && player != null && player.isPlaying()) {
@@ -1817,7 +1820,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         // Mobile-data permission lasts only for this player session.
         allowMobileData = false;
         super.finish();
-        hideMessageHandler.removeMessages(0);
+        hideMessageHandler.removeMessages(MSG_HIDE_MESSAGE);
     }
 
     public void exitPlayer() {
@@ -1862,6 +1865,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         releaseResources();
         cancelTimers();
         cancelProgressTimer();
+        stopClock();
         saveCurrentVideo();
 
         if (null != stayDuration && stayDuration.getDuration() >= 0) {
@@ -2059,12 +2063,6 @@ public class VideoPlayerActivityV5 extends BaseActivity {
                     }
                 } else {
                     VideoPlayerActivityV5.this.playInfo = playInfo;
-
-                    // A null result skips ahead at once. The empty-sections branch below then also
-                    // counts a retry and skips again.
-                    if(playInfo == null) {
-                        playNextVideo(false);
-                    }
 
                     playerState = STATE_FETCHING;
                     lastSource = null;
@@ -2370,7 +2368,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
             long mData2 = System.currentTimeMillis() - albumStayDuration.getStayDurationId();
             // Elapsed time is measured from the start time stored as the stay-duration id, in
             // milliseconds.
-            if (albumStayDuration.getStayDurationId() > 0 || mData2 < 6000000L) {
+            if (albumStayDuration.getStayDurationId() > 0 && mData2 < 6000000L) {
                 albumStayDuration.setDuration(albumStayDuration.getDuration() + (System.currentTimeMillis() - albumStayDuration.getStayDurationId()));
                 if (albumStayDuration.getDuration() > 0) {
                     AppSettings.getInstance(AppContext.getApplication()).saveStayDuration(albumStayDuration);
@@ -2389,6 +2387,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
     private void startClock() {
         // Ticks every second for an effectively unbounded time to refresh the HH:mm clock.
         // stopClock in onPause ends it, and onResume creates a new one.
+        stopClock();
         clockTimer = new CountDownTimer(Integer.MAX_VALUE, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -2419,9 +2418,9 @@ public class VideoPlayerActivityV5 extends BaseActivity {
                 hideControls(true);
             }
         }
-        if(!isInMulti) {
-            // onPause skipped its work while in multi-window mode. Leaving that mode runs it now,
-            // so pause time and position are recorded.
+        if(!isInMulti && !resumed) {
+            // onPause skipped its work while in multi-window mode. Leaving that mode while not
+            // resumed runs it now, so pause time and position are recorded.
             onPause();
         }
     }
