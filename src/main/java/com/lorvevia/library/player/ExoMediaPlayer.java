@@ -331,6 +331,7 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
 
     @Override
     public void setDataSource(final Context context, final Uri uri, final Map<String, String> headers) throws IOException {
+        this.segmentDurations = null;
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DataSource.Factory dataSourceFactory = new DataSource.Factory() {
             @Override
@@ -417,11 +418,12 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
                 startmillisec += segmentDurations[i];
                 playIndex++;
             }
-            // past the last segment: fall back to the first window
+            // past the last segment: go to the clipped end of the last window
             if (playIndex >= segmentDurations.length) {
-                // The offset stays ms minus the full total. For example, 80000 against a 75000
-                // total seeks window 0 to 5000.
-                playIndex = 0;
+                // For example, 80000 against a 75000 total seeks window 1 to 44950.
+                playIndex = segmentDurations.length - 1;
+                startmillisec -= segmentDurations[playIndex];
+                ms = (int) (startmillisec + segmentDurations[playIndex] - 50);
             }
             seekInternal(playIndex, ms - startmillisec);
         }
