@@ -40,6 +40,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setDataSource(String path) {
     }
 
+    public void setDataSource(String path, Map<String, String> headers) {
+    }
+
     public void setSurface(Surface surface) {
     }
 

@@ -27,7 +27,7 @@ public class IjkMediaPlayerAdapter extends BaseMediaPlayer {
     private static final String TAG = IjkMediaPlayerAdapter.class.getSimpleName();
     /**
      * IDLE, then PREPARING on prepareAsync, then PREPARED on the prepared callback. ERROR is set
-     * if prepareAsync throws, and stop or release return to IDLE. reset leaves state unchanged.
+     * if prepareAsync throws, and stop, reset or release return to IDLE.
      */
     private int state = STATE_IDLE;
     private static final int STATE_ERROR = -1;
@@ -138,6 +138,7 @@ public class IjkMediaPlayerAdapter extends BaseMediaPlayer {
     @Override
     public void reset() {
         player.reset();
+        state = STATE_IDLE;
     }
 
     @Override
@@ -200,13 +201,24 @@ public class IjkMediaPlayerAdapter extends BaseMediaPlayer {
         StringBuilder builder = new StringBuilder();
         builder.append("ffconcat version 1.0\n");
         for (int i = 0; i < uris.length; i++) {
-            builder.append("file ").append(uris[i].getPath()).append("\n");
+            String scheme = uris[i].getScheme();
+            builder.append("file ").append("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
+                    ? uris[i].toString() : uris[i].getPath()).append("\n");
             builder.append("duration ").append(durations[i]).append("\n");
         }
         // getBytes() uses the platform default charset, which is UTF-8 on Android.
-        out.write(builder.toString().getBytes());
-        out.close();
-        player.setDataSource(file.getPath());
+        try {
+            out.write(builder.toString().getBytes());
+        } finally {
+            out.close();
+        }
+        if (!TextUtils.isEmpty(proxyUrl)) {
+            if (headers == null) {
+                headers = new HashMap<>();
+            }
+            headers.put("http_proxy", proxyUrl);
+        }
+        player.setDataSource(file.getPath(), headers);
     }
 
     @Override
