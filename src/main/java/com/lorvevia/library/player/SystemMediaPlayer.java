@@ -112,6 +112,7 @@ public class SystemMediaPlayer extends BaseMediaPlayer {
 
     @Override
     public void reset() {
+        prepared = false;
         try {
             mediaPlayer.reset();
         } catch (Exception e){
