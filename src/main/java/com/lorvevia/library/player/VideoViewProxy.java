@@ -38,10 +38,10 @@ public class VideoViewProxy extends ScalableVideo {
     private static int cachedDuration = -1;
 
     /**
-     * Static like cachedDuration. getCurrentPosition returns it directly, so a view whose player
-     * is not playing can return a position another view stored.
+     * Per instance. getCurrentPosition returns it directly, so a view whose player is not playing
+     * returns the last position this view stored.
      */
-    private static int cachedPosition = -1;
+    private int cachedPosition = -1;
     protected BaseMediaPlayer player;
     protected ScalableType scalableType = ScalableType.FIT_CENTER;
     private int bufferPercent;
@@ -131,7 +131,9 @@ public class VideoViewProxy extends ScalableVideo {
                         case 701:
                             break;
                         case 702:
-                            VideoViewProxy.this.player.start();
+                            if (VideoViewProxy.this.targetState == 3) {
+                                VideoViewProxy.this.player.start();
+                            }
                             break;
                     }
                 }
@@ -275,8 +277,10 @@ public class VideoViewProxy extends ScalableVideo {
     @Override
     public void setScalableType(ScalableType scalableType) {
         this.scalableType = scalableType;
-        // Needs a player, since the current video size is read from it.
-        scaleVideoSize(this.getVideoWidth(), this.getVideoHeight());
+        // Rescales only with a player, since the current video size is read from it.
+        if (this.player != null) {
+            scaleVideoSize(this.getVideoWidth(), this.getVideoHeight());
+        }
     }
 
     @Override
@@ -419,8 +423,9 @@ public class VideoViewProxy extends ScalableVideo {
             player = createPlayer();
             if(tracker!=null)
                 tracker.onEvent(player.getName(), "view");
-            // Playback is not started here. playerState 2 lets a later start() pass
-            // isInPlaybackState. prepared is set only when a PrevideoListener is registered.
+            // With a PrevideoListener, playback is not started here. playerState 2 lets a later
+            // start() pass isInPlaybackState. prepared is set only when a PrevideoListener is
+            // registered. Without one, the pre-video starts at once.
             player.setPreparedListener(new BaseMediaPlayer.PreparedListener() {
                 public void onPrepared() {
                     if (prevideoListener != null && videoSource != null) {
@@ -428,6 +433,9 @@ public class VideoViewProxy extends ScalableVideo {
                         prevideoListener.onPrevideoDone();
                         prevideoListener.onVideoSourceReady(videoSource);
                         prepared = true;
+                    } else if (prevideoListener == null && player != null) {
+                        player.start();
+                        playerState = 3;
                     }
                 }
             });
@@ -713,6 +721,9 @@ public class VideoViewProxy extends ScalableVideo {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // A new Surface is created on every callback.
+                if (videoSurface != null) {
+                    videoSurface.release();
+                }
                 videoSurface = new Surface(surface);
                 // Reattaches the existing player when a resume was requested. Otherwise the source
                 // is opened, with the pre-video first if a PlayItem is still set.
@@ -740,7 +751,10 @@ public class VideoViewProxy extends ScalableVideo {
 
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-                videoSurface = new Surface(surface);
+                // Same texture: the Surface the player renders to stays in use.
+                if (videoSurface == null) {
+                    videoSurface = new Surface(surface);
+                }
             }
 
             @Override
