@@ -22,6 +22,7 @@ public class PromoSplashAd implements AdProvider {
             if (callback != null) {
                 callback.onAdEvent();
             }
+            return;
         }
 
         // Fetches the "promotion_splash" promotions asynchronously. The listener decides what to
