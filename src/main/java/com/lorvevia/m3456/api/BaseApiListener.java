@@ -34,12 +34,13 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
                 onApiSuccess(null);
             }
         } else {
+            ApiErrorMessage apiErrorMessage = null;
             try {
                 // Retrofit gives no errorBody for 2xx responses. A 2xx response whose body flag
                 // fails therefore throws here and falls into the fallback with code 0.
                 ApiResponse apiResponse = JsonUtils.fromJson2(response.errorBody().string(), ApiResponse.class);
-                onApiFailure(new ApiErrorMessage(response != null ? response.code() : 0,
-                        apiResponse == null ? AppContext.getApplication().getResources().getString(R.string.message_network_error) : apiResponse.message));
+                apiErrorMessage = new ApiErrorMessage(response != null ? response.code() : 0,
+                        apiResponse == null ? AppContext.getApplication().getResources().getString(R.string.message_network_error) : apiResponse.message);
             } catch (Exception e) {
                 // The fallback is guarded too, so an exception from onApiFailure here is only
                 // logged.
@@ -48,6 +49,13 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
                     onApiFailure(new ApiErrorMessage(0, AppContext.getApplication().getResources().getString(R.string.message_network_error)));
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                }
+            }
+            if (apiErrorMessage != null) {
+                try {
+                    onApiFailure(apiErrorMessage);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
                 }
             }
         }
@@ -60,10 +68,11 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
         // fails.
         onApiFailure(new ApiErrorMessage(0, AppContext.getApplication().getResources().getString(R.string.message_network_error)));
 
+        Cache cache = null;
         try{
             // 通过反射取出磁盘缓存，删除本次请求对应的缓存条目
             File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
-            Cache cache = new Cache(cacheDirectory,20 * 1024 * 1024);
+            cache = new Cache(cacheDirectory,20 * 1024 * 1024);
             // Field cache is found by name. If it changes, the catch only logs and nothing is
             // evicted.
             Field field = cache.getClass().getDeclaredField("cache");
@@ -72,6 +81,14 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
             diskCache.remove(Cache.key(call.request().url()));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cache != null) {
+                try {
+                    cache.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
