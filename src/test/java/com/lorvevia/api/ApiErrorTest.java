@@ -13,6 +13,7 @@ import com.lorvevia.m3456.api.BaseApiListener;
 import com.lorvevia.m3456.api.DeviceAPI;
 import com.lorvevia.m3456.api.PrivilegeAPI;
 import com.lorvevia.m3456.api.RetrofitAdapter;
+import com.lorvevia.m3456.api.VideoAPI;
 import com.lorvevia.m3456.util.StatsUploader;
 
 import org.junit.After;
@@ -86,6 +87,17 @@ public class ApiErrorTest {
         assertTrue(StatsUploader.uploadStats());
         assertTrue(UploadTimer.awaitCalls(10));
         assertTrue(settings.getLogEntries().isEmpty());
+    }
+
+    @Test
+    public void offlineAnEarlierAnswerComesFromTheCache() throws Exception {
+        AppRunner.onWifi();
+        VideoAPI videos = RetrofitAdapter.getInstance().create(VideoAPI.class);
+        String url = videos.getIqiyiPlayInfo(101).execute().body().getData().getSections()[0].getUrl();
+
+        offline();
+        server.setUnreachable(true);
+        assertEquals(url, videos.getIqiyiPlayInfo(101).execute().body().getData().getSections()[0].getUrl());
     }
 
     private static void offline() {

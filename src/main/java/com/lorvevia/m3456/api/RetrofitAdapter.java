@@ -11,6 +11,8 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -61,15 +63,16 @@ public class RetrofitAdapter {
     private static final int UPLOAD_TIME_OUT = 30 * 1000;
     private static Retrofit retrofit;
     private static Retrofit rxRetrofit;
+    private static Cache sharedCache;
     // Forces cached responses while offline and rewrites the response cache headers
     private static final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
 
-            // Only wifi counts as connected here, so on mobile data the request is also rewritten
-            // with CacheControl.FORCE_CACHE and logged as having no network.
-            if (!AppUtils.isWifiConnected(AppContext.getApplication())) {
+            // Without any active network the request is rewritten with CacheControl.FORCE_CACHE
+            // and logged as having no network.
+            if (!isNetworkConnected(AppContext.getApplication())) {
                 request = request.newBuilder()
                         .cacheControl(CacheControl.FORCE_CACHE)
                         .build();
@@ -77,9 +80,15 @@ public class RetrofitAdapter {
             }
 
             Response originalResponse = chain.proceed(request);
-            // Wifi state is read again after the call. If it changed in between, the header chosen
+            // A forced-cache request that finds nothing cached fails as the network failure it stands for.
+            if (originalResponse.code() == 504 && request.cacheControl().onlyIfCached()
+                    && originalResponse.networkResponse() == null && originalResponse.cacheResponse() == null) {
+                originalResponse.close();
+                throw new UnknownHostException("Unable to resolve host");
+            }
+            // Network state is read again after the call. If it changed in between, the header chosen
             // here follows the new state, not the one the request was sent under.
-            if (AppUtils.isWifiConnected(AppContext.getApplication())) {
+            if (isNetworkConnected(AppContext.getApplication())) {
                 String cacheControl = request.cacheControl().toString();
                 return originalResponse.newBuilder()
                         .header("Cache-Control", cacheControl)
@@ -100,6 +109,12 @@ public class RetrofitAdapter {
 
     public static synchronized Retrofit getRxInstance() {
         return getRxInstance(AppContext.getApplication());
+    }
+
+    private static boolean isNetworkConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
 
@@ -224,9 +239,13 @@ public class RetrofitAdapter {
             // directory.
             File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
 // Setup the Cache
-            Cache cache = new Cache(cacheDirectory, 20 * 1024 * 1024);
+            if (sharedCache == null) {
+                sharedCache = new Cache(cacheDirectory, 20 * 1024 * 1024);
+            }
+            Cache cache = sharedCache;
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(signingInterceptor)
+                    .addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
                     .cache(cache)
                     .addNetworkInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
                     .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
@@ -334,9 +353,13 @@ public class RetrofitAdapter {
 
             File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
 // Setup the Cache
-            Cache cache = new Cache(cacheDirectory, 20 * 1024 * 1024);
+            if (sharedCache == null) {
+                sharedCache = new Cache(cacheDirectory, 20 * 1024 * 1024);
+            }
+            Cache cache = sharedCache;
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(signingInterceptor)
+                    .addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
                     .cache(cache)
                     .addNetworkInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
                     .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
