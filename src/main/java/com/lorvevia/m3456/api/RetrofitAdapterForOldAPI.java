@@ -287,6 +287,8 @@ public class RetrofitAdapterForOldAPI {
             bodyBuild.add("uuid", AppUtils.getOrCreateDeviceId());
             bodyBuild.add("channel", ChannelUtils.getChannel());
             builder.method(request.method(), bodyBuild.build());
+        } else if ("GET".equals(request.method()) || "HEAD".equals(request.method())) {
+            builder.method(request.method(), null);
         } else {
             FormBody.Builder bodyBuild = new FormBody.Builder();
             bodyBuild.add("os", "3");//3==android
