@@ -84,7 +84,7 @@ public class AlbumCategory implements Serializable {
     public int getIcon(){
         if("动画".equals(name)){
             return R.drawable.icon_module_anim;
-        } else if ("中文儿歌".contains(name)) {
+        } else if (name != null && !name.isEmpty() && "中文儿歌".contains(name)) {
             return R.drawable.icon_module_child;
         } else if ("英文儿歌".equals(name)) {
             return R.drawable.icon_module_english;
