@@ -15,7 +15,7 @@ public class VideoHistory implements Comparable<VideoHistory> {
 
     @Override
     public int compareTo(@NonNull VideoHistory o) {
-        return updateTime == o.updateTime ? 0 : updateTime == o.updateTime ? -1 : 1;
+        return updateTime == o.updateTime ? 0 : updateTime > o.updateTime ? -1 : 1;
     }
 
     /**
