@@ -9,7 +9,7 @@ public class Avinfo implements Serializable {
     /**
      * Static nested, so a Format can be built without an enclosing Avinfo.
      */
-    public static class Format {
+    public static class Format implements Serializable {
 
         public long bit_rate;
 
