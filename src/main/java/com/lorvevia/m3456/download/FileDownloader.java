@@ -78,7 +78,7 @@ public class FileDownloader {
         return totalLength;
     }
 
-    public int getDownloadedLength() {
+    public synchronized int getDownloadedLength() {
         return downloadedLength;
     }
 
@@ -130,6 +130,9 @@ public class FileDownloader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 
@@ -204,6 +207,9 @@ public class FileDownloader {
 
 
                 input = connection.getInputStream();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL && rangeStart + downloaded != 0) {
+                    throw new IOException("Range not honoured: " + connection.getResponseCode());
+                }
                 bin = new BufferedInputStream(input);
 
                 int size = -1;
@@ -211,6 +217,9 @@ public class FileDownloader {
                 while ((size = bin.read(buffer)) != -1) {
                     file.write(buffer, 0, size);
                     downloaded += size;
+                    synchronized (FileDownloader.this) {
+                        downloadedLength += size;
+                    }
                     if (listener != null) {
                         listener.onChunkProgress(index, url, size);
                     }
