@@ -118,6 +118,7 @@ public class AudioPlayerService extends Service {
     private Handler handler;
     // 暂时失去焦点时正在播放，重新获得焦点后恢复播放
     private boolean resumeAfterFocus;
+    private int sourceFailures;
     private static int playIndex = -1;
     private static int playMode = 12;
     private static int loopStep = 1;
@@ -411,7 +412,7 @@ public class AudioPlayerService extends Service {
                         coverBitmap = event.cover;
                         if (currentAudio != null) {
                             notifier.updateNotification(AudioPlayerService.this,
-                                    currentAudio, coverBitmap, true, playMode);
+                                    currentAudio, coverBitmap, playing, playMode);
                         }
                         break;
                     case 3:
@@ -515,6 +516,7 @@ public class AudioPlayerService extends Service {
         // is already playing, goes through playCurrent instead of start().
         if (!playList.isEmpty() && playIndex >= 0) {
             if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+                recordStartTime = System.currentTimeMillis();
                 mediaPlayer.start();
                 playing = true;
             } else {
@@ -656,9 +658,12 @@ public class AudioPlayerService extends Service {
         requestingMore = false;
         // A page of fewer than 20 items marks the list as ended. Items already in the list are
         // skipped, so a repeated page adds no duplicates.
-        if (newList == null || newList.isEmpty() || newList.size() < 20) {
+        if (newList == null || newList.isEmpty()) {
             listEnded = true;
             return;
+        }
+        if (newList.size() < 20) {
+            listEnded = true;
         }
         for (AudioModel audio : (List<AudioModel>) newList) {
             if (playList.contains(audio))
@@ -670,6 +675,15 @@ public class AudioPlayerService extends Service {
     private void playPrevious() {
         releasePlayer();
         serviceAlive = true;
+        if (playHandler != null)
+            playHandler.addPlayTime(this, playSource == 22 ? 0 : System.currentTimeMillis() - lastPlayTime);
+        lastPlayTime = System.currentTimeMillis();
+        if (playHandler != null && playHandler.shouldStop(this)) {
+            notifier.cancelNotification();
+            if (playCallback != null)
+                playCallback.onTimerFinished();
+            return;
+        }
         // Two steps back and one step forward in selectNextModel give the previous index, e.g.
         // from 0 in a list of 5 it lands on 4.
         playIndex--;
@@ -740,14 +754,14 @@ public class AudioPlayerService extends Service {
 
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-        // Audio focus is requested only the first time a track plays in this instance, when
-        // audioManager is still null.
+        // Audio focus is requested every time a track plays in this instance; audioManager is
+        // obtained once.
         if (audioManager == null) {
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            audioManager.requestAudioFocus(focusListener,
-                    AudioManager.STREAM_MUSIC,
-                    AudioManager.AUDIOFOCUS_GAIN);
         }
+        audioManager.requestAudioFocus(focusListener,
+                AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN);
 
         try {
             Map<String, String> headers = new HashMap<String, String>();
@@ -793,6 +807,7 @@ public class AudioPlayerService extends Service {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    sourceFailures = 0;
 
                     long count = AppSettings.getInstance(getApplicationContext()).getPlayCount();
                     AppSettings.getInstance(getApplicationContext()).setPlayCount(count + 1);
@@ -803,7 +818,7 @@ public class AudioPlayerService extends Service {
                     if (seekPosition > 0) {
                         AudioPlayerState state = AudioPlayerState.getCurrent();
                         if (state == null || null == currentAudio ||
-                                state.getAudios() == null || state.getIndex() >= state.getAudios().size()) {
+                                state.getAudios() == null || state.getIndex() < 0 || state.getIndex() >= state.getAudios().size()) {
                             seekPosition = 0;
                             return;
                         }
@@ -865,6 +880,16 @@ public class AudioPlayerService extends Service {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            // At most one pass over the list: a list whose every source fails stops instead of cycling.
+            if (++sourceFailures < playList.size()) {
+                handler.post(() -> playNextAudio(false));
+            } else {
+                sourceFailures = 0;
+                releasePlayer();
+                if (currentAudio != null) {
+                    notifier.updateNotification(this, currentAudio, coverBitmap, false, playMode);
+                }
+            }
         }
     }
 
@@ -934,6 +959,10 @@ public class AudioPlayerService extends Service {
                 playUrl(id, name, proxyUrl);
             } catch (Exception e) {
                 e.printStackTrace();
+                releasePlayer();
+                if (currentAudio != null) {
+                    notifier.updateNotification(this, currentAudio, coverBitmap, false, playMode);
+                }
             }
         }
     }
@@ -988,7 +1017,8 @@ public class AudioPlayerService extends Service {
             playIndex += playList.size();
             playIndex %= playList.size();
             result = getModelAt(playIndex);
-            if (result == null) {
+            if (result == null || !result.isShow()) {
+                result = null;
                 stepToSearch--;
                 continue;
             }
@@ -1032,6 +1062,7 @@ public class AudioPlayerService extends Service {
         notifier.cancelNotification();
         serviceAlive = false;
         if (audioManager != null) {
+            audioManager.abandonAudioFocus(focusListener);
             audioManager = null;
         }
         if (focusListener != null) {
