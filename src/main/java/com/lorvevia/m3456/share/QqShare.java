@@ -127,8 +127,11 @@ public class QqShare
                     // PNG is lossless, so the quality argument has no effect.
                     resource.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(baos.toByteArray());
-                    fos.close();
+                    try {
+                        fos.write(baos.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception e) {
                     // Any write failure drops the share silently.
                     file = null;
