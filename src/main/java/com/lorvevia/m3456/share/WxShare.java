@@ -150,8 +150,12 @@ public class WxShare
                 }
             }
         } else {
-            // A preset bitmap is always sent as a web page, even when the text fields are empty.
-            shareWebpage(share.getTitle(), share.getContent(), share.getUrl(), share.getBitmap(), timeline);
+            // A preset bitmap follows the same rule as a loaded one.
+            if (TextUtils.isEmpty(share.getTitle()) && TextUtils.isEmpty(share.getContent()) && TextUtils.isEmpty(share.getUrl())) {
+                shareImage(share.getBitmap(), timeline);
+            } else {
+                shareWebpage(share.getTitle(), share.getContent(), share.getUrl(), share.getBitmap(), timeline);
+            }
         }
     }
 
