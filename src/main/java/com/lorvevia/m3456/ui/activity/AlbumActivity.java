@@ -142,7 +142,7 @@ public class AlbumActivity extends BaseActivity {
 
 
         // Adapter setup and paging wait until the album is known, because loadVideos needs
-        // album.getId(). A failed fetch is ignored and the list stays empty.
+        // album.getId(). A failed fetch shows the error and hides the list.
         if (album == null) {
             String albumId = getIntent().getStringExtra("albumId");
             RetrofitAdapter.getInstance().create(AlbumAPI.class)
@@ -155,6 +155,8 @@ public class AlbumActivity extends BaseActivity {
 
                         @Override
                         protected void onApiFailure(ApiErrorMessage error) {
+                            showError(error);
+                            hideVideos();
                         }
 
                         protected void showAlbum(Album album) {
