@@ -836,6 +836,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                                     AppSettings.getInstance(AppContext.getApplication())
                                             .clearStayDurations();
                                 }
+                                new Handler().postDelayed(MainUIActivity.this::exitApp, 1000);
                             }
                         });
             }
@@ -854,9 +855,10 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                             onUploadSuccess(data);
                         }
 
-                        // Success here only clears the stats and does not schedule exitApp.
+                        // Success here clears the stats and schedules exitApp.
                         protected void onUploadSuccess(Void result) {
                             AppSettings.getInstance(AppContext.getApplication()).clearMagnetStats();
+                            new Handler().postDelayed(MainUIActivity.this::exitApp, 1000);
                         }
 
                         @Override
@@ -866,12 +868,14 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                                 AppSettings.getInstance(AppContext.getApplication())
                                         .clearMagnetStats();
                             }
+                            new Handler().postDelayed(MainUIActivity.this::exitApp, 1000);
                         }
                     });
         }
-        // A true result counts as a pending upload, so the exit is not taken below.
+        // A true result counts as a pending upload, so the exit below is taken after it instead.
         if(StatsUploader.uploadStats()){
             needWaitUploadAction = true;
+            new Handler().postDelayed(this::exitApp, 1000);
         }
         
         
