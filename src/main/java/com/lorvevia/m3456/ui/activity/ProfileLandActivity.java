@@ -86,6 +86,10 @@ public class ProfileLandActivity extends BaseActivity {
      * minutes, so the first delete always goes through the unlock dialog.
      */
     long lastDeleteTime = -1;
+    /**
+     * Bumped on every list load so a recommendation response from an earlier load is ignored.
+     */
+    private int loadGeneration;
 
     /**
      * A null context starts nothing. The intent always carries FLAG_ACTIVITY_NEW_TASK, so a
@@ -270,6 +274,7 @@ public class ProfileLandActivity extends BaseActivity {
      * unchanged.
      */
     private void loadVideos(int source) {
+        loadGeneration++;
         if (source == 0) {
             adapter.setTitle("manual.downloaded");
         } else if (source == 1) {
@@ -321,10 +326,14 @@ public class ProfileLandActivity extends BaseActivity {
      */
     private void loadRecommended() {
         VideoAPI videoAPI = RetrofitAdapter.getInstance().create(VideoAPI.class);
+        final int generation = loadGeneration;
         videoAPI.homeItems(1, ABTestManager.getInstance().getGroupOrDefault(ABTestManager.homeItemTest),
                 0, 999).enqueue(new BaseApiListener<HomeItem[]>() {
             @Override
             protected void onApiSuccess(HomeItem[] obj) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 HomeItem[] homeItems = (HomeItem[]) obj;
                 handleItems(homeItems);
             }
