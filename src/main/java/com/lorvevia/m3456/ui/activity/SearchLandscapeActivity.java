@@ -72,7 +72,7 @@ public class SearchLandscapeActivity extends BaseActivity {
     TextView btnAction;
 
     /**
-     * Set only by showSearchResults and cleared by the back handling. It decides whether back
+     * Set only by showSearchResults and cleared by the back handling and the cancel action. It decides whether back
      * leaves the results or the screen.
      */
     private Boolean showingResults = false;
@@ -92,6 +92,7 @@ public class SearchLandscapeActivity extends BaseActivity {
      */
     private boolean videoListEnded = false;
     private boolean loading = false;
+    private String searchedKeyword;
 
     private final String pageTag = "SEARCH";
 
@@ -166,7 +167,7 @@ public class SearchLandscapeActivity extends BaseActivity {
                 // list is moving right (dx > 0). For example, with 20 items loaded, reaching
                 // position 18 triggers the request. Scrolling back left never triggers it.
                 if (lastVisibleItemPosition >= totalItemCount - seek && dx > 0) {
-                    performSearch();
+                    searchByKeyword(searchedKeyword);
                 }
             }
 
@@ -252,6 +253,7 @@ public class SearchLandscapeActivity extends BaseActivity {
 
     private void searchByKeyword(String keyword) {
 
+        searchedKeyword = keyword;
         loading = true;
 
         // Albums are requested only for the first page, when nothing is loaded yet. They come from
@@ -273,7 +275,6 @@ public class SearchLandscapeActivity extends BaseActivity {
                             // The try block makes sure the empty-result check below still runs
                             // even if error handling throws.
                             try {
-                                loading = false;
                                 SearchLandscapeActivity.this.handleApiError(errorMessage);
                                 itemDecoration.setHeaderCount(0);
                             } catch (Exception e) {
@@ -319,7 +320,6 @@ public class SearchLandscapeActivity extends BaseActivity {
     }
 
     private void onAlbumsLoaded(Album[] albums) {
-        loading = false;
         List<Album> list = new ArrayList<>();
         if (albums != null && albums.length > 0) {
             for (Album album : albums) {
@@ -502,6 +502,7 @@ public class SearchLandscapeActivity extends BaseActivity {
             mSearchName.setText("");
             searchHistoryView.showResults();
             showSearchHome();
+            showingResults = false;
         } else {
             Analytics.trackEventWithValue(pageTag, "search.click", mSearchName.getText().toString().trim(), 1L);
             if (adapter != null) {
