@@ -55,22 +55,31 @@ public class HomeAdapter<T> extends BaseLoadMoreAdapter<T> {
     }
 
     /**
-     * The data is copied into this adapter's own list, and only the banner row at position 1 is
+     * The data is copied into this adapter's own list, and only the banner row is
      * rebound.
      */
     public void setBanners(List<Banner> data) {
         banners.clear();
         banners.addAll(data);
-        notifyItemChanged(1);
+        notifyFixedRowChanged(2);
     }
 
     /**
-     * The data is copied, and only the recommended row at position 0 is rebound.
+     * The data is copied, and only the recommended row is rebound.
      */
     public void setAlbums(List<Album> data) {
         albums.clear();
         albums.addAll(data);
-        notifyItemChanged(0);
+        notifyFixedRowChanged(1);
+    }
+
+    private void notifyFixedRowChanged(int type) {
+        for (int i = 0; i < fixedRowTypes.length; i++) {
+            if (fixedRowTypes[i] == type) {
+                notifyItemChanged(isHeaderEnabled() ? i + 1 : i);
+                return;
+            }
+        }
     }
 
     /**
