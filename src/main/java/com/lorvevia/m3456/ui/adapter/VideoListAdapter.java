@@ -98,6 +98,7 @@ public class VideoListAdapter extends BaseLoadMoreAdapter<VideoModel> {
             // reported for the video.
             videoViewHolder.setDownloadProgress(downloadInfos.get(video.getId()));
             videoViewHolder.bind(position, video);
+            videoViewHolder.setCheckChangeListener(null);
             if (editMode) {
                 videoViewHolder.shadowLayer.setVisibility(View.VISIBLE);
                 videoViewHolder.checkBox.setVisibility(View.VISIBLE);
