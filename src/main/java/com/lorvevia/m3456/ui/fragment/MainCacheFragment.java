@@ -47,6 +47,7 @@ import com.lorvevia.m3456.view.recyclerview.SpacingItemDecoration;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
 
@@ -228,6 +229,7 @@ public class MainCacheFragment extends UIBaseFragment {
                     adapter.notifyDataSetChanged();
                     adapter.clearSelection();
                     exitEditMode();
+                    updateCacheUsage();
                 }
             }).setCancelListener(null).create(activity).show();
         } else {
@@ -254,6 +256,7 @@ public class MainCacheFragment extends UIBaseFragment {
         adapter.notifyDataSetChanged();
         adapter.clearSelection();
         exitEditMode();
+        updateCacheUsage();
     }
 
     /**
@@ -327,6 +330,7 @@ public class MainCacheFragment extends UIBaseFragment {
 
         // An empty result shows the hint, then fetches recommendations asynchronously.
         if (!videoList.isEmpty()) {
+            adapter.setShowHeader(true);
             showVideoList(videoList);
             adapter.setViewType(102);
         } else {
@@ -355,24 +359,23 @@ public class MainCacheFragment extends UIBaseFragment {
             }
 
             protected void onItemsLoaded(HomeItem[] items) {
-                // A null or empty response leaves only the empty hint.
-                if (items == null || items.length == 0) return;
+                // A null or empty response leaves only the empty hint. A response arriving after
+                // a tab with videos has been shown is dropped.
+                if (items == null || items.length == 0 || adapter.getEmptyView() == null) return;
                 int max = 6;
                 List<VideoModel> videos = new ArrayList<>(max);
-                // With more than six items, random items are picked until six with a visible video
-                // are collected. With six or fewer, every non-null video is used without the
+                // With more than six items, up to six distinct visible videos are picked at
+                // random. With six or fewer, every non-null video is used without the
                 // visibility check.
                 if (items.length > max) {
-                    while (true) {
-                        int random = (int) (Math.random() * items.length);
-                        HomeItem item = items[random];
-                        if (item.getVideo() != null && !videos.contains(item) && item.getVideo().isShow()) {
-                            videos.add(items[random].getVideo());
-                            if (videos.size() == max) {
-                                break;
-                            }
+                    List<VideoModel> candidates = new ArrayList<>();
+                    for (HomeItem item : items) {
+                        if (item.getVideo() != null && !candidates.contains(item.getVideo()) && item.getVideo().isShow()) {
+                            candidates.add(item.getVideo());
                         }
                     }
+                    Collections.shuffle(candidates);
+                    videos.addAll(candidates.subList(0, Math.min(max, candidates.size())));
                 } else {
                     for (HomeItem item : items) {
                         if (item.getVideo() != null) {
