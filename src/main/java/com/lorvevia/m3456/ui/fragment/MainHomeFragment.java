@@ -351,7 +351,7 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
      * into one, and then builds the category bar and the list.
      */
     private void loadCategoryAlbums(final Pool pool) {
-        Disposable disposable = Flowable.fromIterable(pool.categories).flatMap(
+        Disposable disposable = Flowable.fromIterable(pool.categories).concatMap(
                 new Function<AlbumCategory, Publisher<List<Album>>>() {
                     @Override
                     public Publisher<List<Album>> apply(final AlbumCategory category) throws Exception {
@@ -477,8 +477,8 @@ public class MainHomeFragment extends UIBaseFragment implements View.OnClickList
                         // map when its view is created below.
                         int position = categoryPositions.get(category.getId());
                         if (position != -1) {
-                            scrollToCategory(gridLayoutManager, recyclerView, position);   //位置的滑动
                             scrollFromCategory = true;
+                            scrollToCategory(gridLayoutManager, recyclerView, position);   //位置的滑动
                         }
                     }
                 }
