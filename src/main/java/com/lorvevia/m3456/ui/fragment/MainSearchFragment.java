@@ -79,6 +79,9 @@ public class MainSearchFragment extends UIBaseFragment {
     //no more videos to load for the current keyword
     private boolean videosExhausted = false;
     private boolean isLoading = false;
+    //keyword of the results currently in the adapter
+    private String searchedKeyword;
+    private boolean videoRequestPending = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,7 +178,7 @@ public class MainSearchFragment extends UIBaseFragment {
                 // and the scroll moves right (dx > 0), since the grid scrolls horizontally. For
                 // example, with 40 items, reaching position 38 triggers it.
                 if (lastVisibilePosition >= totalCount - 2  && dx > 0) {
-                    doSearch();
+                    searchAlbumsAndVideos(searchedKeyword);
                 }
             }
         });
@@ -230,8 +233,8 @@ public class MainSearchFragment extends UIBaseFragment {
         hideKeyboard();
         String value = mSearchName.getText().toString();
         // The text "console" opens ConsoleActivity instead of searching. Text containing "%" is
-        // rejected with a toast, and empty text does nothing. These checks also run on every
-        // paging call, using whatever is currently typed.
+        // rejected with a toast, and empty text does nothing. Paging reuses the keyword of the
+        // results shown and does not run these checks.
         if (value.equals("console")) {
             startActivity(new Intent(mContext, ConsoleActivity.class));
         } else if (value.contains("%")) {
@@ -248,6 +251,7 @@ public class MainSearchFragment extends UIBaseFragment {
         //only search album when we do a new search
         if (adapter.getItemCount() == 0) {
             searchResultState = new SearchResultState();
+            searchedKeyword = value;
             SearchAPI searchAPI = RetrofitAdapter.getInstance().create(SearchAPI.class);
 
             searchAPI.searchAlbumByKeyword(value,0,4).enqueue(new BaseApiListener<Album[]>() {
@@ -259,7 +263,7 @@ public class MainSearchFragment extends UIBaseFragment {
                 @Override
                 protected void onApiFailure(ApiErrorMessage error) {
                     try{
-                        isLoading = false;
+                        isLoading = videoRequestPending;
                         handleApiError(error);
                         itemDecoration.setHeaderCount(0);
                     }catch (Exception e){
@@ -273,7 +277,7 @@ public class MainSearchFragment extends UIBaseFragment {
                 }
 
                 protected void handleAlbums(Album[] albums) {
-                    isLoading = false;
+                    isLoading = videoRequestPending;
                     List<Album> albumList = new ArrayList<>();
                     if (albums != null && albums.length > 0) {
                         for (Album album : albums) {
@@ -312,6 +316,7 @@ public class MainSearchFragment extends UIBaseFragment {
 
         SearchAPI searchAPI = RetrofitAdapter.getInstance().create(SearchAPI.class);
 
+        videoRequestPending = true;
         // The offset is the number of videos already in the adapter and the page size is 20. With
         // 40 videos loaded, the next request asks for items 40 to 59.
         searchAPI.searchVideoByKeyword(value,adapter.getVideoCount(),20).enqueue(new BaseApiListener<VideoModel[]>() {
@@ -321,6 +326,7 @@ public class MainSearchFragment extends UIBaseFragment {
             }
             @Override
             protected void onApiFailure(ApiErrorMessage error) {
+                videoRequestPending = false;
                 try{
                     isLoading = false;
                     handleApiError(error);
@@ -333,6 +339,7 @@ public class MainSearchFragment extends UIBaseFragment {
             }
 
             protected void handleVideos(VideoModel[] videos) {
+                videoRequestPending = false;
                 isLoading = false;
                 List<VideoModel> videoList = new ArrayList<VideoModel>();
                 if (videos != null && videos.length > 0) {
