@@ -203,6 +203,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
 
                                 @Override
                                 public void onCancel(@NonNull VideoModel model) {
+                                    DownloadHelper.removeDownloading(id);
 
                                 }
 
@@ -217,7 +218,11 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
                                             downloadButton.setVisibility(View.VISIBLE);
                                             downloadProgressBar.setVisibility(View.GONE);
                                             downloadButton.setImageResource(R.drawable.phone_downloading);
+                                        } else {
+                                            DownloadHelper.removeDownloading(id);
                                         }
+                                    } else {
+                                        DownloadHelper.removeDownloading(id);
                                     }
                                 }
 
@@ -238,6 +243,8 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
                                                     downloadButton.setVisibility(View.VISIBLE);
                                                     downloadProgressBar.setVisibility(View.GONE);
                                                     downloadButton.setImageResource(R.drawable.phone_downloading);
+                                                } else {
+                                                    DownloadHelper.removeDownloading(id);
                                                 }
                                             } else {
                                                 DownloadHelper.removeDownloading(id);
