@@ -64,7 +64,7 @@ public class JsInteration {
     @JavascriptInterface
     public String getCr(){
         TelephonyManager mTelephonyManager = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        return mTelephonyManager.getSubscriberId();
+        return mTelephonyManager.getSimOperator();
     }
 
     @JavascriptInterface
