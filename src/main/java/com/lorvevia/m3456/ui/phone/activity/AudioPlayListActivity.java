@@ -198,10 +198,13 @@ public class AudioPlayListActivity extends BaseActivity {
                     }
                 }
 
-                // On failure the page keeps its initial layout state and no listeners are bound.
+                // On failure the loading indicator gives way to the error image, and the listeners
+                // are bound so the controls still respond.
                 @Override
                 protected void onApiFailure(ApiErrorMessage error) {
-
+                    networkErrorProgress.setVisibility(View.GONE);
+                    networkErrorImage.setVisibility(View.VISIBLE);
+                    bindListeners();
                 }
             });
         }
@@ -708,7 +711,7 @@ public class AudioPlayListActivity extends BaseActivity {
         // 90000 and a duration of 180000 give a bar at 50 and the text "01:30/03:00".
         int duration = (int) (event.duration / 1000);
         int progress = (int) (event.position / 1000);
-        miniProgressBar.setProgress((int) (progress * 1.0 / duration * 100));
+        miniProgressBar.setProgress(duration != 0 ? (int) (progress * 1.0 / duration * 100) : 0);
 
         String durationStr = String.format("%02d:%02d", duration / 60, duration % 60);
         String progressStr = String.format("%02d:%02d", progress / 60, progress % 60);
@@ -770,7 +773,7 @@ public class AudioPlayListActivity extends BaseActivity {
         AudioPlayerState currentState = AudioPlayerState.getCurrent();
         // When there is no valid current track, the mini player keeps the values set in its
         // layout.
-        if (currentState == null || currentState.getAudios() == null || currentState.getIndex() >= currentState.getAudios().size()) {
+        if (currentState == null || currentState.getAudios() == null || currentState.getIndex() < 0 || currentState.getIndex() >= currentState.getAudios().size()) {
             return;
         }
 
