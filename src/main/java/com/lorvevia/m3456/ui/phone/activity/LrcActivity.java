@@ -178,7 +178,7 @@ public class LrcActivity extends BaseActivity {
         // fadeOutAnimator is created above this early return on purpose. bindListeners adds a
         // listener to it even when there is no current state or the index is past the end of the
         // list.
-        if (audioState == null || audioState.getAudios() == null || audioState.getIndex() >= audioState.getAudios().size()) {
+        if (audioState == null || audioState.getAudios() == null || audioState.getIndex() < 0 || audioState.getIndex() >= audioState.getAudios().size()) {
             return;
         }
 
@@ -235,8 +235,8 @@ public class LrcActivity extends BaseActivity {
         // 185500 becomes 185 and is shown as "03:05".
         int duration = (int) e.duration / 1000;
         int currentSeek = (int) e.position / 1000;
-        // The division is done in double, so a zero duration produces no exception here.
-        int progress = (int) (currentSeek * 1.0 / duration * 100);
+        // A duration under one second reads as 0, which shows no progress.
+        int progress = duration == 0 ? 0 : (int) (currentSeek * 1.0 / duration * 100);
         // While the thumb is being dragged, incoming progress would fight the user's finger, so
         // only the time labels and lyrics keep updating.
         if (!userSeeking) {
@@ -291,8 +291,8 @@ public class LrcActivity extends BaseActivity {
         if (TextUtils.isEmpty(model.getLrc_file_url())) {
             if (model.isFromDownload()) {
                 // A downloaded item stored without a lyrics URL is fetched again by id, and the
-                // result goes back through loadLyrics. On failure nothing changes, and the view
-                // stays reset.
+                // result goes back through loadLyrics. On failure the empty hint replaces the
+                // loading indicator.
                 RetrofitAdapter.getInstance().create(AudioAPI.class).audio(model.getId()).enqueue(new BaseApiListener() {
                     @Override
                     protected void onApiSuccess(Object data) {
@@ -301,6 +301,8 @@ public class LrcActivity extends BaseActivity {
 
                     @Override
                     protected void onApiFailure(ApiErrorMessage errorMessage) {
+                        empty.setVisibility(View.VISIBLE);
+                        loading.setVisibility(View.GONE);
                     }
 
                 });
@@ -324,6 +326,13 @@ public class LrcActivity extends BaseActivity {
         client.newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
+                if (currentAudio != null && !currentAudio.equals(model)) {
+                    return;
+                }
+                runOnUiThread(() -> {
+                    empty.setVisibility(View.VISIBLE);
+                    loading.setVisibility(View.GONE);
+                });
             }
 
             @Override
@@ -332,9 +341,15 @@ public class LrcActivity extends BaseActivity {
                 // response for any model other than currentAudio is dropped. It is neither shown
                 // nor cached.
                 if (model != null && currentAudio != null && !currentAudio.equals(model)) {
+                    response.close();
                     return;
                 }
                 if (response.code() < 200 || response.code() >= 300) {
+                    response.close();
+                    runOnUiThread(() -> {
+                        empty.setVisibility(View.VISIBLE);
+                        loading.setVisibility(View.GONE);
+                    });
                     return;
                 }
                 String lrcText = response.body().string();
