@@ -76,6 +76,8 @@ public class SearchActivity extends BaseActivity {
     private int page;
     private boolean noMoreResults = false;
     private boolean loading = false;
+    private int searchSerial;
+    private String searchedWords;
     private String statsPage = "audio.search";
 
     public static void start(Context context, String type) {
@@ -179,7 +181,7 @@ public class SearchActivity extends BaseActivity {
                 // With LOAD_MORE_OFFSET 2 and itemCount 20, this fires once lastVisibleItem
                 // reaches 18, and only while scrolling down (dy > 0).
                 if (lastVisibleItem >= itemCount - LOAD_MORE_OFFSET && dy > 0) {
-                    performSearch();
+                    searchAudios(searchedWords);
                 }
             }
         });
@@ -271,8 +273,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * This is also called by the scroll listener to fetch the next page. It always searches
-     * whatever text is currently in the input.
+     * Searches the text in the input. The scroll listener pages with searchAudios and the words
+     * of the results shown.
      */
     private void performSearch() {
         hideKeyboard();
@@ -297,16 +299,26 @@ public class SearchActivity extends BaseActivity {
      */
     private void searchAudios(String words) {
         loading = true;
+        if (adapter.getItemCount() == 0) {
+            searchedWords = words;
+        }
+        final int serial = ++searchSerial;
         RetrofitAdapterForOldAPI.getInstance().create(OldAPI.class)
                 .requestAudiosByKeyWord(words, adapter.getItemCount(), 20).enqueue(new RecordListener() {
             @Override
             protected void onApiSuccess(Object data) {
+                if (serial != searchSerial) {
+                    return;
+                }
                 AudioRecord audios = (AudioRecord) data;
                 handleAudioRecord(audios);
             }
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                if (serial != searchSerial) {
+                    return;
+                }
                 loading = false;
                 showError(errorMessage);
             }
@@ -391,6 +403,7 @@ public class SearchActivity extends BaseActivity {
         loadingProgress.setVisibility(View.GONE);
         refreshSongButton.clearAnimation();
 
+        hotHistoryContainer.setVisibility(View.VISIBLE);
         hotHistoryContainer.removeAllViews();
         for (final String word : popularKeywords) {
             View view = createKeywordView(word, "popular.keyword.click");
@@ -461,6 +474,10 @@ public class SearchActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
+                        if (adapter != null) {
+                            adapter.clearData();
+                        }
+                        noMoreResults = false;
                         performSearch();
                         Analytics.trackEvent(getStatsPage(), "input.keyword.submit",searchInput.getText().toString().trim(), 1L);
                 }
