@@ -192,18 +192,17 @@ public class AlbumAdapter2 extends BaseListAdapter<Album> {
 
     private void deleteAlbum(Album album) {
         // relatedVideos holds comma-separated integer ids: "12,34" deletes videos 12 and 34. A
-        // blank or non-numeric part, such as " 34", makes parseInt throw. An empty value returns
-        // early, so the album row itself is not deleted either.
+        // blank or non-numeric part, such as " 34", makes parseInt throw. An empty value skips
+        // the videos, and only the album row itself is deleted.
         String relatedVideos = album.getRelatedVideos();
-        if (TextUtils.isEmpty(album.getRelatedVideos())) {
-            return;
-        }
-        String[] relatedVideoIds = relatedVideos.split(",");
-        for (String videoId : relatedVideoIds) {
-            int id = Integer.parseInt(videoId);
-            // The file goes before the DAO row, since its path is read from that row.
-            deleteLocalFile(id);
-            LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteById(id);
+        if (!TextUtils.isEmpty(album.getRelatedVideos())) {
+            String[] relatedVideoIds = relatedVideos.split(",");
+            for (String videoId : relatedVideoIds) {
+                int id = Integer.parseInt(videoId);
+                // The file goes before the DAO row, since its path is read from that row.
+                deleteLocalFile(id);
+                LocalDatabaseHelper.getHelper().getDownloadVideosDAO().deleteById(id);
+            }
         }
         LocalDatabaseHelper.getHelper().getAlbumDAO().delete(album);
     }
