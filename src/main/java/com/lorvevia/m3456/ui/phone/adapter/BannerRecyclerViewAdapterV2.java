@@ -47,7 +47,7 @@ public class BannerRecyclerViewAdapterV2 extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // All banners share one holder, so the count is 0 or 1 whatever the list size.
-        return banners.size() == 0 ? 0 : 1;
+        return banners == null || banners.size() == 0 ? 0 : 1;
     }
 
     @Override
