@@ -38,6 +38,7 @@ public class FaqAdapter extends RecyclerView.Adapter {
     };
 
     private Activity activity;
+    private int dividerLeftMargin;
 
     public FaqAdapter(Activity activity) {
         this.activity = activity;
@@ -61,7 +62,9 @@ public class FaqAdapter extends RecyclerView.Adapter {
     }
 
     public CommonQuestionHolder createHolder(ViewGroup parent, int viewType) {
-        return new CommonQuestionHolder(activity, parent);
+        CommonQuestionHolder created = new CommonQuestionHolder(activity, parent);
+        dividerLeftMargin = ((LinearLayout.LayoutParams) created.answerDivider.getLayoutParams()).leftMargin;
+        return created;
     }
 
     /**
@@ -72,11 +75,13 @@ public class FaqAdapter extends RecyclerView.Adapter {
         holder.answerText.setText(answers[position]);
         // Only the last row has its answer divider's left margin set to 0dp, so that divider runs
         // the full width.
+        LinearLayout.LayoutParams adiv = (LinearLayout.LayoutParams) holder.answerDivider.getLayoutParams();
         if (position == getItemCount() - 1) {
-            LinearLayout.LayoutParams adiv = (LinearLayout.LayoutParams) holder.answerDivider.getLayoutParams();
             adiv.leftMargin = AppUtils.dpToPx(activity, 0);
-            holder.answerDivider.setLayoutParams(adiv);
+        } else {
+            adiv.leftMargin = dividerLeftMargin;
         }
+        holder.answerDivider.setLayoutParams(adiv);
         holder.answerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
