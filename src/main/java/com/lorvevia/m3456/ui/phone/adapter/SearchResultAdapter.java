@@ -73,7 +73,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             case ALBUM_TYPE: {
                 // Albums start at position 1, right after their title row.
                 final Album album = albums.get(position - 1);
-                ((SearchAlbumHolder) holder).bindAlbum(album, position - 1 == lastPos ? false : true);
+                ((SearchAlbumHolder) holder).bindAlbum(album, position - 1 == albums.size() - 1 ? false : true);
                 if (albums.get(position - 1).isShow()) {
                     // Holders are recycled, so height and visibility are both reset on every bind;
                     // otherwise a row collapsed earlier would stay collapsed.
@@ -172,6 +172,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     public void setAlbums(List<Album> albums) {
         this.albums.clear();
         if (albums == null || albums.size() == 0) {
+            notifyDataSetChanged();
             return;
         }
         for (Album album : albums) {
