@@ -433,7 +433,9 @@ public class VideoListAdapter extends BaseListAdapter {
             if (mode == 102) {
                 PlayerLauncher.playVideoList(activity, getPlayableVideos(), position, "cache");
             }else if(mode == 105){
-                PlayerLauncher.playVideoList(activity, getPlayableVideos(), position, "cache_recommend");
+                // Recommendations mix albums with videos; the player list holds the videos only.
+                ArrayList<VideoModel> playable = getPlayableVideos();
+                PlayerLauncher.playVideoList(activity, playable, playable.indexOf(video), "cache_recommend");
             } else {
                 PlayerLauncher.playVideoList(activity, getPlayableVideos(), position, "search");
             }
@@ -583,7 +585,7 @@ public class VideoListAdapter extends BaseListAdapter {
     }
 
     private boolean isAllSelected() {
-        return !selectedVideos.isEmpty() && selectedVideos.size() == getItemCount();
+        return !selectedVideos.isEmpty() && selectedVideos.size() == items.size();
     }
 
     private boolean isSelectionEmpty() {
