@@ -39,7 +39,17 @@ public class VideoListHolder extends RecyclerView.ViewHolder {
 
     public VideoListHolder(View itemView) {
         super(itemView);
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                EventBus.getDefault().register(VideoListHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(VideoListHolder.this);
+            }
+        });
         coverImage = (RoundCornerNetworkImageView) itemView.findViewById(R.id.img_item_video_image);
         nameText = (TextView) itemView.findViewById(R.id.tv_item_video_name);
         playCountText = (TextView) itemView.findViewById(R.id.tv_item_video_play_count);
