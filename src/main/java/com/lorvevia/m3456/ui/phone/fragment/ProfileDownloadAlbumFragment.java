@@ -63,7 +63,9 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
         View view = inflateView();
         setupViews();
         loadAlbums();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -97,6 +99,7 @@ public class ProfileDownloadAlbumFragment extends UIBaseFragment {
             albums = LocalDatabaseHelper.getHelper().getAlbumDAO().queryBuilder().orderBy("updateTime", false).query();
         } catch (SQLException e) {
             e.printStackTrace();
+            albums = new ArrayList<>();
         }
         final List<Album> items = new ArrayList<>();
         for (Album album : albums) {
