@@ -136,6 +136,7 @@ public class VideoAlbumFragment extends UIBaseFragment {
                     noMoreData = true;
                     adapter.showFooter = true;
                     adapter.notifyDataSetChanged();
+                    return;
                 }
 
                 // The first page replaces the contents; later pages are merged through addUnique.
@@ -148,6 +149,7 @@ public class VideoAlbumFragment extends UIBaseFragment {
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                loading = false;
                 VideoAlbumFragment.this.handleApiError(errorMessage);
             }
         });
