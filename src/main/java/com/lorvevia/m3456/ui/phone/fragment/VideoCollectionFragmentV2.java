@@ -44,7 +44,7 @@ public class VideoCollectionFragmentV2 extends UIBaseFragment {
     private ProgressBar progressBar;
     private RelativeLayout networkDisableView;
     /**
-     * Each successful banner load appends here, and the whole list is then handed to the adapter.
+     * Each successful banner load replaces the contents here, and the whole list is then handed to the adapter.
      */
     private List<Banner> banners = new ArrayList<>();
 
@@ -107,6 +107,7 @@ public class VideoCollectionFragmentV2 extends UIBaseFragment {
                 if (banners == null || banners.length == 0)
                     return;
 
+                VideoCollectionFragmentV2.this.banners.clear();
                 VideoCollectionFragmentV2.this.banners.addAll(Arrays.asList(banners));
                 collectionAdapter.setBanners(VideoCollectionFragmentV2.this.banners);
             }
@@ -169,6 +170,9 @@ public class VideoCollectionFragmentV2 extends UIBaseFragment {
             // Failures of this request show the error view, but a successful result only sets
             // albums and leaves visibility alone.
             protected void onAlbumsLoaded(Album[] albums) {
+                if (albums == null) {
+                    return;
+                }
                 collectionAdapter.setAlbums(Arrays.asList(albums));
             }
         });
@@ -203,9 +207,9 @@ public class VideoCollectionFragmentV2 extends UIBaseFragment {
                     List<HomeItem> list = new ArrayList<HomeItem>();
                     list.addAll(Arrays.asList(items));
 
-                    // Videos are set only while the adapter holds none, so a later response never
-                    // replaces a shown list. onDataLoaded runs in both cases.
-                    if (collectionAdapter.getVideoCount() == 0) {
+                    // Videos are set only while the adapter holds none and the response has items,
+                    // so a later response never replaces a shown list. onDataLoaded runs in all cases.
+                    if (collectionAdapter.getVideoCount() == 0 && !list.isEmpty()) {
                         showList(list);
                     }
                     collectionAdapter.getVideoAdapter().onDataLoaded();
