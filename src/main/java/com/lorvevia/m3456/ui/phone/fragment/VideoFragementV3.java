@@ -103,6 +103,8 @@ public class VideoFragementV3 extends UIBaseFragment {
         // load is retried on the next resume.
         if (pagerAdapter == null) {
             loadCategories();
+        } else if (viewPager.getAdapter() != pagerAdapter) {
+            showContent();
         }
     }
 
@@ -261,6 +263,7 @@ public class VideoFragementV3 extends UIBaseFragment {
                 if (content == null || content.length <= 0) {
                     return;
                 }
+                categories.clear();
                 categories.addAll(Arrays.asList(content));
                 // A failure while building tabs is only printed, and the error view is not shown.
                 try {
