@@ -157,7 +157,10 @@ public class AdManager {
                             }
                         }
 
-                        // Replaces the field without destroying the previous banner view.
+                        // Destroys the previous banner view before replacing the field.
+                        if (bannerView != null) {
+                            bannerView.destroy();
+                        }
                         bannerView = new BannerView(activity, ADSize.BANNER, appId,
                                 placeId);
                         // The SDK's own creative rotation interval, in seconds.
@@ -423,17 +426,17 @@ public class AdManager {
             }
 
         } else {
-            // Staying on GDT resets its counter to 0, while switching to Baidu leaves the GDT
+            // Switching to Baidu resets the GDT counter to 0, while staying on GDT keeps its
             // counter as it was.
             int currentGdtTime = Hawk.get("KEY_MU_AD_GDT_DURATION", 0);
             if (finalGdtThreshold - currentGdtTime <= 30) {
                 // swicth ad type
                 Hawk.put("KEY_MU_AD_LAST_TYPE", 1);
+                Hawk.put("KEY_MU_AD_GDT_DURATION", 0);
                 bannerContainer.removeAllViews();
                 addBaiduAd(activity, bannerContainer);
             } else {
                 Hawk.put("KEY_MU_AD_LAST_TYPE", 2);
-                Hawk.put("KEY_MU_AD_GDT_DURATION", 0);
                 bannerContainer.removeAllViews();
                 addGdtAd(activity, bannerContainer);
             }
@@ -547,6 +550,7 @@ public class AdManager {
                 public void onADLoaded(List<NativeExpressADView> list) {
                     Log.i("GDT_AD", "onADLoaded: " + list.size());
                     if (list == null || list.size() == 0) {
+                        magnetTimer.cancel();
                         onComplete.run();
                         return;
                     }
