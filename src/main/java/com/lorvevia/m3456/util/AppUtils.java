@@ -290,6 +290,7 @@ public class AppUtils {
 
     public static void downloadApk(Context context, String link) {
         DownloadTask task = DownloadTask.fromUrl(link);
+        if (task == null) return;
         task.setListener(new DownloadTask.Callback2() {
             @Override
             public void onStarted(int id) {
@@ -419,7 +420,7 @@ public class AppUtils {
         List newList = new ArrayList();
         List oldList = new ArrayList();
         for (Object element : list) {
-            if (set.add(element.hashCode())) {
+            if (set.add(element)) {
                 newList.add(element);
             } else {
                 oldList.add(element);
