@@ -19,7 +19,7 @@ import java.util.Map;
  * single editor is shared, and apply writes asynchronously.
  */
 public class PrivilegeStore {
-    private static PrivilegeStore instance;
+    private static volatile PrivilegeStore instance;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
 
