@@ -75,8 +75,7 @@ public class SoundPlayer {
             soundPool.pause(currentStreamId);
             Integer stream = soundIds.get(soundId);
             if (stream != null) {
-                currentStreamId = stream.intValue();
-                soundPool.play(currentStreamId, 1, 1, 0, 0, 1);
+                currentStreamId = soundPool.play(stream.intValue(), 1, 1, 0, 0, 1);
             }
         }
 
