@@ -48,11 +48,18 @@ public class StatsUploader {
                 for (Map.Entry<String, Integer> entry : logs.entrySet()) {
                     json.put(entry.getKey(), entry.getValue());
                 }
+                final int sentCount = entries.size();
                 DeviceAPI api = RetrofitAdapter.getInstance().create(DeviceAPI.class);
                 api.logs(json.toString()).enqueue(new BaseApiListener<Void>() {
                     protected void onLogsUploaded(Void result) {
-                        // Clears all stored entries once the server accepts the upload.
+                        // Clears the sent entries once the server accepts the upload; entries logged since are kept.
+                        ArrayList<LogEntry> current = AppSettings.getInstance(AppContext.getApplication()).getLogEntries();
                         clearStats();
+                        if (current != null) {
+                            for (int i = sentCount; i < current.size(); i++) {
+                                AppSettings.getInstance(AppContext.getApplication()).addLogEntry(current.get(i));
+                            }
+                        }
                     }
 
                     @Override
