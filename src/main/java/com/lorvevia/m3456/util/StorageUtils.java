@@ -257,7 +257,8 @@ public class StorageUtils {
         long availableBytes = 0;
         try {
             String cacheDir = getCacheDirPath(context, dirName, secondary);
-            String filePath = cacheDir.substring(0, cacheDir.indexOf("/Android/data"));
+            int dataIndex = cacheDir.indexOf("/Android/data");
+            String filePath = dataIndex >= 0 ? cacheDir.substring(0, dataIndex) : cacheDir;
             StatFs statFs = new StatFs(filePath);
             if (filePath == null) {
                 filePath = Environment.getExternalStorageDirectory().getPath();
@@ -330,9 +331,10 @@ public class StorageUtils {
             }
         }
 
+        Scanner scanner = null;
         try {
             // Scan through VOLD's fstab and add any additional mount points
-            Scanner scanner = new Scanner(new File("/system/etc/vold.fstab"));
+            scanner = new Scanner(new File("/system/etc/vold.fstab"));
 
             while (scanner.hasNext()) {
 
@@ -359,6 +361,10 @@ public class StorageUtils {
             }
         } catch (Exception e) {
             // swallow - don't care
+        } finally {
+            if (scanner != null) {
+                scanner.close();
+            }
         }
 
         return roots;
