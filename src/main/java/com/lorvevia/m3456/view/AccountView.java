@@ -47,9 +47,9 @@ public class AccountView extends RelativeLayout {
 
     public void refresh() {
         if (User.getCurrent() == null) {
-            // The signed-out state only sets the prompt text; the avatar keeps whatever image it
-            // already had.
+            // The signed-out state sets the prompt text and puts back the default avatar.
             name.setText("家长登录");
+            avatar.setImageResource(R.drawable.icon_avatar);
         } else {
             Context context = getContext();
             // Skip image loading while the hosting Activity is finishing or destroyed.
