@@ -22,6 +22,7 @@ public class ListDialog extends ProgressDialog {
     private ItemSelectListener listener;
     private String title = null;
     private int titleResId = -1;
+    private boolean featureRequested = false;
     private ArrayList<String> items = new ArrayList<>();
     private ArrayList<String> values = new ArrayList<>();
 
@@ -51,7 +52,10 @@ public class ListDialog extends ProgressDialog {
     public void show() {
         // Removes the title bar; window features must be requested before content is set, so this
         // precedes setContentView.
-        requestWindowFeature(1);
+        if (!this.featureRequested) {
+            requestWindowFeature(1);
+            this.featureRequested = true;
+        }
         super.show();
         AppUtils.setBottomDialogStyle(this);
         setContentView(R.layout.dialog_list);
