@@ -39,6 +39,8 @@ public class ReflowContainerView extends LinearLayout {
     public ReflowContainerView(Context context, int horizontalSpace, int verticalSpace) {
         super(context);
         childBounds = new HashMap<View, ReflowContainerView.ChildBounds>();
+        this.horizontalSpace = horizontalSpace;
+        this.verticalSpace = verticalSpace;
     }
 
     public ReflowContainerView(Context context, AttributeSet attrs) {
@@ -87,6 +89,7 @@ public class ReflowContainerView extends LinearLayout {
 
         // Reset on every pass so that a later, wider measure can clear it.
         expandable = false;
+        childBounds.clear();
 
         View child = null;
         ReflowContainerView.ChildBounds newChildBounds;
@@ -108,9 +111,6 @@ public class ReflowContainerView extends LinearLayout {
 
             int childHeightSize = child.getMeasuredHeight();
 
-            if (lineHeight < childHeightSize)
-                lineHeight = childHeightSize;
-
             // Requiring currentX past the left padding means the first child of a line never
             // wraps. An oversized child therefore takes its own line instead of wrapping again.
             if (currentX > getPaddingLeft()
@@ -123,6 +123,9 @@ public class ReflowContainerView extends LinearLayout {
                     expandable = true;
                 }
             }
+
+            if (lineHeight < childHeightSize)
+                lineHeight = childHeightSize;
 
             // calculate the boundaries for each child view and put them
             // into our children map
