@@ -63,9 +63,9 @@ public class SearchHotView extends RelativeLayout {
         containerRight.removeAllViews();
         for (int i = 0; i < keywords.size(); i++) {
             final View itemView = createItemView(i, keywords.get(i));
-            // Integer division: with 6 keywords, indices 0 to 3 go left and 4 to 5 go right; with
+            // Integer division: with 6 keywords, indices 0 to 2 go left and 3 to 5 go right; with
             // 5, 0 to 2 go left and 3 to 4 go right.
-            if (i <= keywords.size() / 2) {
+            if (i < (keywords.size() + 1) / 2) {
                 containerLeft.addView(itemView);
             } else {
                 containerRight.addView(itemView);
