@@ -1,5 +1,7 @@
 package com.lorvevia.m3456.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import butterknife.BindView;
@@ -18,6 +20,10 @@ public class ThemeSelectorView extends RelativeLayout {
 
     protected ThemeSelectorView() {
         super(null);
+    }
+
+    public ThemeSelectorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
