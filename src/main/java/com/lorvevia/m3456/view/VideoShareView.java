@@ -78,10 +78,11 @@ public class VideoShareView extends LinearLayout {
             if (!WxShare.create(activity).isInstalled()) {
                 Toast.makeText(activity, "您的设备上没有安装微信客户端，无法进行分享", Toast.LENGTH_SHORT).show();
             } else {
-                // Unlike the other three targets, a WeChat chat share leaves the panel visible.
+                // Like the other three targets, a WeChat chat share hides the panel afterwards.
                 WxShare.create(activity).share(share, false);
                 // Events are logged only after a share call, never when the client is missing.
                 Analytics.trackEvent(eventSource, "share.via.wechat.chat");
+                hide();
             }
         }
     }
