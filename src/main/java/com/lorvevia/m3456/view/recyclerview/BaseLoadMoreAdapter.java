@@ -94,6 +94,9 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
                     } else {
                         ((LoadMoreViewHolder) holder).loadingView.setVisibility(View.VISIBLE);
                         ((LoadMoreViewHolder) holder).loadFailedView.setVisibility(View.GONE);
+                        if (loadMoreListener != null) {
+                            loadMoreListener.onLoadMore();
+                        }
                     }
                 }
                 break;
@@ -216,8 +219,8 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
     protected abstract void bindDataViewHolder(RecyclerView.ViewHolder holder, int position);
 
     protected RecyclerView.ViewHolder createLoadMoreViewHolder(ViewGroup parent) {
-        // Once inflated, the cached loadMoreView is wrapped again by every later holder.
-        if (loadMoreView != null) {
+        // The cached loadMoreView is wrapped again only while it has no parent.
+        if (loadMoreView != null && loadMoreView.getParent() == null) {
             return new LoadMoreViewHolder(loadMoreView);
         } else if (loadMoreLayoutRes != 0) {
             loadMoreView = LayoutInflater.from(parent.getContext()).inflate(
@@ -288,7 +291,11 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
             int previousSize = items.size();
             items.addAll(dt);
             onDataChanged(items);
-            notifyItemRangeInserted(previousSize + getHeaderCount(), dt.size());
+            if (previousSize == 0) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(previousSize + getHeaderCount(), dt.size());
+            }
         }
     }
     public void onDataChanged(List<T> items) {
