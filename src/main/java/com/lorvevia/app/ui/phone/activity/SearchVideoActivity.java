@@ -86,6 +86,7 @@ public class SearchVideoActivity extends BaseActivity {
      * Stops the scroll listener from starting another request while one is pending.
      */
     private boolean loading = false;
+    private String searchedKeyword;
     private SearchResultState resultState;
     private final String pageName = "video.search";
 
@@ -200,7 +201,7 @@ public class SearchVideoActivity extends BaseActivity {
                 if (noMoreResults || loading) return;
                 // load the next page when the list is scrolled near its end
                 if (lastVisibleItemPosition >= totalItemCount - 2 && dy > 0) {
-                    search();
+                    searchVideos(searchedKeyword);
                 }
             }
         });
@@ -272,8 +273,8 @@ public class SearchVideoActivity extends BaseActivity {
 
     /**
      * Callers that start a new search clear the adapter and noMoreResults first, so offsets
-     * restart at zero. The scroll listener calls this without clearing, to fetch the next page for
-     * whatever text is in the input now.
+     * restart at zero. The scroll listener pages with searchVideos and the keyword of the results
+     * shown.
      */
     private void search() {
         hideKeyboard();
@@ -291,7 +292,7 @@ public class SearchVideoActivity extends BaseActivity {
 
     /**
      * Albums and videos are requested in parallel. Each offset is the count of that kind already
-     * in the adapter, and each page asks for 20. Whichever callback answers first clears loading.
+     * in the adapter, and each page asks for 20. The video callback clears loading.
      */
     private void searchVideos(final String keywords) {
 
@@ -300,6 +301,7 @@ public class SearchVideoActivity extends BaseActivity {
         // pages.
         if (resultAdapter.getItemCount() == 0) {
             resultState = new SearchResultState();
+            searchedKeyword = keywords;
             // fetch albums only for a new search
             RetrofitAdapter.getInstance().create(SearchAPI.class).searchAlbumByKeyword(keywords, resultAdapter.getAlbumCount(), 20).enqueue(new BaseApiListener<Album[]>() {
                 @Override
@@ -308,7 +310,6 @@ public class SearchVideoActivity extends BaseActivity {
                 }
 
                 protected void handleAlbums(Album[] albums) {
-                    loading = false;
                     List<Album> realAlbums = new ArrayList<>();
                     // Not-found is shown only if no videos have arrived either.
                     if (albums == null || albums.length <= 0) {
@@ -344,7 +345,6 @@ public class SearchVideoActivity extends BaseActivity {
                     // Errors raised while showing the failure are only printed, so the fallback to
                     // history below still runs.
                     try {
-                        loading = false;
                         showError(errorMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
