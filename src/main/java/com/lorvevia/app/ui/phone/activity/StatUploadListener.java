@@ -35,10 +35,11 @@ class StatUploadListener extends BaseApiListener<Void> {
 
     /**
      * Durations are dropped on failure only while a network is connected, and kept for a later
-     * attempt when offline. The process is not exited here in either case.
+     * attempt when offline. Either way the same task is posted one second later.
      */
     protected void onApiFailure(ApiErrorMessage apierrormessage) {
         if (AppUtils.isWifiConnected(AppContext.getApplication()) || AppUtils.isMobileConnected(AppContext.getApplication()))
             AppSettings.getInstance(AppContext.getApplication()).clearStayDurations();
+        (new Handler()).postDelayed(MainFourthTaskRunnable.create(this), 1000L);
     }
 }
