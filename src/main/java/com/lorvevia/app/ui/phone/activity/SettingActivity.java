@@ -662,6 +662,9 @@ public class SettingActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 WXUserInfo wxUserInfo = JsonUtils.fromJson2(json, WXUserInfo.class);
+                if (!response.isSuccessful() || wxUserInfo == null || TextUtils.isEmpty(wxUserInfo.getUnionid())) {
+                    return;
+                }
                 loginWithWechat(wxUserInfo);
             }
         });
@@ -681,8 +684,8 @@ public class SettingActivity extends BaseActivity {
             }
 
             protected void handleWechatToken(WXRespData data) {
-                // A null body or a positive errcode stops the flow without any toast.
-                if (data == null || data.getErrcode() > 0) {
+                // A null body or a nonzero errcode stops the flow without any toast.
+                if (data == null || data.getErrcode() != 0) {
                     return;
                 }
                 fetchWechatUserInfo(data);
