@@ -52,6 +52,7 @@ public class SplashActivity extends BaseActivity {
     public boolean readyToFinish = false;
     private boolean adRequested;
     private int soundId;
+    private int streamId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -353,8 +354,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (soundPool != null) {
-            if (soundId >=0)
-                soundPool.stop(soundId);
+            if (streamId > 0)
+                soundPool.stop(streamId);
             soundPool.release();
             soundPool.setOnLoadCompleteListener(null);
             soundPool = null;
@@ -384,7 +385,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     void playSound(SoundPool soundPool, int sampleId, int status) {
-        soundPool.play(soundId, 1, 1, 0, 0, 1);
+        streamId = soundPool.play(soundId, 1, 1, 0, 0, 1);
     }
 
     private void loadPrivileges() {
