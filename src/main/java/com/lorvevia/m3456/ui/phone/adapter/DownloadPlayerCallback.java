@@ -35,6 +35,7 @@ class DownloadPlayerCallback implements PlayerCallback {
     public void onUrlReady(@NonNull VideoModel video, @NonNull String videoUrl, String filePath) {
         // An empty URL stops here with no feedback.
         if (TextUtils.isEmpty(videoUrl)) {
+            DownloadHelper.removeDownloading(video.getId());
             return;
         }
         DownloadTask downloadTask = DownloadHelper.startDownloadByUrl(video, videoUrl);
@@ -46,6 +47,8 @@ class DownloadPlayerCallback implements PlayerCallback {
             runnable.helper.holder.downloadImage.setVisibility(View.VISIBLE);
             runnable.helper.holder.downloadBar.setVisibility(View.GONE);
             runnable.helper.holder.downloadImage.setImageResource(R.drawable.phone_downloading);
+        } else {
+            DownloadHelper.removeDownloading(video.getId());
         }
     }
 
@@ -55,6 +58,6 @@ class DownloadPlayerCallback implements PlayerCallback {
 
     @Override
     public void onCancel(@NonNull VideoModel video) {
-
+        DownloadHelper.removeDownloading(video.getId());
     }
 }

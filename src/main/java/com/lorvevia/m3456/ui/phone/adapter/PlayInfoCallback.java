@@ -44,6 +44,8 @@ class PlayInfoCallback extends BaseApiListener {
             callback.runnable.helper.holder.downloadImage.setVisibility(View.VISIBLE);
             callback.runnable.helper.holder.downloadBar.setVisibility(View.GONE);
             callback.runnable.helper.holder.downloadImage.setImageResource(R.drawable.phone_downloading);
+        } else {
+            DownloadHelper.removeDownloading(video.getId());
         }
     }
 
