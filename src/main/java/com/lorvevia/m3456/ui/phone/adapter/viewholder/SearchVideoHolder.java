@@ -79,7 +79,17 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
     public SearchVideoHolder(View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                EventBus.getDefault().register(SearchVideoHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(SearchVideoHolder.this);
+            }
+        });
     }
 
     /**
