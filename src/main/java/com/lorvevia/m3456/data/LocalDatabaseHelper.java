@@ -32,7 +32,7 @@ public class LocalDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * therefore deletes all local downloads and albums.
      */
     private static final int DB_VERSION = 100;
-    private static LocalDatabaseHelper _instance = null;
+    private static volatile LocalDatabaseHelper _instance = null;
 
     private LocalDatabaseHelper(final Context context) {
         super(context, DB_NAME, null, DB_VERSION);
