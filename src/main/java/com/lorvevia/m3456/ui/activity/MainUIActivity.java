@@ -754,7 +754,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                             AppSettings.getInstance(AppContext.getApplication()).clearPlayReports();
                             // Exit comes 1000 ms after success. Every successful upload schedules
                             // its own exit, and the first one to run ends the process.
-                            new Handler().postDelayed(MainUI15Runnable.create(MainUIActivity.this), 1000);
+                            new Handler().postDelayed(PlayReportExitRunnable.create(MainUIActivity.this), 1000);
                         }
                         // On failure the process is killed at once, which also ends any other
                         // upload still in flight.
@@ -789,7 +789,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                         }
                         protected void onUploadSuccess(Void result) {
                             AppSettings.getInstance(AppContext.getApplication()).clearPlayReportsAudio();
-                            new Handler().postDelayed(MainUI16Runnable.create(MainUIActivity.this), 1000);
+                            new Handler().postDelayed(AudioReportExitRunnable.create(MainUIActivity.this), 1000);
                         }
                         @Override
                         protected void onApiFailure(ApiErrorMessage message) {
@@ -823,7 +823,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 
                             protected void onUploadSuccess(Void result) {
                                 AppSettings.getInstance(AppContext.getApplication()).clearStayDurations();
-                                new Handler().postDelayed(MainUI17Runnable.create(MainUIActivity.this), 1000);
+                                new Handler().postDelayed(StayDurationExitRunnable.create(MainUIActivity.this), 1000);
                             }
 
                             @Override

@@ -1,18 +1,18 @@
 package com.lorvevia.m3456.ui.activity;
 
 /**
- * Runnable that calls exitApp on the bound MainUIActivity; posted a second after the stay-duration
+ * Runnable that calls exitApp on the bound MainUIActivity; posted a second after the play-report
  * upload of uploadReportsAndExit succeeds.
  */
-final class MainUI17Runnable implements Runnable{
+final class PlayReportExitRunnable implements Runnable{
     private final MainUIActivity activity;
 
-    private MainUI17Runnable(MainUIActivity activity) {
+    private PlayReportExitRunnable(MainUIActivity activity) {
         this.activity = activity;
     }
 
     public static Runnable create(MainUIActivity activity) {
-        return new MainUI17Runnable(activity);
+        return new PlayReportExitRunnable(activity);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.lorvevia.m3456.ui.activity;
 /**
  * Runs MainUIActivity.reportBackToTop when posted or scheduled.
  */
-final class MainUIRunnable implements Runnable{
+final class BackToTopReportRunnable implements Runnable{
     private final MainUIActivity activity;
 
-    private MainUIRunnable(MainUIActivity activity) {
+    private BackToTopReportRunnable(MainUIActivity activity) {
         this.activity = activity;
     }
 
     public static Runnable create(MainUIActivity activity) {
-        return new MainUIRunnable(activity);
+        return new BackToTopReportRunnable(activity);
     }
 
     @Override

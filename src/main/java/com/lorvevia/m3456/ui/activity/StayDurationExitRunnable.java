@@ -1,18 +1,18 @@
 package com.lorvevia.m3456.ui.activity;
 
 /**
- * Runnable that calls exitApp on the bound MainUIActivity; posted a second after the play-report
+ * Runnable that calls exitApp on the bound MainUIActivity; posted a second after the stay-duration
  * upload of uploadReportsAndExit succeeds.
  */
-final class MainUI15Runnable implements Runnable{
+final class StayDurationExitRunnable implements Runnable{
     private final MainUIActivity activity;
 
-    private MainUI15Runnable(MainUIActivity activity) {
+    private StayDurationExitRunnable(MainUIActivity activity) {
         this.activity = activity;
     }
 
     public static Runnable create(MainUIActivity activity) {
-        return new MainUI15Runnable(activity);
+        return new StayDurationExitRunnable(activity);
     }
 
     @Override
