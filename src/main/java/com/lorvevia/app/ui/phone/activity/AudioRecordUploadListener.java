@@ -26,7 +26,7 @@ class AudioRecordUploadListener extends BaseApiListener<Void> {
 
     protected void onPlayRecordAudioUploaded(Void void1) {
         AppSettings.getInstance(AppContext.getApplication()).clearPlayReportAudios();
-        (new Handler()).postDelayed(MainThirdTaskRunnable.create(this), 1000L);
+        (new Handler()).postDelayed(AudioRecordExitRunnable.create(this), 1000L);
     }
 
     final void  exitAfterAudioUpload() {

@@ -26,7 +26,7 @@ class PlayRecordUploadListener extends BaseApiListener<Void> {
 
     protected void onPlayRecordsUploaded(Void void1) {
         AppSettings.getInstance(AppContext.getApplication()).clearPlayReports();
-        (new Handler()).postDelayed(MainSecondTaskRunnable.create(this), 1000L);
+        (new Handler()).postDelayed(PlayRecordExitRunnable.create(this), 1000L);
     }
 
     final void  exitAfterUpload() {

@@ -26,7 +26,7 @@ class StatUploadListener extends BaseApiListener<Void> {
 
     protected void onStatUploaded(Void void1) {
         AppSettings.getInstance(AppContext.getApplication()).clearStayDurations();
-        (new Handler()).postDelayed(MainFourthTaskRunnable.create(this), 1000L);
+        (new Handler()).postDelayed(StatExitRunnable.create(this), 1000L);
     }
 
     final void exitAfterUpload() {
@@ -40,6 +40,6 @@ class StatUploadListener extends BaseApiListener<Void> {
     protected void onApiFailure(ApiErrorMessage apierrormessage) {
         if (AppUtils.isWifiConnected(AppContext.getApplication()) || AppUtils.isMobileConnected(AppContext.getApplication()))
             AppSettings.getInstance(AppContext.getApplication()).clearStayDurations();
-        (new Handler()).postDelayed(MainFourthTaskRunnable.create(this), 1000L);
+        (new Handler()).postDelayed(StatExitRunnable.create(this), 1000L);
     }
 }

@@ -1,14 +1,14 @@
 package com.lorvevia.app.ui.phone.activity;
 
-final class MainThirdTaskRunnable implements Runnable {
+final class AudioRecordExitRunnable implements Runnable {
     private final AudioRecordUploadListener owner;
 
-    private MainThirdTaskRunnable(AudioRecordUploadListener listener) {
+    private AudioRecordExitRunnable(AudioRecordUploadListener listener) {
         this.owner = listener;
     }
 
     public static Runnable create(AudioRecordUploadListener listener) {
-        return new MainThirdTaskRunnable(listener);
+        return new AudioRecordExitRunnable(listener);
     }
 
     @Override // java.lang.Runnable

@@ -1,14 +1,14 @@
 package com.lorvevia.app.ui.phone.activity;
 
-final class MainFourthTaskRunnable implements Runnable {
+final class StatExitRunnable implements Runnable {
     private final StatUploadListener owner;
 
-    private MainFourthTaskRunnable(StatUploadListener listener) {
+    private StatExitRunnable(StatUploadListener listener) {
         this.owner = listener;
     }
 
     public static Runnable create(StatUploadListener listener) {
-        return new MainFourthTaskRunnable(listener);
+        return new StatExitRunnable(listener);
     }
 
     @Override // java.lang.Runnable

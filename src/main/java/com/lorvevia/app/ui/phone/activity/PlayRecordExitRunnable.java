@@ -1,14 +1,14 @@
 package com.lorvevia.app.ui.phone.activity;
 
-final class MainSecondTaskRunnable implements Runnable {
+final class PlayRecordExitRunnable implements Runnable {
     private final PlayRecordUploadListener owner;
 
-    private MainSecondTaskRunnable(PlayRecordUploadListener listener) {
+    private PlayRecordExitRunnable(PlayRecordUploadListener listener) {
         this.owner = listener;
     }
 
     public static Runnable create(PlayRecordUploadListener listener) {
-        return new MainSecondTaskRunnable(listener);
+        return new PlayRecordExitRunnable(listener);
     }
 
     @Override // java.lang.Runnable
