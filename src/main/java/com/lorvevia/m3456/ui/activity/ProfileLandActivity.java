@@ -137,17 +137,17 @@ public class ProfileLandActivity extends BaseActivity {
         });
         // The screen opens on the auto-download list.
         loadVideos(1);
-        mBakc.setOnClickListener(ProfileHClickListener.create(this));
+        mBakc.setOnClickListener(ProfileBackClickListener.create(this));
         updateCacheUsage();
     }
 
     private void bindClickListeners() {
-        cacheAuto.setOnClickListener(ProfileGClickListener.create(this));
-        cacheDownload.setOnClickListener(ProfileFClickListener.create(this));
-        delete.setOnClickListener(ProfileEClickListener.create(this));
-        selectAll.setOnClickListener(ProfileDClickListener.create(this));
-        btnCancel.setOnClickListener(ProfileAccessClickListener.create(this));
-        deleteConfirm.setOnClickListener(ProfileAccessNextClickListener.create(this));
+        cacheAuto.setOnClickListener(ProfileAutoTabClickListener.create(this));
+        cacheDownload.setOnClickListener(ProfileDownloadTabClickListener.create(this));
+        delete.setOnClickListener(ProfileEditClickListener.create(this));
+        selectAll.setOnClickListener(ProfileSelectAllClickListener.create(this));
+        btnCancel.setOnClickListener(ProfileCancelEditClickListener.create(this));
+        deleteConfirm.setOnClickListener(ProfileDeleteConfirmClickListener.create(this));
     }
 
     void onBackClick(View v) {
@@ -192,7 +192,7 @@ public class ProfileLandActivity extends BaseActivity {
     /**
      * Click dispatch of the cancel button: leaves edit mode.
      */
-    static void dispatchClick(ProfileLandActivity activity, View v) {
+    static void onCancelEditClick(ProfileLandActivity activity, View v) {
         activity.exitEditMode();
     }
 
@@ -200,14 +200,14 @@ public class ProfileLandActivity extends BaseActivity {
      * Click dispatch of the delete-confirm button. Within two minutes of the last unlock, only a
      * plain confirmation is shown; otherwise the parental gate.
      */
-    static void dispatchNextClick(ProfileLandActivity activity, View v) {
+    static void onDeleteConfirmClick(ProfileLandActivity activity, View v) {
         activity.confirmDelete();
     }
 
     /**
      * Runs once the parental gate is passed: stamps the two-minute window, then deletes.
      */
-    static void dispatchLastClick(ProfileLandActivity activity, View v) {
+    static void onDeleteUnlocked(ProfileLandActivity activity, View v) {
         activity.lastDeleteTime = System.currentTimeMillis();
         activity.deleteSelected();
     }
@@ -226,7 +226,7 @@ public class ProfileLandActivity extends BaseActivity {
             }).setCancelListener(null).create(mActivity).show();
         } else {
             new UnlockDialog(mActivity, "确认删除选中内容？", null,
-                    ProfileAccessLastClickListener.create(this)).show();
+                    ProfileDeleteUnlockedListener.create(this)).show();
         }
     }
 

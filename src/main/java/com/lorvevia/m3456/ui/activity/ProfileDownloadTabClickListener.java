@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards clicks to ProfileLandActivity.onDownloadTabClick, passing the clicked view along.
  */
-final class ProfileFClickListener implements View.OnClickListener {
+final class ProfileDownloadTabClickListener implements View.OnClickListener {
     private final ProfileLandActivity activity;
 
-    private ProfileFClickListener(ProfileLandActivity activity) {
+    private ProfileDownloadTabClickListener(ProfileLandActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(ProfileLandActivity activity) {
-        return new ProfileFClickListener(activity);
+        return new ProfileDownloadTabClickListener(activity);
     }
 
     @Override

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards clicks to ProfileLandActivity.onEditClick, passing the clicked view along.
  */
-final class ProfileEClickListener implements View.OnClickListener {
+final class ProfileEditClickListener implements View.OnClickListener {
     private final ProfileLandActivity activity;
 
-    private ProfileEClickListener(ProfileLandActivity activity) {
+    private ProfileEditClickListener(ProfileLandActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(ProfileLandActivity activity) {
-        return new ProfileEClickListener(activity);
+        return new ProfileEditClickListener(activity);
     }
 
     @Override

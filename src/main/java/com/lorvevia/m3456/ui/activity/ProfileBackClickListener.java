@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards clicks to ProfileLandActivity.onBackClick, passing the clicked view along.
  */
-final class ProfileHClickListener implements View.OnClickListener {
+final class ProfileBackClickListener implements View.OnClickListener {
     private final ProfileLandActivity activity;
 
-    private ProfileHClickListener(ProfileLandActivity activity) {
+    private ProfileBackClickListener(ProfileLandActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(ProfileLandActivity activity) {
-        return new ProfileHClickListener(activity);
+        return new ProfileBackClickListener(activity);
     }
 
     @Override

@@ -4,21 +4,21 @@ import android.view.View;
 
 /**
  * Forwards clicks, with both activity and view, to the static
- * ProfileLandActivity.dispatchNextClick.
+ * ProfileLandActivity.onDeleteUnlocked.
  */
-final class ProfileAccessNextClickListener implements View.OnClickListener {
+final class ProfileDeleteUnlockedListener implements View.OnClickListener {
     private final ProfileLandActivity activity;
 
-    private ProfileAccessNextClickListener(ProfileLandActivity activity) {
+    private ProfileDeleteUnlockedListener(ProfileLandActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(ProfileLandActivity activity) {
-        return new ProfileAccessNextClickListener(activity);
+        return new ProfileDeleteUnlockedListener(activity);
     }
 
     @Override
     public void onClick(View v) {
-        ProfileLandActivity.dispatchNextClick(activity, v);
+        ProfileLandActivity.onDeleteUnlocked(activity, v);
     }
 }

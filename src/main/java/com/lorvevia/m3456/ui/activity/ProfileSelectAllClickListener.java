@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards clicks to ProfileLandActivity.onSelectAllClick, passing the clicked view along.
  */
-final class ProfileDClickListener implements View.OnClickListener {
+final class ProfileSelectAllClickListener implements View.OnClickListener {
     private final ProfileLandActivity activity;
 
-    private ProfileDClickListener(ProfileLandActivity activity) {
+    private ProfileSelectAllClickListener(ProfileLandActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(ProfileLandActivity activity) {
-        return new ProfileDClickListener(activity);
+        return new ProfileSelectAllClickListener(activity);
     }
 
     @Override

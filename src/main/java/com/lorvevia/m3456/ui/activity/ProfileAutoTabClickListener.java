@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards clicks to ProfileLandActivity.onAutoTabClick, passing the clicked view along.
  */
-final class ProfileGClickListener implements View.OnClickListener {
+final class ProfileAutoTabClickListener implements View.OnClickListener {
     private final ProfileLandActivity activity;
 
-    private ProfileGClickListener(ProfileLandActivity activity) {
+    private ProfileAutoTabClickListener(ProfileLandActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(ProfileLandActivity activity) {
-        return new ProfileGClickListener(activity);
+        return new ProfileAutoTabClickListener(activity);
     }
 
     @Override

@@ -4,21 +4,21 @@ import android.view.View;
 
 /**
  * Forwards clicks, with both activity and view, to the static
- * ProfileLandActivity.dispatchLastClick.
+ * ProfileLandActivity.onDeleteConfirmClick.
  */
-final class ProfileAccessLastClickListener implements View.OnClickListener {
+final class ProfileDeleteConfirmClickListener implements View.OnClickListener {
     private final ProfileLandActivity activity;
 
-    private ProfileAccessLastClickListener(ProfileLandActivity activity) {
+    private ProfileDeleteConfirmClickListener(ProfileLandActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(ProfileLandActivity activity) {
-        return new ProfileAccessLastClickListener(activity);
+        return new ProfileDeleteConfirmClickListener(activity);
     }
 
     @Override
     public void onClick(View v) {
-        ProfileLandActivity.dispatchLastClick(activity, v);
+        ProfileLandActivity.onDeleteConfirmClick(activity, v);
     }
 }
