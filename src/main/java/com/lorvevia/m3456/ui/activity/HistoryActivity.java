@@ -128,8 +128,8 @@ public class HistoryActivity extends BaseActivity {
         loadHistory();
 
 
-        backButton.setOnClickListener(HistoryEditClickListener.create(this));
-        deleteButton.setOnClickListener(HistoryAccessClickListener.create(this));
+        backButton.setOnClickListener(HistoryBackClickListener.create(this));
+        deleteButton.setOnClickListener(HistoryClearClickListener.create(this));
     }
 
     /**
@@ -142,7 +142,7 @@ public class HistoryActivity extends BaseActivity {
     /**
      * Click dispatch of the delete button: asks before clearing the history.
      */
-    static void dispatchClick(HistoryActivity activity, View v) {
+    static void onClearClick(HistoryActivity activity, View v) {
         activity.confirmClear();
     }
 
@@ -155,8 +155,8 @@ public class HistoryActivity extends BaseActivity {
                 .setCancelMessage("取消")
                 .setLayoutId(R.layout.dialog_content)
                 .setTouchCancelOutside(true)
-                .setOkListener(HistoryDeleteClickListener.create(this))
-                .setCancelListener(HistoryStaticClickListener.create())
+                .setOkListener(HistoryClearConfirmListener.create(this))
+                .setCancelListener(HistoryClearCancelListener.create())
                 .create(activity)
                 .show();
     }

@@ -423,12 +423,12 @@ public class SearchLandscapeActivity extends BaseActivity {
     /**
      * Click dispatch of the back button.
      */
-    static void dispatchClick(SearchLandscapeActivity activity, View view) {
+    static void dispatchBackClick(SearchLandscapeActivity activity, View view) {
         activity.onBackClick(view);
     }
 
     private void bindListeners() {
-        mBack.setOnClickListener(SearchAccessClickListener.create(this));
+        mBack.setOnClickListener(SearchBackClickListener.create(this));
         mSearchName.setOnEditorActionListener(this::onEditorAction);
         mSearchName.addTextChangedListener(new TextWatcher() {
             @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Has no state, so every create call returns the same single instance.
  */
-final class HistoryStaticClickListener implements View.OnClickListener {
-    private static final HistoryStaticClickListener instance = new HistoryStaticClickListener();
+final class HistoryClearCancelListener implements View.OnClickListener {
+    private static final HistoryClearCancelListener instance = new HistoryClearCancelListener();
 
-    private HistoryStaticClickListener() {
+    private HistoryClearCancelListener() {
     }
 
     public static View.OnClickListener create() {

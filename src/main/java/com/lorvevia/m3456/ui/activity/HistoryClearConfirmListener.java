@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards clicks to HistoryActivity.onClearConfirmed, passing the clicked view along.
  */
-final class HistoryDeleteClickListener implements View.OnClickListener {
+final class HistoryClearConfirmListener implements View.OnClickListener {
     private final HistoryActivity activity;
 
-    private HistoryDeleteClickListener(HistoryActivity activity) {
+    private HistoryClearConfirmListener(HistoryActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(HistoryActivity activity) {
-        return new HistoryDeleteClickListener(activity);
+        return new HistoryClearConfirmListener(activity);
     }
 
     @Override

@@ -4,21 +4,21 @@ import android.view.View;
 
 /**
  * Forwards clicks, with both activity and view, to the static
- * SearchLandscapeActivity.dispatchClick.
+ * SearchLandscapeActivity.dispatchBackClick.
  */
-final class SearchAccessClickListener implements View.OnClickListener {
+final class SearchBackClickListener implements View.OnClickListener {
     private final SearchLandscapeActivity activity;
 
-    private SearchAccessClickListener(SearchLandscapeActivity activity) {
+    private SearchBackClickListener(SearchLandscapeActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(SearchLandscapeActivity activity) {
-        return new SearchAccessClickListener(activity);
+        return new SearchBackClickListener(activity);
     }
 
     @Override
     public void onClick(View v) {
-        SearchLandscapeActivity.dispatchClick(activity, v);
+        SearchLandscapeActivity.dispatchBackClick(activity, v);
     }
 }

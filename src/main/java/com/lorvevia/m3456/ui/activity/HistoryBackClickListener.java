@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards clicks to HistoryActivity.onBackClick. It holds only the activity reference.
  */
-final class HistoryEditClickListener implements View.OnClickListener {
+final class HistoryBackClickListener implements View.OnClickListener {
     private final HistoryActivity activity;
 
-    private HistoryEditClickListener(HistoryActivity activity) {
+    private HistoryBackClickListener(HistoryActivity activity) {
         this.activity = activity;
     }
 
@@ -16,7 +16,7 @@ final class HistoryEditClickListener implements View.OnClickListener {
      * Builds a new listener bound to the given activity.
      */
     public static View.OnClickListener create(HistoryActivity activity) {
-        return new HistoryEditClickListener(activity);
+        return new HistoryBackClickListener(activity);
     }
 
     @Override
