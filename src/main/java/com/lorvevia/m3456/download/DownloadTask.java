@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lorvevia.AppContext;
 import com.lorvevia.m3456.data.video.VideoModel;
 import com.lorvevia.m3456.util.Analytics;
-import com.lorvevia.m3456.util.Md5Utils2;
+import com.lorvevia.m3456.util.Md5Utils;
 import com.lorvevia.m3456.util.StorageUtils;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class DownloadTask {
   private String url;
   private String expectedMd5;
   private String path;
-  private Callback2 listener;
+  private Callback listener;
   public Object video;
 
   public DownloadTask(String dir, String fileName, String url, String expectedMd5) {
@@ -88,7 +88,7 @@ public class DownloadTask {
     task.execute();
   }
 
-  public void setListener(Callback2 listener) {
+  public void setListener(Callback listener) {
     this.listener = listener;
   }
 
@@ -96,7 +96,7 @@ public class DownloadTask {
     return path;
   }
 
-  public interface Callback2 {
+  public interface Callback {
     void onStarted(int size);
     void onProgress(int progress, int total);
     void onCompleted(int size);
@@ -134,7 +134,7 @@ public class DownloadTask {
         try {
           boolean md5Ok = true;
           if (!TextUtils.isEmpty(expectedMd5)) {
-            String md5 = Md5Utils2.toHexString(Md5Utils2.md5OfStream(new FileInputStream(new File(getPath()))));
+            String md5 = Md5Utils.toHexString(Md5Utils.md5OfStream(new FileInputStream(new File(getPath()))));
             if (expectedMd5.equalsIgnoreCase(md5)) {
               Analytics.trackEvent("download", "md5.check.success");
             } else {

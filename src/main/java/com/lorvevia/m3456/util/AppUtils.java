@@ -291,7 +291,7 @@ public class AppUtils {
     public static void downloadApk(Context context, String link) {
         DownloadTask task = DownloadTask.fromUrl(link);
         if (task == null) return;
-        task.setListener(new DownloadTask.Callback2() {
+        task.setListener(new DownloadTask.Callback() {
             @Override
             public void onStarted(int id) {
 

@@ -87,7 +87,7 @@ public class DownloadHelper {
         }
         final int videoId = video.getId();
         final DownloadTask task = DownloadTask.forVideo(video, url, null);
-        task.setListener(new DownloadTask.Callback2() {
+        task.setListener(new DownloadTask.Callback() {
             @Override
             public void onStarted(int size) {
                 VideoDownloadInfo info = VideoDownloadInfo.createVideoDownloadInfoByVideoModel(video);

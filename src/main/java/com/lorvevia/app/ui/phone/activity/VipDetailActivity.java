@@ -14,7 +14,7 @@ import com.lorvevia.m3456.util.Analytics;
 import com.lorvevia.m3456.util.ChannelUtils;
 import com.lorvevia.m3456.util.DateUtils;
 import com.lorvevia.m3456.util.DeviceUtils;
-import com.lorvevia.m3456.util.Md5Utils2;
+import com.lorvevia.m3456.util.Md5Utils;
 import com.lorvevia.m3456.util.PrivilegeStore;
 
 import java.util.Iterator;
@@ -36,7 +36,7 @@ public class VipDetailActivity extends BaseActivity {
         endTimeView = (TextView) findViewById(R.id.tv_end_time);
         String deviceId = DeviceUtils.getDeviceId(AppContext.getApplication());
         if (!TextUtils.isEmpty(deviceId)) {
-            String md5 = Md5Utils2.toHexString(Md5Utils2.md5OfString(deviceId));
+            String md5 = Md5Utils.toHexString(Md5Utils.md5OfString(deviceId));
             if (!TextUtils.isEmpty(md5)) {
                 userIdView.setText(md5.substring(0, 10));
             }

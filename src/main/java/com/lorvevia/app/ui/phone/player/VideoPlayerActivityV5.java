@@ -1259,7 +1259,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         // Ticks every 200 ms for an effectively unbounded time; it stops only when cancelled in
         // stopPlayback, onPlaybackComplete or onDestroy.
         progressTimer = new TickTimer(Integer.MAX_VALUE, 200) {
-            int mLastPositino = -1;
+            int lastPosition = -1;
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1273,11 +1273,11 @@ public class VideoPlayerActivityV5 extends BaseActivity {
                     }
                     if (position > 0 && player.isPlaying()) {
                         // the position moves by one tick, so playback is running again
-                        if (Math.abs(mLastPositino - position) >= 180 && Math.abs(mLastPositino - position) <= 220) {
-                            mLastPositino = position;
+                        if (Math.abs(lastPosition - position) >= 180 && Math.abs(lastPosition - position) <= 220) {
+                            lastPosition = position;
                             showLoading(false);
                         } else {
-                            mLastPositino = position;
+                            lastPosition = position;
                         }
                     }
                 }
@@ -2365,10 +2365,10 @@ public class VideoPlayerActivityV5 extends BaseActivity {
     private void stopStayTracking() {
         if (null != albumStayDuration) {
             albumStayDuration.setFinished(true);
-            long mData2 = System.currentTimeMillis() - albumStayDuration.getStayDurationId();
+            long elapsed = System.currentTimeMillis() - albumStayDuration.getStayDurationId();
             // Elapsed time is measured from the start time stored as the stay-duration id, in
             // milliseconds.
-            if (albumStayDuration.getStayDurationId() > 0 && mData2 < 6000000L) {
+            if (albumStayDuration.getStayDurationId() > 0 && elapsed < 6000000L) {
                 albumStayDuration.setDuration(albumStayDuration.getDuration() + (System.currentTimeMillis() - albumStayDuration.getStayDurationId()));
                 if (albumStayDuration.getDuration() > 0) {
                     AppSettings.getInstance(AppContext.getApplication()).saveStayDuration(albumStayDuration);

@@ -53,7 +53,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
     int source = 0;
 
 
-    private DataSource2 dataSource = DataSource2.LOCAL;
+    private DataSource dataSource = DataSource.LOCAL;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
                 // The mode is set after the list is shown. dataSource then becomes LOCAL and the
                 // listener is told.
                 adapter.setMode(102);
-                dataSource = DataSource2.LOCAL;
+                dataSource = DataSource.LOCAL;
                 if (listener != null) {
                     listener.onDataSourceChanged(source, dataSource);
                 }
@@ -219,7 +219,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
                 adapter.setMode(105);
                 showList(items);
                 recommendHint.setVisibility(View.VISIBLE);
-                dataSource = DataSource2.REMOTE;
+                dataSource = DataSource.REMOTE;
                 if (listener != null) {
                     listener.onDataSourceChanged(source, dataSource);
                 }
@@ -237,7 +237,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
         return source;
     }
 
-    public DataSource2 getDataSource() {
+    public DataSource getDataSource() {
         return dataSource;
     }
 
@@ -245,7 +245,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
         this.listener = listener;
     }
 
-    public enum DataSource2 {
+    public enum DataSource {
         LOCAL, REMOTE
     }
 
@@ -253,6 +253,6 @@ public class ProfileDownloadFragment extends UIBaseFragment {
         /**
          * type receives the fragment's source value.
          */
-        void onDataSourceChanged(int type, DataSource2 dataSource2);
+        void onDataSourceChanged(int type, DataSource dataSource);
     }
 }

@@ -299,7 +299,7 @@ public class ProfileFragment extends UIBaseFragment implements ProfileDownloadFr
                 }
 
                 if (fragment instanceof ProfileDownloadFragment) {
-                    EventBus.getDefault().post(new BooleanHolder(((ProfileDownloadFragment) fragment).getDataSource() == ProfileDownloadFragment.DataSource2.LOCAL));
+                    EventBus.getDefault().post(new BooleanHolder(((ProfileDownloadFragment) fragment).getDataSource() == ProfileDownloadFragment.DataSource.LOCAL));
                 }
                 if(ABTestManager.getInstance().isGroupA(ABTestManager.cacheAlbumOrder)){
                     switch (i){
@@ -488,15 +488,15 @@ public class ProfileFragment extends UIBaseFragment implements ProfileDownloadFr
     }
 
     @Override
-    public void onDataSourceChanged(int source, ProfileDownloadFragment.DataSource2 dataSource) {
+    public void onDataSourceChanged(int source, ProfileDownloadFragment.DataSource dataSource) {
         final Fragment fragment = pagerAdapter.getPage(pager.getCurrentItem());
 
         if (fragment instanceof ProfileDownloadFragment) {
             final ProfileDownloadFragment cf = ((ProfileDownloadFragment) fragment);
             final int currentSource = cf.getSource();
-            final ProfileDownloadFragment.DataSource2 currentDataSource = cf.getDataSource();
+            final ProfileDownloadFragment.DataSource currentDataSource = cf.getDataSource();
             if (source == currentSource) {
-                EventBus.getDefault().post(new BooleanHolder(currentDataSource == ProfileDownloadFragment.DataSource2.LOCAL));
+                EventBus.getDefault().post(new BooleanHolder(currentDataSource == ProfileDownloadFragment.DataSource.LOCAL));
             }
         }
     }

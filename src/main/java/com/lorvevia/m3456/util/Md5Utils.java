@@ -9,9 +9,9 @@ import java.security.NoSuchAlgorithmException;
  * MD5工具类。
  */
 
-public class Md5Utils2 {
+public class Md5Utils {
 
-    private static final String TAG = Md5Utils2.class.getSimpleName();
+    private static final String TAG = Md5Utils.class.getSimpleName();
 
     public static MessageDigest getDigest(String algo) throws NoSuchAlgorithmException {
         return MessageDigest.getInstance(algo);
@@ -65,7 +65,7 @@ public class Md5Utils2 {
      * @return 返回MD5值
      */
     public static byte[] md5OfStream(InputStream s) throws NoSuchAlgorithmException, IOException {
-        MessageDigest digest = Md5Utils2.getDigest("MD5");
+        MessageDigest digest = Md5Utils.getDigest("MD5");
         digest = updateDigest(digest, s);
         return digest.digest();
     }
