@@ -137,7 +137,7 @@ public class MagnetManager
                 @Override
                 protected void onApiSuccess(Magnet[] response)
                 {
-                    saveMagnets((Magnet[]) response);
+                    saveMagnets(response);
                 }
 
                 @Override

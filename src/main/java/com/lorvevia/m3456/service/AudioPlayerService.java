@@ -822,7 +822,7 @@ public class AudioPlayerService extends Service {
                             seekPosition = 0;
                             return;
                         }
-                        AudioModel model = (AudioModel) state.getAudios().get(state.getIndex());
+                        AudioModel model = state.getAudios().get(state.getIndex());
 
                         if (model.getId() == currentAudio.getId()) {
                             mediaPlayer.seekTo((int) seekPosition);

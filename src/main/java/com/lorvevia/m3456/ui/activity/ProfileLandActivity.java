@@ -334,7 +334,7 @@ public class ProfileLandActivity extends BaseActivity {
                 if (generation != loadGeneration) {
                     return;
                 }
-                HomeItem[] homeItems = (HomeItem[]) obj;
+                HomeItem[] homeItems = obj;
                 handleItems(homeItems);
             }
 

@@ -306,7 +306,7 @@ public class SearchVideoActivity extends BaseActivity {
             RetrofitAdapter.getInstance().create(SearchAPI.class).searchAlbumByKeyword(keywords, resultAdapter.getAlbumCount(), 20).enqueue(new BaseApiListener<Album[]>() {
                 @Override
                 protected void onApiSuccess(Album[] response) {
-                    handleAlbums((Album[]) response);
+                    handleAlbums(response);
                 }
 
                 protected void handleAlbums(Album[] albums) {
@@ -360,7 +360,7 @@ public class SearchVideoActivity extends BaseActivity {
         RetrofitAdapter.getInstance().create(SearchAPI.class).searchVideoByKeyword(keywords, resultAdapter.getVideoCount(), 20).enqueue(new BaseApiListener<VideoModel[]>() {
             @Override
             protected void onApiSuccess(VideoModel[] response) {
-                handleVideos((VideoModel[]) response);
+                handleVideos(response);
             }
 
             protected void handleVideos(VideoModel[] videos) {

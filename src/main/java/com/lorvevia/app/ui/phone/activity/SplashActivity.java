@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
                     .enqueue(new BaseApiListener<AppConfig[]>() {
                         @Override
                         protected void onApiSuccess(AppConfig[] response) {
-                            handleConfigs((AppConfig[]) response);
+                            handleConfigs(response);
                         }
 
                         protected void handleConfigs(AppConfig[] response) {

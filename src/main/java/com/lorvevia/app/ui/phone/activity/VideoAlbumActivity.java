@@ -108,7 +108,7 @@ public class VideoAlbumActivity extends BaseActivity {
 
                         @Override
                         protected void onApiSuccess(Album response) {
-                            handleAlbum((Album) response);
+                            handleAlbum(response);
                         }
 
                         protected void handleAlbum(Album response) {
@@ -176,7 +176,7 @@ public class VideoAlbumActivity extends BaseActivity {
 
                     @Override
                     protected void onApiSuccess(VideoModel[] response) {
-                        handleVideos((VideoModel[]) response);
+                        handleVideos(response);
                     }
 
                     protected void handleVideos(VideoModel[] response) {

@@ -752,7 +752,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
         AppUtils.disableViewLong(view);
         VideoModel nextVideo;
         try {
-            nextVideo = (VideoModel) adapter.getItems().get(position);
+            nextVideo = adapter.getItems().get(position);
             // Tapping the video already playing does nothing. If the item lookup throws, the tap
             // is ignored.
             if (nextVideo != null && currentVideo != null && nextVideo.equals(currentVideo)) {

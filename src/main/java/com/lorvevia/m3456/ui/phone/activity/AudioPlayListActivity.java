@@ -791,6 +791,6 @@ public class AudioPlayListActivity extends BaseActivity {
         String durationStr = String.format("%02d:%02d", duration / 60, duration % 60);
         String progressStr = String.format("%02d:%02d", progress / 60, progress % 60);
         miniTimeText.setText(progressStr + "/" + durationStr);
-        miniSongName.setText(((AudioModel) currentState.getAudios().get(currentState.getIndex())).getName());
+        miniSongName.setText(currentState.getAudios().get(currentState.getIndex()).getName());
     }
 }

@@ -52,7 +52,7 @@ public class AlbumAdapter extends BaseListAdapter<Album> {
             return;
         }
         CategoryListHolder categoryListHolder = (CategoryListHolder) holder;
-        Album album = (Album) items.get(position);
+        Album album = items.get(position);
 
         // Hidden albums keep their position at zero height with GONE, so positions keep matching
         // items indices.

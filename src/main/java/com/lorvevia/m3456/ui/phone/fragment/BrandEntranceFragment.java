@@ -73,7 +73,7 @@ public class BrandEntranceFragment extends UIBaseFragment {
         api.getBrandEntrances().enqueue(new BaseApiListener<BrandEntranceItem[]>() {
             @Override
             protected void onApiSuccess(BrandEntranceItem[] data) {
-                showItems((BrandEntranceItem[]) data);
+                showItems(data);
             }
 
             protected void showItems(BrandEntranceItem[] items) {

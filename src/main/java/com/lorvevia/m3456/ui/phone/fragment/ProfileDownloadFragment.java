@@ -187,7 +187,7 @@ public class ProfileDownloadFragment extends UIBaseFragment {
         api.homeItems(1, ABTestManager.getInstance().getGroupOrDefault(ABTestManager.homeItemTest), 0, 999).enqueue(new BaseApiListener<HomeItem[]>() {
             @Override
             protected void onApiSuccess(HomeItem[] data) {
-                showRemoteItems((HomeItem[]) data);
+                showRemoteItems(data);
             }
 
             protected void showRemoteItems(HomeItem[] res) {

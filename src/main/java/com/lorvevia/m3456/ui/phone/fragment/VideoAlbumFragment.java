@@ -126,7 +126,7 @@ public class VideoAlbumFragment extends UIBaseFragment {
         RetrofitAdapter.getInstance().create(AlbumAPI.class).getAlbumByCategoryId(playlistId, ABTestManager.getInstance().getGroupOrDefault(ABTestManager.albumCategoryTest), adapter.getItemCount(), 20).enqueue(new BaseApiListener<Album[]>() {
             @Override
             protected void onApiSuccess(Album[] data) {
-                onAlbumsLoaded((Album[]) data);
+                onAlbumsLoaded(data);
             }
 
             protected void onAlbumsLoaded(Album[] Albums) {

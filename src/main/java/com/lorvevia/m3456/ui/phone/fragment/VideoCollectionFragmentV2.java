@@ -95,7 +95,7 @@ public class VideoCollectionFragmentV2 extends UIBaseFragment {
         RetrofitAdapter.getInstance().create(ConfigAPI.class).banners().enqueue(new BaseApiListener<Banner[]>() {
             @Override
             protected void onApiSuccess(Banner[] data) {
-                onBannersLoaded((Banner[]) data);
+                onBannersLoaded(data);
             }
 
             @Override
@@ -159,7 +159,7 @@ public class VideoCollectionFragmentV2 extends UIBaseFragment {
         RetrofitAdapter.getInstance().create(AlbumAPI.class).getRecommendAlbums(ABTestManager.getInstance().getGroupOrDefault(ABTestManager.homeRecommendedAlbumTest), 0, 99).enqueue(new BaseApiListener<Album[]>() {
             @Override
             protected void onApiSuccess(Album[] data) {
-                onAlbumsLoaded((Album[]) data);
+                onAlbumsLoaded(data);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class VideoCollectionFragmentV2 extends UIBaseFragment {
         RetrofitAdapter.getInstance().create(VideoAPI.class).homeItems(1, ABTestManager.getInstance().getGroupOrDefault(ABTestManager.homeItemTest), collectionAdapter.getVideoCount(), 999).enqueue(new BaseApiListener<HomeItem[]>() {
             @Override
             protected void onApiSuccess(HomeItem[] data) {
-                onHomeItemsLoaded((HomeItem[]) data);
+                onHomeItemsLoaded(data);
             }
 
             @Override

@@ -185,7 +185,7 @@ public class VideoFragementV3 extends UIBaseFragment {
         RetrofitAdapter.getInstance().create(ConfigAPI.class).homePromotion().enqueue(new BaseApiListener<PromotionConfig[]>() {
             @Override
             protected void onApiSuccess(PromotionConfig[] data) {
-                PromotionConfig[] promotions = (PromotionConfig[]) data;
+                PromotionConfig[] promotions = data;
                 onPromotionsLoaded(promotions);
             }
 
@@ -254,7 +254,7 @@ public class VideoFragementV3 extends UIBaseFragment {
         RetrofitAdapter.getInstance().create(AlbumAPI.class).getAlbumCategories(ABTestManager.getInstance().getGroupOrDefault(ABTestManager.albumCategoryTest), 0, 100, 20).enqueue(new BaseApiListener<AlbumCategory[]>() {
             @Override
             protected void onApiSuccess(AlbumCategory[] data) {
-                onCategoriesLoaded((AlbumCategory[]) data);
+                onCategoriesLoaded(data);
             }
 
             protected void onCategoriesLoaded(AlbumCategory[] content) {

@@ -81,7 +81,7 @@ public class VipAcceptInvitationFragment extends UIBaseFragment {
         RetrofitAdapter.getInstance().create(PrivilegeAPI.class).acceptInvitation(invitationCode).enqueue(new BaseApiListener<Void>() {
             @Override
             protected void onApiSuccess(Void data) {
-                onInvitationAccepted((Void) data);
+                onInvitationAccepted(data);
             }
 
             @Override
