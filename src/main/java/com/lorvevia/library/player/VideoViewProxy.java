@@ -128,9 +128,9 @@ public class VideoViewProxy extends ScalableVideo {
             } else {
                 if (VideoViewProxy.this.player != null) {
                     switch (what) {
-                        case 701:
+                        case BaseMediaPlayer.MEDIA_INFO_BUFFERING_START:
                             break;
-                        case 702:
+                        case BaseMediaPlayer.MEDIA_INFO_BUFFERING_END:
                             if (VideoViewProxy.this.targetState == 3) {
                                 VideoViewProxy.this.player.start();
                             }

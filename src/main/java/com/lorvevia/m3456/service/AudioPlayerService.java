@@ -229,7 +229,7 @@ public class AudioPlayerService extends Service {
         if (isAlive()) {
             EventBus.getDefault().post(new PlayerCommandEvent(8, 0, 0, 0));
         } else {
-            EventBus.getDefault().post(new PlayStateEvent(3));
+            EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.STATE_STOPPED));
         }
     }
 
@@ -389,16 +389,16 @@ public class AudioPlayerService extends Service {
                         pause();
                         break;
                     case 4:
-                        EventBus.getDefault().post(new PlayStateEvent(1));
+                        EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.STATE_PLAYING));
                         playNextAudio(false);
                         break;
                     case 8:
                         if (mediaPlayer == null) {
-                            EventBus.getDefault().post(new PlayStateEvent(2));
+                            EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.STATE_PAUSED));
                         } else if (mediaPlayer.isPlaying()) {
-                            EventBus.getDefault().post(new PlayStateEvent(1));
+                            EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.STATE_PLAYING));
                         } else {
-                            EventBus.getDefault().post(new PlayStateEvent(2));
+                            EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.STATE_PAUSED));
                         }
                         break;
                     case 5:
@@ -456,11 +456,11 @@ public class AudioPlayerService extends Service {
                     playCurrent();
                     break;
                 case "ACTION_NEXT":
-                    EventBus.getDefault().post(new PlayStateEvent(1));
+                    EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.STATE_PLAYING));
                     playNextAudio(false);
                     break;
                 case "ACTION_PREV":
-                    EventBus.getDefault().post(new PlayStateEvent(1));
+                    EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.STATE_PLAYING));
                     playPrevious();
                     break;
                 case "ACTION_STOP":
@@ -478,7 +478,7 @@ public class AudioPlayerService extends Service {
                 case "ACTION_EXIT":
                     pause();
                     releasePlayer();
-                    EventBus.getDefault().post(new PlayStateEvent(3));
+                    EventBus.getDefault().post(new PlayStateEvent(PlayStateEvent.STATE_STOPPED));
                     stopSelf();
                     MediaNotifier.getInstance().cancelNotification();
                     break;

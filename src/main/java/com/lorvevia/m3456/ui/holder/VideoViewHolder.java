@@ -174,7 +174,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
 
                 // download_type 2 marks a video that cannot be downloaded. updateDownloadState
                 // shows the disabled icon for it.
-                if (model.getDownload_type() == 2) {
+                if (model.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
                     Toast.makeText(context, R.string.download_disable_hint, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -398,7 +398,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         // only what its state needs.
         downloadProgressBar.setVisibility(View.GONE);
         downloadButton.setVisibility(View.GONE);
-        if (model.getDownload_type() == 2) {
+        if (model.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
             downloadButton.setVisibility(View.VISIBLE);
             downloadButton.setImageResource(R.drawable.icon_phone_download_disable);
         } else if (isDownloaded) {

@@ -1559,7 +1559,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
                         }
                         // For download type 2, the time caching first began is stored once per
                         // cache path. The copy in "Movies" inherits that time below.
-                        if (videoModel.getDownload_type() == 2 && Hawk.get(cacheFile.getAbsolutePath(), 0L) == 0) {
+                        if (videoModel.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE && Hawk.get(cacheFile.getAbsolutePath(), 0L) == 0) {
                             Hawk.put(cacheFile.getAbsolutePath(), System.currentTimeMillis());
                         }
                     }
@@ -1587,7 +1587,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
                             // video is picked, findLocalDownload finds it and it plays offline.
                             FileUtils.copy(file.getAbsolutePath(), dirPath);
                             File movFile = new File(movPath);
-                            if (videoModel.getDownload_type() == 2) {
+                            if (videoModel.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
                                 Hawk.put(movFile.getAbsolutePath(), startTime);
                             }
                             if (movFile.exists()) {
@@ -1600,7 +1600,7 @@ public class VideoPlayerActivityV5 extends BaseActivity {
                                     VideoDownloadInfo downloadInfo = VideoDownloadInfo.createVideoDownloadInfoByVideoModel(videoModel);
                                     downloadInfo.setIs_finished(true);
                                     downloadInfo.setVideo_local_path(movFile.getAbsolutePath());
-                                    if (videoModel.getDownload_type() == 2) {
+                                    if (videoModel.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
                                         downloadInfo.setSource(2);
                                     } else {
                                         downloadInfo.setSource(1);

@@ -749,11 +749,11 @@ public class AudioPlayListActivity extends BaseActivity {
 
     public void onEventMainThread(PlayStateEvent event) {
         // Status 3 returns the mini player to its idle defaults.
-        if (event.getStatus() == 1) {
+        if (event.getStatus() == PlayStateEvent.STATE_PLAYING) {
             miniPlayStopButton.setImageResource(R.drawable.audio_player_pause);
-        } else if (event.getStatus() == 2) {
+        } else if (event.getStatus() == PlayStateEvent.STATE_PAUSED) {
             miniPlayStopButton.setImageResource(R.drawable.audio_player_play);
-        } else if (event.getStatus() == 3) {
+        } else if (event.getStatus() == PlayStateEvent.STATE_STOPPED) {
             resetPlayerUi();
         }
     }

@@ -759,11 +759,11 @@ public class LrcActivity extends BaseActivity {
     public void onEventMainThread(PlayStateEvent e) {
         // State 1 shows pause, 2 shows play, and 3 clears the track display. Other states change
         // nothing.
-        if (e.getState() == 1) {
+        if (e.getState() == PlayStateEvent.STATE_PLAYING) {
             mAudioPlayerStop.setImageResource(R.drawable.icon_lrc_pause);
-        } else if (e.getState() == 2) {
+        } else if (e.getState() == PlayStateEvent.STATE_PAUSED) {
             mAudioPlayerStop.setImageResource(R.drawable.icon_lrc_play);
-        } else if (e.getState() == 3) {
+        } else if (e.getState() == PlayStateEvent.STATE_STOPPED) {
             resetPlayerView();
         }
     }

@@ -44,7 +44,7 @@ final class VideoAdapterClickHelper implements View.OnClickListener {
         if(DownloadHelper.isDownloading(videoId)){
             return;
         }
-        if(video.getDownload_type() == 2){
+        if(video.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE){
             Toast.makeText(adapter.activity, R.string.download_disable_hint, Toast.LENGTH_SHORT).show();
         }else {
             Analytics.trackEventWithValue(adapter.category, "video.download.click", video.getName(), position);

@@ -518,7 +518,7 @@ public class VideoListAdapter extends BaseListAdapter {
         } else {
             // Icon priority: download_type 2 shows disabled, then downloaded, then a queued task,
             // then the plain download icon.
-            if(video.getDownload_type() == 2){
+            if(video.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE){
                 holder.downloadImage.setVisibility(View.VISIBLE);
                 holder.downloadImage.setImageResource(R.drawable.icon_phone_download_disable);
             }else if (isDownloaded) {

@@ -119,7 +119,7 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
             boolean isDownloaded = downloadVideo != null && downloadVideo.is_finished() && downloadVideo.isExist();
             // Download type 2 shows the disabled icon whatever the local state. The click handler
             // checks the same value and only shows a hint.
-            if(model.getDownload_type() == 2){
+            if(model.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE){
                 mVideoDownloadImage.setVisibility(View.VISIBLE);
                 mVideoDownloadImage.setImageResource(R.drawable.icon_phone_download_disable);
                 mVideoDownloadBar.setVisibility(View.INVISIBLE);
@@ -149,7 +149,7 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
             mVideoDownloadImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (model.getDownload_type() == 2) {
+                    if (model.getDownload_type() == VideoModel.DOWNLOAD_TYPE_DISABLE) {
                         Toast.makeText(AppContext.getApplication(), R.string.download_disable_hint, Toast.LENGTH_SHORT).show();
                         return;
                     }
