@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the banner under the player, for a device whose VIP has expired (as every test's has). */
+/** The banner under the player, for a device whose VIP has expired (as every test's has). */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerTest {
     private static StubServer server;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: the pre-roll magnets of the player. */
+/** The pre-roll magnets of the player. */
 @RunWith(RobolectricTestRunner.class)
 public class MagnetTest {
     private static StubServer server;

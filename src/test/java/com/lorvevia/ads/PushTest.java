@@ -20,7 +20,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 34: a tapped push notification, delivered by the push service to the app's receiver. */
+/** A tapped push notification, delivered by the push service to the app's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @BeforeClass

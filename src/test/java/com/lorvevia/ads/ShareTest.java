@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: sharing the playing video from the player's share button. */
+/** Sharing the playing video from the player's share button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String TITLE = "快乐儿歌 第1集";

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 31: the sleep timer's kinds, as the service drives them (the play time of each track change,
+ * The sleep timer's kinds, as the service drives them (the play time of each track change,
  * 0 for a change that must not count, then shouldStop).
  */
 public class AlarmKindsTest {

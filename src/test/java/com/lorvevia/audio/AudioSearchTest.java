@@ -26,7 +26,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 33: the audio search of the old API: hot words, then the songs matching one. */
+/** The audio search of the old API: hot words, then the songs matching one. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioSearchTest {
     @BeforeClass

@@ -12,7 +12,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: the .lrc text as lyric files come: headers, several tags, odd fractions, stray text. */
+/** The .lrc text as lyric files come: headers, several tags, odd fractions, stray text. */
 public class LrcParserTest {
     @Test
     public void oddLinesGiveTimedLinesInOrderAndTheRestIsLeftOut() {

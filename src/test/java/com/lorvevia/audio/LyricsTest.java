@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: the lyrics page follows the playing song's time. */
+/** The lyrics page follows the playing song's time. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricsTest {
     private ServiceController<AudioPlayerService> service;

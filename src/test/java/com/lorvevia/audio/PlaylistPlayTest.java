@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: a playlist's page plays its songs in the background service, one after another. */
+/** A playlist's page plays its songs in the background service, one after another. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistPlayTest {
     private String media;

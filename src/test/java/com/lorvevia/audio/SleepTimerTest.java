@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: the sleep timer of the audio screens stops the player when its kind says. */
+/** The sleep timer of the audio screens stops the player when its kind says. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
     private String media;

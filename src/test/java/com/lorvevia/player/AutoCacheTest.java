@@ -27,7 +27,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: a video watched online through the proxy cache is kept and later played from disk. */
+/** A video watched online through the proxy cache is kept and later played from disk. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoCacheTest {
     @BeforeClass

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: iqiyi videos (album 5) through the open-API chain in the player, and the partner page. */
+/** The iqiyi videos (album 5) through the open-API chain in the player, and the partner page. */
 @RunWith(RobolectricTestRunner.class)
 public class IqiyiSourceTest {
     private String base;

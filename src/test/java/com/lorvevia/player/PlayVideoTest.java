@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: playing videos from a tile or a launcher, through play info, to the next video. */
+/** Playing videos from a tile or a launcher, through play info, to the next video. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoTest {
     private String media;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: the rest screen once the play time has reached the rest interval set in the settings;
+ * The rest screen once the play time has reached the rest interval set in the settings;
  * back is refused and the parental gate lets out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the hidden console behind the search word `console`, and the A/B groups it forces. */
+/** The hidden console behind the search word `console`, and the A/B groups it forces. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class ConsoleTest {
