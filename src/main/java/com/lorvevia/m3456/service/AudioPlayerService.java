@@ -24,7 +24,6 @@ import com.lorvevia.m3456.api.BaseApiListener;
 import com.lorvevia.m3456.api.DeviceAPI;
 import com.lorvevia.m3456.api.RetrofitAdapter;
 import com.lorvevia.m3456.alarm.AlarmStrategy;
-import com.lorvevia.m3456.d.MediaNotifier;
 import com.lorvevia.m3456.data.AudioPlayerState;
 import com.lorvevia.m3456.data.DistriutionEfficiency;
 import com.lorvevia.m3456.data.LocalDatabaseHelper;

@@ -1,4 +1,4 @@
-package com.lorvevia.m3456.d;
+package com.lorvevia.m3456.service;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -15,7 +15,6 @@ import android.text.TextUtils;
 
 import com.lorvevia.m3456.R;
 import com.lorvevia.m3456.data.audio.AudioModel;
-import com.lorvevia.m3456.service.AudioPlayerService;
 
 import java.lang.ref.WeakReference;
 
