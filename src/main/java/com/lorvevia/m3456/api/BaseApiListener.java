@@ -7,7 +7,6 @@ import com.lorvevia.R;
 import com.lorvevia.AppContext;
 import com.lorvevia.m3456.util.JsonUtils;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import retrofit2.Call;
@@ -68,11 +67,9 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
         // fails.
         onApiFailure(new ApiErrorMessage(0, AppContext.getApplication().getResources().getString(R.string.message_network_error)));
 
-        Cache cache = null;
         try{
             // 通过反射取出磁盘缓存，删除本次请求对应的缓存条目
-            File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
-            cache = new Cache(cacheDirectory,20 * 1024 * 1024);
+            Cache cache = RetrofitAdapter.getSharedCache();
             // Field cache is found by name. If it changes, the catch only logs and nothing is
             // evicted.
             Field field = cache.getClass().getDeclaredField("cache");
@@ -81,14 +78,6 @@ public abstract class BaseApiListener<T> implements Callback<ApiResponse<T>> {
             diskCache.remove(Cache.key(call.request().url()));
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (cache != null) {
-                try {
-                    cache.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

@@ -111,6 +111,17 @@ public class RetrofitAdapter {
         return getRxInstance(AppContext.getApplication());
     }
 
+    /**
+     * The one Cache over the okhttpCache directory: both clients here, RetrofitAdapterForOldAPI,
+     * the eviction in BaseApiListener and AppUtils.initHttpCache all go through it.
+     */
+    public static synchronized Cache getSharedCache() {
+        if (sharedCache == null) {
+            sharedCache = new Cache(new File(AppContext.getApplication().getCacheDir(), "okhttpCache"), 20 * 1024 * 1024);
+        }
+        return sharedCache;
+    }
+
     private static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
@@ -236,13 +247,9 @@ public class RetrofitAdapter {
             };
 
             // Both instances in this class and RetrofitAdapterForOldAPI use this same okhttpCache
-            // directory.
-            File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
+            // directory, through the one shared Cache.
 // Setup the Cache
-            if (sharedCache == null) {
-                sharedCache = new Cache(cacheDirectory, 20 * 1024 * 1024);
-            }
-            Cache cache = sharedCache;
+            Cache cache = getSharedCache();
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(signingInterceptor)
                     .addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
@@ -351,12 +358,8 @@ public class RetrofitAdapter {
                 }
             };
 
-            File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
 // Setup the Cache
-            if (sharedCache == null) {
-                sharedCache = new Cache(cacheDirectory, 20 * 1024 * 1024);
-            }
-            Cache cache = sharedCache;
+            Cache cache = getSharedCache();
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(signingInterceptor)
                     .addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)

@@ -22,7 +22,6 @@ import com.lorvevia.m3456.util.AppUtils;
 import com.lorvevia.m3456.util.ChannelUtils;
 import com.lorvevia.m3456.util.DeviceUtils;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -191,9 +190,8 @@ public class RetrofitAdapterForOldAPI {
                 }
             };
 
-            File cacheDirectory = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
 // Setup the Cache
-            Cache cache = new Cache(cacheDirectory, 20 * 1024 * 1024);
+            Cache cache = RetrofitAdapter.getSharedCache();
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(signingInterceptor)
                     .cache(cache)

@@ -32,6 +32,7 @@ import com.lorvevia.library.player.PlayerUtils;
 import com.lorvevia.AppContext;
 import com.lorvevia.AppSettings;
 import com.lorvevia.R;
+import com.lorvevia.m3456.api.RetrofitAdapter;
 import com.lorvevia.m3456.download.DownloadManager;
 import com.lorvevia.m3456.download.DownloadTask;
 import com.lorvevia.m3456.service.AudioPlayerService;
@@ -624,10 +625,8 @@ public class AppUtils {
     }
 
     public static void initHttpCache() {
-        File cacheFile = new File(AppContext.getApplication().getCacheDir(), "okhttpCache");
-        okhttp3.Cache cache = new okhttp3.Cache(cacheFile, 1024 * 1024 * 20);
         try {
-            cache.evictAll();
+            RetrofitAdapter.getSharedCache().evictAll();
         } catch (IOException e) {
             e.printStackTrace();
         }
