@@ -492,14 +492,7 @@ public class AudioPlayerService extends Service {
      */
     private void playCurrent() {
         releasePlayer();
-        if (playHandler != null)
-            playHandler.addPlayTime(this, playSource == 22 ? 0 : System.currentTimeMillis() - lastPlayTime);
-        lastPlayTime = System.currentTimeMillis();
-        if (playHandler != null && playHandler.shouldStop(this)) {
-            notifier.cancelNotification();
-            if (playCallback != null)
-                playCallback.onTimerFinished();
-        } else {
+        if (!timerStopsAfter(playSource == 22 ? 0 : System.currentTimeMillis() - lastPlayTime)) {
             // Stepping back one makes selectNextModel land on the current index again, or on the
             // next playable entry if the current one cannot play.
             playIndex--;
@@ -603,14 +596,10 @@ public class AudioPlayerService extends Service {
         // into the list size.
         playIndex = index - 1;
         currentAudio = selectNextModel(false);
-        if (playHandler != null)
-            playHandler.addPlayTime(this, playSource == 22 ? 0 : System.currentTimeMillis() - lastPlayTime);
-        lastPlayTime = System.currentTimeMillis();
-        if (playHandler != null && playHandler.shouldStop(this)) {
-            notifier.cancelNotification();
-            if (playCallback != null)
-                playCallback.onTimerFinished();
-        } else if (currentAudio == null) {
+        if (timerStopsAfter(playSource == 22 ? 0 : System.currentTimeMillis() - lastPlayTime)) {
+            return;
+        }
+        if (currentAudio == null) {
             AppUtils.showToast(getApplication(), R.string.play_error, Toast.LENGTH_SHORT);
         } else {
             playModel(currentAudio);
@@ -620,16 +609,8 @@ public class AudioPlayerService extends Service {
 
     private void playNextAudio(boolean isAutoPlayNext) {
         releasePlayer();
-        if (playHandler != null) {
-            // Source 22 charges time only for automatic advances; manual skips add 0.
-            playHandler.addPlayTime(this, playSource == 22 && !isAutoPlayNext ? 0 : System.currentTimeMillis() - lastPlayTime);
-        }
-        lastPlayTime = System.currentTimeMillis();
-        if (playHandler != null && playHandler.shouldStop(this)) {
-            notifier.cancelNotification();
-            if (playCallback != null)
-                playCallback.onTimerFinished();
-        } else {
+        // Source 22 charges time only for automatic advances; manual skips add 0.
+        if (!timerStopsAfter(playSource == 22 && !isAutoPlayNext ? 0 : System.currentTimeMillis() - lastPlayTime)) {
             // Fetches more items when fewer than 5 remain after the current index, e.g. a size of
             // 20 and index 16 gives 4, so a page of 20 is requested from offset 20. requestingMore
             // blocks a second request until appendList runs, and listEnded stops requests for
@@ -671,16 +652,27 @@ public class AudioPlayerService extends Service {
         }
     }
 
-    private void playPrevious() {
-        releasePlayer();
-        serviceAlive = true;
+    /**
+     * Charges the time just played to the sleep timer and restarts the interval. True when the
+     * timer then ends playback: the notification is cancelled and the callback told.
+     */
+    private boolean timerStopsAfter(long playedTime) {
         if (playHandler != null)
-            playHandler.addPlayTime(this, playSource == 22 ? 0 : System.currentTimeMillis() - lastPlayTime);
+            playHandler.addPlayTime(this, playedTime);
         lastPlayTime = System.currentTimeMillis();
         if (playHandler != null && playHandler.shouldStop(this)) {
             notifier.cancelNotification();
             if (playCallback != null)
                 playCallback.onTimerFinished();
+            return true;
+        }
+        return false;
+    }
+
+    private void playPrevious() {
+        releasePlayer();
+        serviceAlive = true;
+        if (timerStopsAfter(playSource == 22 ? 0 : System.currentTimeMillis() - lastPlayTime)) {
             return;
         }
         // Two steps back and one step forward in selectNextModel give the previous index, e.g.
