@@ -319,13 +319,4 @@ public class SearchVideoHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    /**
-     * Runs only when the holder is garbage collected, so this call has no fixed timing.
-     */
-    @Override
-    protected void finalize() throws Throwable {
-        EventBus.getDefault().unregister(this);
-        super.finalize();
-    }
-
 }

@@ -86,12 +86,4 @@ public class VideoListHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    /**
-     * Runs only when the holder is garbage collected, so this call has no fixed timing.
-     */
-    @Override
-    protected void finalize() throws Throwable {
-        EventBus.getDefault().unregister(this);
-        super.finalize();
-    }
 }
