@@ -327,7 +327,10 @@ public class AppLike extends DefaultApplicationLike {
                 stayDurations.remove(lastStay);
             }
             final boolean finished = lastStay.isFinished();
-            final List<Long> stats = new ArrayList<Long>();
+            final List<DistriutionEfficiency> stats = new ArrayList<DistriutionEfficiency>();
+            for (StayDuration stayDuration : stayDurations) {
+                stats.add(stayDuration.getDistriutionEfficiency());
+            }
             if (stats.size() > 0) {
                 RetrofitAdapter.getInstance().create(VideoAPI.class).uploadStat(JsonUtils.toJson2(stats))
                         .enqueue(new BaseApiListener<Void>() {

@@ -60,6 +60,7 @@ public class StatsUploadTest {
         StayDuration stay = new StayDuration();
         stay.setStayDurationId(1L);
         stay.setFinished(true);
+        stay.setKey("stay-" + run);
         settings.saveStayDuration(stay);
         DistriutionEfficiency sent = efficiency("sent-" + run);
         DistriutionEfficiency newest = efficiency("newest-" + run);
@@ -70,7 +71,7 @@ public class StatsUploadTest {
 
         assertTrue(AppRunner.waitFor(() -> settings.getPlayReports().isEmpty()
                 && settings.getMagnetStats().isEmpty() && settings.getLogEntries().isEmpty()
-                && settings.getDistributionEfficiencies().size() == 1, 10));
+                && settings.getDistributionEfficiencies().size() == 1 && settings.getStayDurations().isEmpty(), 10));
         assertEquals(newest.getId(), settings.getDistributionEfficiencies().get(0).getId());
 
         assertTrue(has(server.posted("play_records"), "video_id", "recent-" + run));
@@ -80,6 +81,7 @@ public class StatsUploadTest {
         assertEquals(1, stat.get("click").getAsInt());
         assertTrue(hasLogCount(server.posted("logs"), "download.video.click", 2));
         assertTrue(has(server.posted("distribution_efficiency"), "key", "sent-" + run));
+        assertTrue(has(server.posted("distribution_efficiency"), "key", "stay-" + run));
         assertFalse(has(server.posted("distribution_efficiency"), "key", "newest-" + run));
     }
 

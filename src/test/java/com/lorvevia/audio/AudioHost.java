@@ -107,23 +107,25 @@ final class AudioHost {
         ShadowLooper.idleMainLooper(CLIP_MS + 100, TimeUnit.MILLISECONDS);
     }
 
-    /**
-     * The playlists of audio category 1 as a host pages them (NewAudioPlayListFragment), a tap on
-     * the first one, and the playlist page it opens, with its songs loaded.
-     */
-    static AudioPlayListActivity openFirstPlaylist() throws Exception {
+    /** The playlists of an audio category as a host pages them (NewAudioPlayListFragment), loaded. */
+    static RecyclerView playlistRows(int categoryId) throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NewAudioPlayListFragment playlists = new NewAudioPlayListFragment();
         Bundle args = new Bundle();
-        args.putInt("PARMS_PLAYLIST_ID", 1);
+        args.putInt("PARMS_PLAYLIST_ID", categoryId);
         args.putString("PARMS_PLAYLIST_NAME", "儿歌");
         playlists.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, playlists).commitNow();
         RecyclerView rows = playlists.getView().findViewById(R.id.rv_songlist_fragment_lists);
         assertTrue(AppRunner.waitFor(() -> rows.getChildCount() > 0, 10));
+        return rows;
+    }
 
+    /** A tap on the first playlist of audio category 1, and the page it opens, with its songs loaded. */
+    static AudioPlayListActivity openFirstPlaylist() throws Exception {
+        RecyclerView rows = playlistRows(1);
         rows.getChildAt(0).performClick();
-        Intent opened = shadowOf(host).getNextStartedActivity();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AudioPlayListActivity.class.getName(), opened.getComponent().getClassName());
         AudioPlayListActivity page = Robolectric.buildActivity(AudioPlayListActivity.class, opened).setup().get();
         assertTrue(AppRunner.waitFor(() -> songRows(page) != null && songRows(page).getChildCount() > 0, 10));

@@ -3,6 +3,8 @@ package com.lorvevia.audio;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorvevia.AppRunner;
@@ -34,12 +36,16 @@ public class AudioSearchTest {
         StubServer.start();
     }
 
-    @Test
-    public void aHotWordFindsTheMatchingSongs() throws Exception {
+    private static SearchActivity openAudioSearch() {
         AppRunner.onWifi();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("PARAMS_VIDEO_OR_AUDIO", "audio");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        return Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void aHotWordFindsTheMatchingSongs() throws Exception {
+        SearchActivity search = openAudioSearch();
         ViewGroup hot = search.findViewById(R.id.hot_history_record);
         assertTrue(AppRunner.waitFor(() -> hot.getChildCount() == 3, 10));
 
@@ -54,5 +60,14 @@ public class AudioSearchTest {
         }
         assertEquals(Arrays.asList("晚安故事 1", "晚安故事 2", "晚安故事 3", "晚安故事 4"), names);
         assertEquals("晚安--", AppSettings.getInstance(search).getSearchHistory());
+    }
+
+    @Test
+    public void aWordNoSongMatchesShowsNotFound() throws Exception {
+        SearchActivity search = openAudioSearch();
+        EditText input = search.findViewById(R.id.search_song_name);
+        input.setText("飞船");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppRunner.waitFor(() -> search.findViewById(R.id.search_not_found).isShown(), 10));
     }
 }

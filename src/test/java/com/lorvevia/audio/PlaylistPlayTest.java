@@ -5,9 +5,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lorvevia.AppRunner;
+import com.lorvevia.api.UploadTimer;
 import com.lorvevia.m3456.service.AudioPlayerService;
 import com.lorvevia.m3456.ui.phone.activity.AudioPlayListActivity;
 
@@ -55,6 +59,31 @@ public class PlaylistPlayTest {
             service.destroy();
         }
         AudioHost.newProcess();
+    }
+
+    @Test
+    public void aNextPageOfPlaylistsThatFailsKeepsTheLoadedOnesShown() throws Exception {
+        StubServer server = StubServer.start();
+        JsonArray playlists = StubServer.catalogue().getAsJsonArray("audio_playlists");
+        JsonObject first = playlists.get(0).getAsJsonObject();
+        // A category of its own, with a full first page, so that a next page is asked for.
+        for (int i = 0; i < 20; i++) {
+            JsonObject playlist = first.deepCopy();
+            playlist.addProperty("id", 100 + i);
+            playlist.addProperty("audio_category_id", 9);
+            playlists.add(playlist);
+        }
+        server.put("audio_playlists", playlists);
+        try {
+            RecyclerView rows = AudioHost.playlistRows(9);
+            server.setUnreachable(true);
+            rows.scrollBy(0, 100000);
+            assertTrue(UploadTimer.awaitCalls(10));
+            assertTrue(rows.isShown());
+        } finally {
+            server.setUnreachable(false);
+            server.put("audio_playlists", StubServer.catalogue().get("audio_playlists"));
+        }
     }
 
     @Test

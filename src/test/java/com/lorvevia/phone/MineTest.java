@@ -1,5 +1,7 @@
 package com.lorvevia.phone;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +12,8 @@ import com.lorvevia.app.ui.phone.activity.MainActivity;
 import com.lorvevia.app.ui.phone.activity.VideoAlbumActivity;
 import com.lorvevia.m3456.data.LocalDatabaseHelper;
 import com.lorvevia.m3456.data.video.VideoDownloadInfo;
+import com.lorvevia.m3456.ui.phone.fragment.ProfileFragment;
+import com.lorvevia.m3456.ui.phone.fragment.VideoFragementV3;
 import com.lorvevia.m3456.ui.phone.adapter.viewholder.VideoListHolder;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -110,5 +114,28 @@ public class MineTest {
                 && !edit.isClickable(), 10));
         assertTrue(AppRunner.visibleTexts(home).stream().anyMatch(t -> t.startsWith("快乐儿歌") || t.startsWith("数字儿歌")
                 || t.startsWith("动物儿歌") || t.startsWith("小熊动画")));
+    }
+
+    /** The tabs' views rebuilt (detached and attached again): their pagers show their pages again. */
+    @Test
+    public void theHomeAndMineTabsShowTheirPagesAgainWhenTheirViewsAreRebuilt() throws Exception {
+        MainActivity home = Phone.openHome();
+        Phone.tapText(home, "故事");
+        assertTrue(AppRunner.waitFor(() -> Phone.shows(home, "睡前故事"), 10));
+        openDownloads(home);
+        FragmentManager fragments = home.getSupportFragmentManager();
+        for (Fragment tab : fragments.getFragments()) {
+            if (tab instanceof ProfileFragment || tab instanceof VideoFragementV3) {
+                fragments.beginTransaction().detach(tab).commitNow();
+                fragments.beginTransaction().attach(tab).commitNow();
+            }
+        }
+
+        openDownloads(home);
+        View pager = home.findViewById(R.id.pager_profile_container);
+        assertTrue(AppRunner.waitFor(() -> Phone.find(pager, "开启边看边缓存，看过的视频会自动保存") != null, 10));
+        home.findViewById(R.id.btn_phone_main_video).performClick();
+        Phone.tapText(home, "故事");
+        assertTrue(AppRunner.waitFor(() -> Phone.shows(home, "睡前故事"), 10));
     }
 }

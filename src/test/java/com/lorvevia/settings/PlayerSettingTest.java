@@ -22,6 +22,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSettingTest {
@@ -63,9 +64,13 @@ public class PlayerSettingTest {
         mobileData.performClick();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning instanceof MessageDialog);
+        assertFalse("a tap outside does not close it", shadowOf(warning).isCancelableOnTouchOutside());
         warning.findViewById(R.id.button_cancel).performClick();
         assertFalse(mobileData.getToggleOn());
         assertTrue(store.isWifiOnly());
+        warning.show();
+        assertTrue("the same dialog shows again", warning.isShowing());
+        warning.findViewById(R.id.button_cancel).performClick();
 
         mobileData.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();

@@ -126,15 +126,16 @@ public class MessageDialog extends ProgressDialog {
 
     @Override
     public void show() {
-        // The title bar is removed before show and before setContentView, which is the order
-        // window features require.
-        requestWindowFeature(1);
+        // The title bar is removed before the first show and before setContentView, which is the
+        // order window features require; a dialog shown again already has its window content.
+        if (getWindow().peekDecorView() == null) {
+            requestWindowFeature(1);
+        }
         super.show();
         // A layoutId of -1 means no content view is set here.
         if (this.layoutId != -1) {
             setContentView(this.layoutId);
         }
-        setCanceledOnTouchOutside(true);
         TextView titleTextView = (TextView) findViewById(R.id.dialog_title);
         TextView messageTextView = (TextView) findViewById(R.id.dialog_message);
         // A null title or message keeps the text already in the layout.

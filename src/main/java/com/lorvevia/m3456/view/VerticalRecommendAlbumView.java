@@ -1,5 +1,6 @@
 package com.lorvevia.m3456.view;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class VerticalRecommendAlbumView extends RelativeLayout {
         Analytics.trackEventWithValue("video.home.selected", "more.click", album.getName(), 1L);
     }
 
-    protected VerticalRecommendAlbumView() {
-        super(null);
+    protected VerticalRecommendAlbumView(Context context) {
+        super(context);
     }
 }

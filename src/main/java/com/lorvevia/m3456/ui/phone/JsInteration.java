@@ -2,12 +2,15 @@ package com.lorvevia.m3456.ui.phone;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 
 import com.lorvevia.AppContext;
@@ -51,9 +54,21 @@ public class JsInteration {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                AppUtils.downloadApk(mContext, url);
+                if (onOpenedSite(mWebView)) {
+                    AppUtils.downloadApk(mContext, url);
+                }
             }
         });
+    }
+
+    /**
+     * True while the page showing is on the host of the page the app opened (the first in the
+     * history), so a site reached by following links can't start a download.
+     */
+    static boolean onOpenedSite(WebView webView) {
+        WebHistoryItem opened = webView.copyBackForwardList().getItemAtIndex(0);
+        return opened != null && webView.getUrl() != null
+                && TextUtils.equals(Uri.parse(opened.getUrl()).getHost(), Uri.parse(webView.getUrl()).getHost());
     }
 
     @JavascriptInterface

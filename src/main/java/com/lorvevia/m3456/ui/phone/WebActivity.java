@@ -28,7 +28,7 @@ import com.lorvevia.m3456.util.AppUtils;
  * Shows one web page with a back bar and a title. The title is the one given to start, or else
  * the page's own title. JavaScript is on and JsInteration is the page's bridge (window.android).
  * http and https links stay in the page; any other link goes to AppUtils (app routes, market,
- * APK downloads) or to the system.
+ * APK downloads, these only from the site the app opened) or to the system.
  */
 public class WebActivity extends BaseActivity {
     private static final String EXTRA_URL = "url";
@@ -114,6 +114,9 @@ public class WebActivity extends BaseActivity {
         }
         int linkType = AppUtils.getLinkType(link);
         // 24 download://, 25 app route, 26 market://
+        if (linkType == 24 && !JsInteration.onOpenedSite(webView)) {
+            return true;
+        }
         if (linkType == 24 || linkType == 25 || linkType == 26) {
             AppUtils.openLink(this, link);
         } else {

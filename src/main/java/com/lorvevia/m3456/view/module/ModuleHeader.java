@@ -1,5 +1,6 @@
 package com.lorvevia.m3456.view.module;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ public class ModuleHeader extends RelativeLayout {
     @BindView(R.id.header_text)
     TextView textView;
 
-    protected ModuleHeader() {
-        super(null);
+    protected ModuleHeader(Context context) {
+        super(context);
     }
 }

@@ -328,9 +328,9 @@ public class SearchActivity extends BaseActivity {
                     // loading is reset on every path: success, failure and exception. Otherwise
                     // paging would stop for good.
                     loading = false;
-                    if (audios == null || audios.getAudios() == null) {
-                        // A null reply counts as the end of the results. "Not found" is shown only
-                        // if nothing has been loaded yet.
+                    if (audios == null || audios.getAudios() == null || audios.getAudios().length == 0) {
+                        // A null or empty reply counts as the end of the results. "Not found" is
+                        // shown only if nothing has been loaded yet.
                         noMoreResults = true;
                         if(adapter.getItemCount()==0) {
                             showNoResult();
@@ -359,8 +359,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Throws on an empty list. handleAudioRecord catches this and only resets loading, so the view
-     * stays as it was.
+     * Throws on an empty list; handleAudioRecord shows "not found" for an empty first page instead.
      */
     private void showResults(List list) throws Exception {
         if (list.size() == 0) throw new Exception("videos size is zero");

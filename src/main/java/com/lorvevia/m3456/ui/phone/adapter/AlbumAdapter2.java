@@ -34,7 +34,8 @@ public class AlbumAdapter2 extends BaseListAdapter<Album> {
 
     public AlbumAdapter2(Activity activity) {
         super(activity);
-        // Registered here and unregistered only in finalize().
+        // Registered here. The bus holds the adapter, so finalize() can't run while it is
+        // registered: the fragment showing it unregisters it when its view is destroyed.
         EventBus.getDefault().register(this);
     }
 

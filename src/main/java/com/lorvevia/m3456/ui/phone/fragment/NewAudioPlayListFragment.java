@@ -117,7 +117,9 @@ public class NewAudioPlayListFragment extends UIBaseFragment {
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
                 loading = false;
-                showError();
+                if (playlistAdapter.getItemCount() == 0) {
+                    showError();
+                }
             }
 
             protected void handlePlaylists(List<AudioPlaylistModel> playlists) {

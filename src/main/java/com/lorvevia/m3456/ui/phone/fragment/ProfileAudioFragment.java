@@ -50,7 +50,7 @@ public class ProfileAudioFragment extends UIBaseFragment {
         adapter.add(FragmentPagerItem.of("",
                 ProfileDownloadFragment.class, bundle));
         pagerAdapter = new FragmentPagerItemAdapter(
-                getActivity().getSupportFragmentManager(), adapter.create());
+                getChildFragmentManager(), adapter.create());
     }
 
     private void bindAdapter() {

@@ -149,7 +149,9 @@ public class ProfileFragment extends UIBaseFragment implements ProfileDownloadFr
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.fragment_profile, null);
 
@@ -206,7 +208,7 @@ public class ProfileFragment extends UIBaseFragment implements ProfileDownloadFr
         audioBundle.putString("PARAMS_AUDIO_OR_VIDEO", ProfileDownloadFragment.class.getSimpleName());
         pagesCreator.add(FragmentPagerItem.of("", ProfileDownloadFragment.class, audioBundle));
 
-        pagerAdapter = new ProfilePagerAdapter(getActivity().getSupportFragmentManager(), pagesCreator.create());
+        pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager(), pagesCreator.create());
         pager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(pager);
     }

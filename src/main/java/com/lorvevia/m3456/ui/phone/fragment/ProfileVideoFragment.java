@@ -40,7 +40,7 @@ public class ProfileVideoFragment extends UIBaseFragment {
         final Bundle videoBundle = new Bundle();
         videoBundle.putString("PARAMS_AUDIO_OR_VIDEO", TAG);
         pagesCreator.add(FragmentPagerItem.of("", ProfileDownloadFragment.class, videoBundle));
-        pagerAdapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), pagesCreator.create());
+        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pagesCreator.create());
     }
 
     private void bindAdapter() {

@@ -304,7 +304,7 @@ public class VideoFragementV3 extends UIBaseFragment {
             creator.add(tab);
         }
 
-        pagerAdapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), creator.create());
+        pagerAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), creator.create());
         // This must run before setCurrentItem below, because showContent is what attaches the
         // adapter to the pager.
         showContent();
